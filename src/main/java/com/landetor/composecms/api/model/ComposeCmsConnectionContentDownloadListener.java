@@ -1,0 +1,50 @@
+package com.landetor.composecms.api.model;
+
+import com.landetor.composecms.api.network.ComposeCmsConnectionListener;
+
+import java.lang.ref.WeakReference;
+
+public class ComposeCmsConnectionContentDownloadListener extends ComposeCmsConnectionListener {
+    public ComposeCmsConnectionContentDownloadListener(ComposeCmsObject object, ComposeCmsConnectionListener l) {
+        mObject = new WeakReference<>(object);
+        object.setDownloadState(2);
+        mListener = l;
+    }
+
+    public ComposeCmsObject getCmsObject() {
+        return mObject.get();
+    }
+
+    @Override
+    public void onStart() {
+        if (mListener!=null) {
+            mListener.onStart();
+        }
+    }
+
+    @Override
+    public void onSuccess(String url, String response) {
+        mObject.get().setDownloadState(1);
+        if (mListener!=null) {
+            mListener.onSuccess(mObject.get().getId(), mObject.get().getId());
+        }
+    }
+
+    @Override
+    public void onError(String url, int code, String message) {
+        mObject.get().setDownloadState(4);
+        if (mListener!=null) {
+            mListener.onError(mObject.get().getId(), code, message);
+        }
+    }
+
+    @Override
+    public void onProgress(String url) {
+        if (mListener!=null) {
+            mListener.onProgress(mObject.get().getId());
+        }
+    }
+
+    protected final ComposeCmsConnectionListener mListener;
+    protected final WeakReference<ComposeCmsObject> mObject;
+}

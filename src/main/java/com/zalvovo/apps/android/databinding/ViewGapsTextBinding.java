@@ -1,0 +1,64 @@
+package com.zalvovo.apps.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.zalvovo.apps.android.R;
+
+/**
+ * text1 is the root itself, so both fields hold the same TextView.
+ */
+public final class ViewGapsTextBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView text1;
+
+  private ViewGapsTextBinding(@NonNull TextView rootView, @NonNull TextView text1) {
+    this.rootView = rootView;
+    this.text1 = text1;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewGapsTextBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewGapsTextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params. Attaching happens below and needs a non-null parent
+    // when attachToParent is true.
+    View root = inflater.inflate(R.layout.view_gaps_text, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewGapsTextBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The view is the root, so it is bound by cast, and a non-TextView root throws
+    // ClassCastException.
+    TextView text1 = (TextView) rootView;
+
+    return new ViewGapsTextBinding((TextView) rootView, text1);
+  }
+}

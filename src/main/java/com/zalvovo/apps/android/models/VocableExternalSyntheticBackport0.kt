@@ -1,0 +1,1 @@
+package com.zalvovo.apps.android.models
