@@ -61,7 +61,8 @@ def aapt():
     for folder in res_dirs:
         if os.path.isdir(folder):
             command += ['-S', folder]
-    subprocess.run(command, check=True)
+    if subprocess.run(command).returncode != 0:
+        sys.exit('aapt failed (see its errors above)')
     config = os.path.join(target, 'test-classes/com/android/tools/test_config.properties')
     os.makedirs(os.path.dirname(config), exist_ok=True)
     with open(config, 'w') as f:
