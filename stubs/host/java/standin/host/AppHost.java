@@ -1,0 +1,125 @@
+package standin.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.cms.CmsServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app here, shared by the start command (StartApp) and the tests:
+ * it starts the stand-ins of the outside servers on this machine, lets Robolectric start the
+ * launcher activity that the manifest names, runs the main thread while the app waits for the
+ * network, and writes screenshots.
+ */
+public final class AppHost {
+    private static CmsServer sCms;
+
+    private AppHost() {
+    }
+
+    /**
+     * The CMS stand-in, started once per test JVM at the address the app's own server setting
+     * (composecms_server_url) names.
+     */
+    public static synchronized CmsServer cms() {
+        if (sCms == null) {
+            Context context = RuntimeEnvironment.getApplication();
+            String url = context.getString(context.getResources().getIdentifier("composecms_server_url", "string", context.getPackageName()));
+            sCms = CmsServer.start(url, new File("target/cms-standin"));
+        }
+        return sCms;
+    }
+
+    /**
+     * Starts the app's launcher activity, as Android does when the user taps the app's icon.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        try {
+            Class<T> launcher = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(launcher, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main thread's queue until the condition holds (network answers arrive on other
+     * threads and are handed to the main thread), or fails after timeoutMs.
+     */
+    public static void waitFor(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Lets the main thread and the network settle for a while (e.g. until a screen has loaded).
+     */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The activity's window drawn into target/screenshots/<name>.png.
+     */
+    public static File screenshot(Activity activity, String name) {
+        View view = activity.getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        int width = view.getWidth() > 0 ? view.getWidth() : 720;
+        int height = view.getHeight() > 0 ? view.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+}
