@@ -21,8 +21,8 @@ final class Seed {
 
     /** What the server says after a registration, in each of its languages. */
     static String registrationMessage(Store.User user) {
-        return "<register status=\"ok\"><message lang=\"en\" t=\"Welcome, " + CmsServer.attr(user.firstName)
-                + "! Your account has been created.\"/><message lang=\"de\" t=\"Willkommen, " + CmsServer.attr(user.firstName)
+        return "<register status=\"ok\"><message language=\"en\" t=\"Welcome, " + CmsServer.attr(user.firstName)
+                + "! Your account has been created.\"/><message language=\"de\" t=\"Willkommen, " + CmsServer.attr(user.firstName)
                 + "! Ihr Konto wurde angelegt.\"/></register>";
     }
 }
