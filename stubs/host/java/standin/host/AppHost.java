@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import standin.cms.CmsServer;
+import standin.multiplayer.GameServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
     private static CmsServer sCms;
+    private static boolean sGameServerStarted;
 
     private AppHost() {
     }
@@ -41,11 +43,25 @@ public final class AppHost {
      */
     public static synchronized CmsServer cms() {
         if (sCms == null) {
-            Context context = RuntimeEnvironment.getApplication();
-            String url = context.getString(context.getResources().getIdentifier("composecms_server_url", "string", context.getPackageName()));
-            sCms = CmsServer.start(url, new File("target/cms-standin"));
+            sCms = CmsServer.start(appString("composecms_server_url"), new File("target/cms-standin"));
         }
         return sCms;
+    }
+
+    /**
+     * The game server stand-in, started once per test JVM at the address of the app's setting
+     * multiplayer_server_url.
+     */
+    public static synchronized void gameServer() {
+        if (!sGameServerStarted) {
+            GameServer.start(appString("multiplayer_server_url"));
+            sGameServerStarted = true;
+        }
+    }
+
+    private static String appString(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 
     /**

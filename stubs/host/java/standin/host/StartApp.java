@@ -19,6 +19,7 @@ public class StartApp {
     @Test
     public void start() {
         AppHost.cms();
+        AppHost.gameServer();
         Activity activity = AppHost.launch().get();
         AppHost.settle(3000);
         System.out.println("Screenshot: " + AppHost.screenshot(activity, "start").getAbsolutePath());
