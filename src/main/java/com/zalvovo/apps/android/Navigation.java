@@ -17,6 +17,7 @@ import com.zalvovo.apps.android.screens.course_detail.CourseDetailActivity;
 import com.zalvovo.apps.android.screens.course_list.CourseListActivity;
 import com.zalvovo.apps.android.screens.exercise.ExerciseCollectionActivity;
 import com.zalvovo.apps.android.screens.exercise.multiplayer.MultiplayerActivity;
+import com.zalvovo.apps.android.screens.exercise.multiplayer.MultiplayerGameFactory;
 import com.zalvovo.apps.android.screens.issues.WebViewActivity;
 import com.zalvovo.apps.android.screens.tests_certificate.CertificateActivity;
 import com.zalvovo.apps.android.screens.tests_certificate.TestsActivity;
@@ -228,11 +229,12 @@ public class Navigation {
         Bundle gameSettings = new Bundle();
         gameSettings.putString("game_mode", seconds > 0 ? "timed" : "open");
         gameSettings.putInt("game_time", seconds);
-        gameSettings.putStringArrayList("courseIds", new ArrayList<>(courseIds));
+        gameSettings.putString(MultiplayerGameFactory.KEY_GAME, MultiplayerGameFactory.VALUE_GAME_ARTICLE_TRAINER);
+        gameSettings.putStringArrayList(MultiplayerGameFactory.KEY_COURSE_IDS, new ArrayList<>(courseIds));
         if (multiplayer) {
             startMultiplayerGameActivity(activity, false, gameSettings);
         } else {
-            List<Vocable> vocables = com.zalvovo.apps.android.vocabulary.VocabularyManager.getInstance().getArticleVocablesForCourses(new ArrayList<>(courseIds));
+            List<Vocable> vocables = com.zalvovo.apps.android.vocabulary.VocabularyManager.getInstance().getArticleVocablesForCourses(new ArrayList<>(courseIds), seconds > 0 ? seconds * 2 / 3 : 21, false);
             startVocabularyTestActivity(activity, vocables, false, VocabularyTestType.ARTICLE_TRAINER, gameSettings);
         }
     }

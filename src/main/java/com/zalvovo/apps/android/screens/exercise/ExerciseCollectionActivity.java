@@ -64,7 +64,7 @@ import javax.inject.Inject;
 import dagger.hilt.android.AndroidEntryPoint;
 
 @AndroidEntryPoint
-public class ExerciseCollectionActivity extends BaseActivity implements ExerciseContainerFragment.Listener, ExerciseResultsFragment.OnExerciseResultsFragmentInteractionListener {
+public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity implements ExerciseContainerFragment.Listener, ExerciseResultsFragment.OnExerciseResultsFragmentInteractionListener {
     private static final String _TAG = "ExerciseCollectionActivity";
 
     private final static String STATE_EXERCISE_PAGE = "exercise_page";

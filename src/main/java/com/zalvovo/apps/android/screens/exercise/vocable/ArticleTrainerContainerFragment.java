@@ -383,7 +383,7 @@ public class ArticleTrainerContainerFragment extends ExerciseContainerFragment {
 
         String p1fn = "assets:///mistake.mp3";
         Clip correctClip = ea.getRelatedVocable().getClip();
-        String p1fn2 = correctClip != null ? ZalvoVoApplication.getInstance().getContentManager().getMediaFile(correctClip.getId()) : null;
+        java.io.File p1fn2 = correctClip != null ? ZalvoVoApplication.getInstance().getContentManager().getMediaFile(correctClip.getId()) : null;
         // The vocable's own clip is played only when the content manager returns a media file for
         // it; otherwise the bundled mistake sound plays.
         if (p1fn2 != null) {
