@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import com.zalvovo.apps.android.R
 
 class SegmentedCircleView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     var numberSegments: Int = 4

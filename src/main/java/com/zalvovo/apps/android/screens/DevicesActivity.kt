@@ -22,7 +22,7 @@ class DevicesActivity : Hilt_DevicesActivity() {
             LtvAndroidTheme {
                 // Back goes through the dispatcher, so any registered back callbacks run before
                 // the default finish.
-                DevicesScreen(onBackClick = { onBackPressedDispatcher.onBackPressed() })
+                DevicesScreen(onBack = { onBackPressedDispatcher.onBackPressed() })
             }
         }
     }

@@ -7,7 +7,7 @@ import com.zalvovo.apps.android.Navigation
 import com.zalvovo.apps.android.databinding.ActivityFastLoginBinding
 import com.zalvovo.apps.android.ui.LtvBaseActivityWithToolbar
 
-class FastLoginActivity : LtvBaseActivityWithToolbar() {
+open class FastLoginActivity : LtvBaseActivityWithToolbar() {
     companion object {
         const val MY_PERMISSIONS_REQUEST_CAMERA = 1
     }
@@ -56,12 +56,20 @@ class FastLoginActivity : LtvBaseActivityWithToolbar() {
             val cms = ZalvoVoApplication.getInstance().cmsConnection
             binding.textView.post {
                 cms.borrowSession(user, siteRedirect)
+                onSessionBorrowed(user)
                 Navigation.startCourseListActivity(this)
             }
         } else {
             pendingRequest = false
         }
 
+    }
+
+    /**
+     * Called once the take-over of the link's session is queued, before the course list opens;
+     * requests queued here run after it.
+     */
+    protected open fun onSessionBorrowed(user: String) {
     }
 
     fun onUseText(v: View) {

@@ -101,7 +101,7 @@ class ForgotPasswordActivity : LtvBaseActivityWithToolbar() {
         }
 
         val cmsConnection = ZalvoVoApplication.getInstance().cmsConnection
-        cmsConnection.requestUserRequestPassword(email, getMandators, object : ComposeCmsConnectionListener {
+        cmsConnection.requestUserRequestPassword(email, getMandators, object : ComposeCmsConnectionListener() {
             override fun onStart() {
                 // Nothing to do
             }

@@ -66,7 +66,7 @@ class IntroScreenFragment : Fragment() {
         // isWantingToStart and does not send a second request.
         this.isGettingAppConfig = true
         ZalvoVoApplication.getInstance().cmsConnection.requestNewSession(object :
-            ComposeCmsConnectionListener {
+            ComposeCmsConnectionListener() {
             override fun onSuccess(id: String, result: String) {
                 hasAppConfig = true
                 isGettingAppConfig = false
@@ -104,7 +104,7 @@ class IntroScreenFragment : Fragment() {
                 isGettingAppConfig = true
                 ZalvoVoApplication.getInstance()
                     .updateAppConfiguration(object :
-                        ComposeCmsConnectionListener {
+                        ComposeCmsConnectionListener() {
                         override fun onSuccess(id: String, result: String) {
                             startActivity(
                                 Intent(

@@ -21,11 +21,12 @@ import com.zalvovo.apps.android.databinding.ActivityRegisterBinding
 import com.zalvovo.apps.android.screens.legal.LegalTextActivity
 import com.zalvovo.apps.android.tools.Analytics
 import com.zalvovo.apps.android.tools.Logging
+import com.zalvovo.apps.android.ui.LtvBaseActivityWithToolbar
 import com.zalvovo.apps.android.xml.LtvXmlParser
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RegisterActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
+class RegisterActivity : LtvBaseActivityWithToolbar(), AdapterView.OnItemSelectedListener {
     private lateinit var binding: ActivityRegisterBinding
     private lateinit var salutationTexts: Array<String>
     private lateinit var salutationExamples: Array<String>
@@ -218,7 +219,7 @@ class RegisterActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             firstName,
             lastName,
             password,
-            object : ComposeCmsConnectionListener {
+            object : ComposeCmsConnectionListener() {
                 override fun onStart() {}
 
                 override fun onSuccess(id: String, result: String) {

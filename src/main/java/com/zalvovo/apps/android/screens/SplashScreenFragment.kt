@@ -61,7 +61,7 @@ class SplashScreenFragment : Fragment() {
 
         // precache app conf
         isGettingAppConfig = true
-        ZalvoVoApplication.getInstance().cmsConnection.requestNewSession(object: ComposeCmsConnectionListener {
+        ZalvoVoApplication.getInstance().cmsConnection.requestNewSession(object: ComposeCmsConnectionListener() {
             override fun onSuccess(category: String, attKey: String) {
                 hasAppConfig = true
                 isGettingAppConfig = false
@@ -94,7 +94,7 @@ class SplashScreenFragment : Fragment() {
         else {
             // do the request again
             isGettingAppConfig = true;
-            cms.requestAppConfigInfo(object: ComposeCmsConnectionListener {
+            cms.requestAppConfigInfo(object: ComposeCmsConnectionListener() {
 
                 override fun onSuccess(category: String, attKey: String) {
                     startActivity(Intent(activity, OnboardingLanguagesActivity::class.java))

@@ -146,7 +146,7 @@ class SubscriptionActivity : LtvBaseActivityWithToolbar(), SubscriptionListAdapt
     suspend fun updateProductList() {
 
         val licenceManger = LicenceManager.getInstance()
-        val skuList = licenceManger.activeInAppSubscriptionSkus
+        val skuList = licenceManger.getActiveInAppSubscriptionSkus()
         val productList  = mutableListOf<QueryProductDetailsParams.Product>()
         skuList.forEach {
             productList.add(
@@ -210,15 +210,15 @@ class SubscriptionActivity : LtvBaseActivityWithToolbar(), SubscriptionListAdapt
                             val discount = ((fullPrice - priceNumber) * 100) / fullPrice
                             mSubscriptions.add(
                                 SubscriptionInfo(
-                                    productId = skuDetails.productId,
+                                    productCode = skuDetails.productId,
                                     productDetails = skuDetails,
                                     offerToken = offer.offerToken,
-                                    priceDisplay = "",
-                                    priceCurrencyCode = currencyCode,
-                                    savedPercentage = discount,
-                                    subscriptionPeriodInMonths = months,
-                                    pricePerMonth = monthPrice,
-                                    totalPrice = priceNumber
+                                    title = "",
+                                    currencyCode = currencyCode,
+                                    discount = discount,
+                                    periodMonths = months,
+                                    fee = monthPrice,
+                                    discountedFee = priceNumber
                                 )
                             )
                             Logging.d(TAG, "price: ${it.formattedPrice}     ${it.priceAmountMicros}")
@@ -289,7 +289,7 @@ class SubscriptionActivity : LtvBaseActivityWithToolbar(), SubscriptionListAdapt
             Purchase.PurchaseState.PURCHASED -> {
                 // purchaseTime is in milliseconds, and the registration receives seconds.
                 val purchaseTime = purchase.purchaseTime / 1000
-                var orderId = purchase.orderId
+                var orderId = purchase.orderId ?: ""
                 // An empty orderId is replaced, so registration always receives a non-empty
                 // transactionId.
                 if (orderId.isEmpty()) {
@@ -304,12 +304,12 @@ class SubscriptionActivity : LtvBaseActivityWithToolbar(), SubscriptionListAdapt
                     else
                         purchase.accountIdentifiers?.obfuscatedAccountId ?: ""
                     licenceManager.registerGoogleSubscription(
-                        productId = purchase.products.first(),
-                        sessionId = obfuscatedAccountId,
-                        transactionId = orderId,
-                        purchaseToken = purchase.purchaseToken,
+                        sku = purchase.products.first(),
+                        payload = obfuscatedAccountId,
+                        orderId = orderId,
+                        token = purchase.purchaseToken,
                         purchaseTime = purchaseTime,
-                        listener = object : ComposeCmsConnectionListener {
+                        listener = object : ComposeCmsConnectionListener() {
                             override fun onSuccess(id: String, result: String) {
                                 DebugToast.showDToast(baseContext, "Success")
                                 // The purchase is acknowledged only after the licence server

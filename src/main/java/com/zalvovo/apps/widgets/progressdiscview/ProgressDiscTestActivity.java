@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalvovo.apps.android.R;
+
 public class ProgressDiscTestActivity extends AppCompatActivity
 {
 

@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.zalvovo.apps.android.R;
+
 /**
  * Square view that draws the progress as a pie segment over a disc.
  */

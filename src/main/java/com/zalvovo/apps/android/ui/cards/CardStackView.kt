@@ -151,7 +151,7 @@ class CardStackView @JvmOverloads constructor(context: Context, attrs: Attribute
          */
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             if (position < cards.size) {
-                holder.cardView?.setController(cards[position])
+                holder.cardView?.controller = cards[position]
             }
         }
 

@@ -104,7 +104,7 @@ open class ApplyVocabularyScoresTask(
                 vm.getPopulatedLessonVocableSets(
                     vocabularyCollectionIdentifier, vocabularyCollectionIdentifier
                 )
-            val scores: SparseArray<FloatArray> =
+            val scores: SparseArray<FloatArray?> =
                 VocabularyManager.getInstance()
                     .getVocabularyGroupScores(vocabularyCollectionIdentifier)
             var i = 0
@@ -112,7 +112,7 @@ open class ApplyVocabularyScoresTask(
 
                 if (isCancelled) {return 1}
 
-                if (vocabularySubCollection.isPopulated) {
+                if (vocabularySubCollection.isPopulated()) {
                     vm.updateVocableScores(vocabularySubCollection.vocables)
 
                     // Do we have existing scores for the sub collection? Load them if we do.

@@ -1,0 +1,34 @@
+package com.zalvovo.apps.android.ui.devices
+
+import androidx.lifecycle.ViewModel
+import com.zalvovo.apps.android.repo.IUserDevicesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import javax.inject.Inject
+
+/**
+ * What the devices screen shows.
+ */
+data class DevicesUiState(
+    val currentDeviceName: String = ""
+)
+
+@HiltViewModel
+class DevicesViewModel @Inject constructor(
+    private val repository: IUserDevicesRepository
+) : ViewModel() {
+
+    private val _uiState = MutableStateFlow(DevicesUiState(repository.thisDevice.deviceName))
+    val uiState: StateFlow<DevicesUiState> = _uiState.asStateFlow()
+
+    /**
+     * Asks the server for the account's devices. A failure keeps the state shown so far.
+     */
+    fun fetchRecords() {
+        repository.fetchRecords(onSuccess = {
+            _uiState.value = DevicesUiState(repository.thisDevice.deviceName)
+        })
+    }
+}
