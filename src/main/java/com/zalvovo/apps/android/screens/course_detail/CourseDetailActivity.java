@@ -59,6 +59,7 @@ import com.zalvovo.apps.android.ui.DebugToast;
 import com.zalvovo.apps.android.ui.LtvBaseActivityWithToolbar;
 import com.zalvovo.apps.android.xml.LtvXmlParserFCourse;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -727,7 +728,7 @@ public class CourseDetailActivity extends LtvBaseActivityWithToolbar {
 
         // Fills the header from the locally stored course XML first, so values show before
         // fetchCourseStatistics returns.
-        String fCourseXml = contentManager.getCourseXmlFile(mCourse.getId());
+        File fCourseXml = contentManager.getCourseXmlFile(mCourse.getId());
         List<Competence> courseCompetencies = LtvXmlParserFCourse.getCourseCompetencies(fCourseXml);
 
         updateHeaderCompetencies(courseCompetencies);

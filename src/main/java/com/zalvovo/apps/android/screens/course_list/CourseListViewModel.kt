@@ -10,8 +10,10 @@ import com.landetor.composecms.api.network.ComposeCmsConnectionListener
 import com.zalvovo.apps.android.models.ClientRecommendationRecord
 import com.zalvovo.apps.android.repo.ClientRecommendationsRepository
 import com.zalvovo.apps.android.tools.Logging
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class CourseListViewModel @Inject constructor(
   private val recommendationRepo: ClientRecommendationsRepository,
   @Suppress("unused") private val savedStateHandle: SavedStateHandle
@@ -36,7 +38,7 @@ class CourseListViewModel @Inject constructor(
   fun refresh() {
     // Only success is handled here. The callback's id and result are ignored, and the repository
     // is read again for the current language.
-    recommendationRepo.fetchRecords(object : ComposeCmsConnectionListener {
+    recommendationRepo.fetchRecords(object : ComposeCmsConnectionListener() {
       override fun onSuccess(id: String, result: String) {
         updateLanguageFilter()
       }

@@ -41,7 +41,7 @@ class LessonDetailViewModel @Inject constructor(private val repository: ContentR
 
             // load new lesson data
             field?.let { lesson ->
-                lesson.childLessons.forEach { childLesson ->
+                lesson.getChildLessons().forEach { childLesson ->
 
                     // preprocess valid video items
                     if(IDObjectType.AllVideoLessonTypes.contains(childLesson.objectType))
@@ -148,7 +148,7 @@ class LessonDetailViewModel @Inject constructor(private val repository: ContentR
             is RoleBasedSelector -> {
                 // Without user data, the idRole of a default-constructed ComposeCmsUserData is
                 // matched instead.
-                val userRole = (LicenceManager.instance.getUserData() ?: ComposeCmsUserData()).idRole
+                val userRole = (LicenceManager.getInstance().userData ?: ComposeCmsUserData()).idRole
                 selector.roles.contains(userRole)
             }
         }
@@ -157,7 +157,7 @@ class LessonDetailViewModel @Inject constructor(private val repository: ContentR
     // VIDEO ITEMS METHODS
 
     fun setVideoItemsInAdapter(items: List<VideoListItem>) {
-        videosAdapter.setItems(items)
+        videosAdapter.items = items
         videosAdapter.notifyDataSetChanged()
     }
 
@@ -175,7 +175,7 @@ class LessonDetailViewModel @Inject constructor(private val repository: ContentR
 
     // DOWNLOAD ITEMS METHODS
     fun setDownloadItemsInAdapter(items: List<DownloadListItem>) {
-        downloadsAdapter.setItems(items)
+        downloadsAdapter.items = items
         downloadsAdapter.notifyDataSetChanged()
     }
 

@@ -29,7 +29,7 @@ import com.zalvovo.apps.android.network.ClientClass;
 import com.zalvovo.apps.android.network.LicenceManager;
 import com.zalvovo.apps.android.network.ZalvoVoContentManager;
 import com.zalvovo.apps.android.screens.course_detail.CourseDetailActivity;
-import com.zalvovo.apps.android.screens.product_list.ProductListFragment.CourseLanguage;
+import com.zalvovo.apps.android.screens.course_list.CourseListFragment.CourseLanguage;
 import com.zalvovo.apps.android.tools.Logging;
 import com.zalvovo.apps.android.ui.DebugToast;
 

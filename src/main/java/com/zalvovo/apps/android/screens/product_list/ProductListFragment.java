@@ -26,6 +26,7 @@ import com.zalvovo.apps.android.models.Lesson;
 import com.zalvovo.apps.android.network.LicenceManager;
 import com.zalvovo.apps.android.network.ZalvoVoCmsConnection;
 import com.zalvovo.apps.android.network.ZalvoVoContentManager;
+import com.zalvovo.apps.android.screens.course_list.CourseListFragment.CourseLanguage;
 import com.zalvovo.apps.android.screens.onboarding.OnboardingTestLessonResultActivity;
 import com.zalvovo.apps.android.screens.onboarding.OnboardingTestStartActivity;
 import com.zalvovo.apps.android.store.SubscriptionActivity;
@@ -60,78 +61,6 @@ public class ProductListFragment extends Hilt_ProductListFragment {
     private BroadcastReceiver mReceiver;
     BroadcastReceiver mDeleteReceiver;
     boolean mFirstLaunch = true;
-
-    /**
-     * rawValue() is compared with IDLanguage ids when sorting, so each number must match that
-     * language's id; the numbers do not follow declaration order (fr is 3, es is 4).
-     */
-    public enum CourseLanguage {
-        de(1),
-        en(2),
-        es(4),
-        fr(3),
-        it(6);
-
-        private final int value;
-
-        CourseLanguage(final int newValue) {
-            value = newValue;
-        }
-
-        /**
-         * Any unrecognised code falls back to en, not to the field default de; a null code throws
-         * NullPointerException because this is a switch on a String.
-         */
-        static CourseLanguage fromLangCode(String langCode) {
-            switch (langCode) {
-                case "de":
-                    return CourseLanguage.de;
-
-                case "en":
-                    return CourseLanguage.en;
-
-                case "fr":
-                    return CourseLanguage.fr;
-
-                case "es":
-                    return CourseLanguage.es;
-
-                case "it":
-                    return CourseLanguage.it;
-
-                default:
-                    return CourseLanguage.en;
-            }
-        }
-
-        public String toLangCode() {
-            switch (this) {
-                case de:
-                    return "de";
-
-                case en:
-                    return "en";
-
-                case fr:
-                    return "fr";
-
-                case es:
-                    return "es";
-
-                case it:
-                    return "it";
-
-                // Unreachable because every constant has a case, but the method still needs a
-                // return on every path to compile.
-                default:
-                    return "";
-            }
-        }
-
-        public int rawValue() {
-            return value;
-        }
-    }
 
     /**
      * Services are fetched before inflation. initAdapter must run after mRecyclerView is found,

@@ -85,7 +85,7 @@ class CertificateActivity : LtvBaseActivityWithToolbar() {
             val value = viewModel.getActiveLock().value
             if (value != null) {
                 val locksReqsString =
-                    getLockRequirementsString(value, this, viewModel.getCourse())
+                    value.getLockRequirementsString(this, viewModel.getCourse())
                 // Null requirements become a blank message.
                 message = locksReqsString ?: ""
             }

@@ -189,7 +189,7 @@ class CertificateViewModel : ViewModel() {
             connection.getSimplifiedCourseInfo(
                 _courseId,
                 userCourse.idLicence,
-                object : ComposeCmsConnectionListener {
+                object : ComposeCmsConnectionListener() {
                     override fun onStart() {
                     }
 
@@ -217,7 +217,7 @@ class CertificateViewModel : ViewModel() {
     // *** Listeners ***
     fun onRequestButtonClick() {
         val connection = ZalvoVoApplication.getInstance().cmsConnection
-        connection.requestCertificate(_courseId, _lessonId, object : ComposeCmsConnectionListener {
+        connection.requestCertificate(_courseId, _lessonId, object : ComposeCmsConnectionListener() {
             override fun onStart() {
                 // Disabled while the request runs. It is re-enabled only on error; on success the
                 // result dialog closes the screen.

@@ -108,7 +108,7 @@ class TestIntroViewModel : ViewModel() {
         // Competence locks are always checked with the server. Other locks are checked locally
         // first, and the server is asked only if the local check fails.
         if(lesson.hasActivationLocks()) {
-            lesson.activationLock?.let { objectActivationLock ->
+            lesson.getActivationLock()?.let { objectActivationLock ->
                 processLockForStrings(objectActivationLock)
                 if(objectActivationLock.testsAgainstCompetence()) {
                     queryCompetenceLock()
@@ -182,7 +182,7 @@ class TestIntroViewModel : ViewModel() {
         val userCourse = LicenceManager.getInstance().getUserCourse(_courseId)
         if(userCourse == null || _lessonId == null) return
         cmsConnection.getSimplifiedCourseInfo(_courseId, userCourse.idLicence,
-            object : ComposeCmsConnectionListener {
+            object : ComposeCmsConnectionListener() {
                 override fun onStart() {}
 
                 override fun onSuccess(tag: String, result: String) {
