@@ -13,6 +13,7 @@ import standin.cms.CmsServer.Reply;
 final class Accounts {
     // The app's error codes (ComposeCmsConnection, Utils.getErrorMessageStringResId).
     static final int E_SESSION_EXPIRED = 100001;
+    static final int E_ACCESS_DENIED = 100002;
     static final int E_REQUEST_FAILED = 100004;
     static final int E_REGISTER_EMAIL_TAKEN = 210001;
     static final int E_REGISTER_DATA_INCOMPLETE = 210002;

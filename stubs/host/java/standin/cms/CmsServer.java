@@ -47,6 +47,10 @@ public final class CmsServer {
             return new Reply(200, data, contentType);
         }
 
+        public static Reply html(String html) {
+            return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+
         /** A CMS error: the app reads the code from the composeCMS-ERROR header. */
         public static Reply error(int code) {
             Reply reply = xml("<error code=\"" + code + "\"/>");
@@ -129,6 +133,11 @@ public final class CmsServer {
         mHttp.createContext("/", this::serve);
         mHttp.setExecutor(Executors.newFixedThreadPool(4));
         Accounts.register(this);
+        Content content = new Content(this);
+        Catalogue.register(this, content);
+        Licences.register(this, content);
+        Scores.register(this, content);
+        Pronunciation.register(this);
         mHttp.start();
     }
 
@@ -164,6 +173,14 @@ public final class CmsServer {
 
     public void onDatatype(String datatype, Handler handler) {
         mDatatypes.put(datatype, handler);
+    }
+
+    /**
+     * A handler for one action of a datatype ("16"), or for its containers (action "zip", asked
+     * for with mode=zip); it goes before the handler of the whole datatype.
+     */
+    public void onDatatype(String datatype, String action, Handler handler) {
+        mDatatypes.put(datatype + "/" + action, handler);
     }
 
     public void onPath(String path, Handler handler) {
@@ -218,7 +235,14 @@ public final class CmsServer {
 
         Reply reply;
         if (path.equals("/dispatcher.php")) {
-            Handler handler = mDatatypes.get(call.param("datatype"));
+            String datatype = call.param("datatype");
+            Handler handler = "zip".equals(call.param("mode")) ? mDatatypes.get(datatype + "/zip") : null;
+            if (handler == null) {
+                handler = mDatatypes.get(datatype + "/" + call.param("action"));
+            }
+            if (handler == null) {
+                handler = mDatatypes.get(datatype);
+            }
             reply = handler != null ? handler.handle(call) : Reply.error(100004);
         } else if (mPaths.containsKey(path)) {
             reply = mPaths.get(path).handle(call);
