@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The CMS stand-in's data, in memory: accounts, sessions and what the users did (reset requests,
- * contact messages, devices). The other parts of the stand-in keep their data here too.
+ * contact messages, devices), and per user the licences and subscriptions, account issues,
+ * received licence keys, scores, time log, placement results, store purchases and certificates.
  */
 public final class Store {
     public static final int ROLE_USER = 2;
