@@ -232,7 +232,9 @@ public class Navigation {
         if (multiplayer) {
             startMultiplayerGameActivity(activity, false, gameSettings);
         } else {
-            List<Vocable> vocables = com.zalvovo.apps.android.vocabulary.VocabularyManager.getInstance().getArticleVocablesForCourses(new ArrayList<>(courseIds));
+            // As many vocables as the multiplayer game takes for the same time (60 s: 40), in random order.
+            int desiredEntries = seconds > 0 ? seconds * 2 / 3 : 21;
+            List<Vocable> vocables = com.zalvovo.apps.android.vocabulary.VocabularyManager.getInstance().getArticleVocablesForCourses(new ArrayList<>(courseIds), desiredEntries, false);
             startVocabularyTestActivity(activity, vocables, false, VocabularyTestType.ARTICLE_TRAINER, gameSettings);
         }
     }

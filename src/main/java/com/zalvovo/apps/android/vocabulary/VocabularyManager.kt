@@ -96,7 +96,7 @@ class VocabularyManager @Inject constructor() {
     /**
      * Returns the live internal list, not a copy.
      */
-    fun getUserVocabLanguagePriorityList(): List<String> {
+    val userVocabLanguagePriorityList: List<String> get() {
         return _userVocabLanguagePriorityList
     }
 
@@ -108,7 +108,7 @@ class VocabularyManager @Inject constructor() {
     /**
      * Returns the live internal list, which is rebuilt in place on each update.
      */
-    fun getLanguagePriorityList(): List<String> {
+    val languagePriorityList: List<String> get() {
         return _completeUserVocabLanguagePriorityList
     }
 
@@ -119,7 +119,7 @@ class VocabularyManager @Inject constructor() {
     /**
      * Returns the live internal set, not a copy.
      */
-    fun getTempTranslationLanguages(): HashSet<String> {
+    val tempTranslationLanguages: HashSet<String> get() {
         return _tempTranslationSet
     }
 
@@ -915,7 +915,7 @@ class VocabularyManager @Inject constructor() {
     @Throws(IOException::class)
     fun serializeUserVocabularyProgress(xmlSerializer: XmlSerializer, timestamp: Long) {
 
-        val vocbRecords = ArrayList<VocabularyDatabaseHandler.VocabularyRecord>()
+        val vocbRecords = ArrayList<String>()
         val records = VocabularyDatabaseHandler.getInstance(ZalvoVoApplication.getInstance().baseContext).getOrderedRecords(vocbRecords)
 
         xmlSerializer.startTag(null, "learnedVocables")
@@ -1177,14 +1177,13 @@ class VocabularyManager @Inject constructor() {
         private var sInstance: VocabularyManager? = null
 
         @JvmStatic
-        val instance: VocabularyManager
-            get() {
-                // Lazily created shared instance. Objects made through the @Inject constructor are
-                // separate instances with their own language lists, temporary set and processed-ID
-                // set.
-                if (sInstance == null) sInstance = VocabularyManager()
-                return sInstance!!
-            }
+        fun getInstance(): VocabularyManager {
+            // Lazily created shared instance. Objects made through the @Inject constructor are
+            // separate instances with their own language lists, temporary set and processed-ID
+            // set.
+            if (sInstance == null) sInstance = VocabularyManager()
+            return sInstance!!
+        }
 
         const val INCORRECT_NO_RECALL = 0
         const val INCORRECT_BUT_REMEMBERED = 1
@@ -1253,7 +1252,7 @@ class VocabularyManager @Inject constructor() {
 
             for (set in sets) {
                 // Unpopulated sets contribute nothing, so populateVocableSets must run first.
-                if (set.isPopulated) vocables.addAll(set.vocables)
+                if (set.isPopulated()) vocables.addAll(set.vocables)
             }
 
             return vocables

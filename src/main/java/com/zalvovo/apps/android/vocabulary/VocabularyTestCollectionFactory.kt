@@ -83,7 +83,7 @@ class VocabularyTestCollectionFactory {
             // adjacent.
             Collections.shuffle(exercises)
             collection = ExerciseCollection(objectId, "", "", "")
-            collection.exercises = exercises
+            collection.setExercises(exercises)
         }
 
         return collection
@@ -109,7 +109,7 @@ class VocabularyTestCollectionFactory {
             }
             Collections.shuffle(exercises)
             collection = ExerciseCollection(objectId, "", "", "")
-            collection.exercises = exercises
+            collection.setExercises(exercises)
         }
         return collection
     }
@@ -138,7 +138,7 @@ class VocabularyTestCollectionFactory {
             }
 
             collection = ExerciseCollection(objectId, "", "", "")
-            collection.exercises = exercises
+            collection.setExercises(exercises)
         }
         return collection
     }
@@ -234,17 +234,17 @@ class VocabularyTestCollectionFactory {
             // language.
             if (hasImg) {
                 // Local image available: match the image to the word
-                val questionContent = ExerciseContent(null, image, null, null, null)
-                val answerContent = ExerciseContent(null, null, null, languageFrom, null)
-                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent)
+                val questionContent = ExerciseContent(null, image, null, null)
+                val answerContent = ExerciseContent(null, null, null, languageFrom)
+                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent, 3)
             } else if (fromVocableLanguage) {
-                val questionContent = ExerciseContent(null, null, null, languageFrom, null)
-                val answerContent = ExerciseContent(null, null, null, languageTo, null)
-                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent)
+                val questionContent = ExerciseContent(null, null, null, languageFrom)
+                val answerContent = ExerciseContent(null, null, null, languageTo)
+                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent, 3)
             } else {
-                val questionContent = ExerciseContent(null, null, null, languageTo, null)
-                val answerContent = ExerciseContent(null, null, null, languageFrom, null)
-                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent)
+                val questionContent = ExerciseContent(null, null, null, languageTo)
+                val answerContent = ExerciseContent(null, null, null, languageFrom)
+                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent, 3)
             }
             answer.relatedVocable = vocable
             answers.add(answer)

@@ -253,7 +253,7 @@ class VocabularyHomeHomeFragment : Fragment() {
             // COURSE is only set when courseId is non-null, so the !! cannot throw here.
             HomeContext.COURSE -> { listOf<String>(courseId!!) }
             HomeContext.LANGUAGE -> {
-                val courses = LicenceManager.getInstance().activeCourses.filter {
+                val courses = LicenceManager.getInstance().getActiveCourses().filter {
                     it.language == (langCode ?: "")
                 }
                 val courseIds = mutableListOf<String>()

@@ -4,8 +4,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 private class ObserverFunctionWrapper<T>(private val function: (T?) -> Unit): Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = this.function
+    override fun getFunctionDelegate(): Function<*> = this.function
 
     /**
      * Wrappers around the same function compare equal. hashCode uses the same delegate to stay

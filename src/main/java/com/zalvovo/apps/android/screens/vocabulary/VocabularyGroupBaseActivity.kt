@@ -59,15 +59,15 @@ open class VocabularyGroupBaseActivity : LtvBaseActivityWithToolbar(), LanguageD
 
         val model: VocabularyGroupViewModel by viewModels()
 
-        model.getVocables().observe(this) { vocables ->
+        model.vocables.observe(this) { vocables ->
             this.vocables = vocables
             // Assumes the model publishes practice sets before vocables; a null value here throws.
-            vocablePracticeSets = model.getPracticeSets().value!!
+            vocablePracticeSets = model.practiceSets.value!!
             Logging.d("VocabularyGroupBaseActivity", "onVocablesLoaded: " + this.vocables.size)
             onVocablesLoaded()
         }
 
-        model.getActiveTranslation().observe(this) { activeTranslation: String? ->
+        model.activeTranslation.observe(this) { activeTranslation: String? ->
             this.activeTranslation = activeTranslation
             Logging.d("VocabularyGroupBaseActivity", "model language updated: $activeTranslation")
 
@@ -112,10 +112,10 @@ open class VocabularyGroupBaseActivity : LtvBaseActivityWithToolbar(), LanguageD
         // No dialog before vocables have loaded or once the activity is finishing.
         if (this.vocables.isEmpty() || isFinishing) return
 
-        val mainLang = vocables[0].getLanguage()
+        val mainLang = vocables[0].language
         // Translation languages of the first vocable, without its own language
         val languages =
-            this.vocables[0].languages.toCollection(HashSet())
+            this.vocables[0].getLanguages().toCollection(HashSet())
         languages.remove(mainLang)
 
         // With no translation language besides the vocable's own, there is nothing to choose.
@@ -186,16 +186,16 @@ open class VocabularyGroupBaseActivity : LtvBaseActivityWithToolbar(), LanguageD
     fun commitTranslatedLanguagePreference() {
         if (isUserSelectedTranslation) {
             // Throws if no active translation has been set yet.
-            VocabularyManager.getInstance().vocabLanguage = activeTranslation!!
+            VocabularyManager.getInstance().setVocabLanguage(activeTranslation!!)
         }
     }
 
     private fun getVocableTranslatedLanguages(vocables: List<Vocable>): Set<String> {
         if (vocables.isEmpty()) return HashSet()
-        val mainLang = vocables[0].getLanguage()
+        val mainLang = vocables[0].language
         // Translation languages of the first vocable, without its own language
         val languages =
-            vocables[0].languages.toCollection(HashSet())
+            vocables[0].getLanguages().toCollection(HashSet())
         languages.remove(mainLang)
 
         return languages

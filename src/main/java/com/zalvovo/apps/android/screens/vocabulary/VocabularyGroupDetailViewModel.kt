@@ -62,7 +62,7 @@ class VocabularyGroupDetailViewModel : ViewModel() {
         // Rebuilds every item from the stored vocables, so calling this before setData yields an
         // empty list.
         val _listVocables = _vocables.map {
-            VocableOverviewItem(it.basicFormWithArticle, it.getBasicFormWithArticleIn(
+            VocableOverviewItem(it.getBasicFormWithArticle(), it.getBasicFormWithArticleIn(
                 translationLanguage.value.toString()))
         }
         // DEBUG

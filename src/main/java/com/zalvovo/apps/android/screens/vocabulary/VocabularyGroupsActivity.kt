@@ -163,7 +163,7 @@ class VocabularyGroupsActivity : VocabularyGroupBaseActivity(),
         lifecycleScope.launch {
             val result = calculateVocabScores()
             mAdapter?.apply {
-                revisionScore = result.revisionScore
+                setRevisionScore(result.revisionScore)
                 notifyDataSetChanged()
             }
             // ensure revision score changes are visible and seek the position
@@ -244,7 +244,7 @@ class VocabularyGroupsActivity : VocabularyGroupBaseActivity(),
         var count = 0
         val vps = vocablePracticeSets[vocableSetIndex]
         // An unpopulated set counts as 0 known.
-        if (vps != null && vps.isPopulated) {
+        if (vps != null && vps.isPopulated()) {
             for (v in vps.vocables!!) {
                 if (v.isKnown) {
                     ++count
@@ -259,7 +259,7 @@ class VocabularyGroupsActivity : VocabularyGroupBaseActivity(),
         // Any exception here leaves the count at 0.
         try {
             val vps = vocablePracticeSets[vocableSetIndex]
-            if (vps.isPopulated) {
+            if (vps.isPopulated()) {
                 for (v in vps.vocables!!) {
                     if (v.isTested) {
                         ++count

@@ -123,7 +123,7 @@ class VocabularyTestCollectionFactory {
             anExercises.shuffle()
 
             aCollection = ExerciseCollection(anObjectId, "", "", "")
-            aCollection.exercises = anExercises
+            aCollection.setExercises(anExercises)
         }
 
         return aCollection
@@ -170,7 +170,7 @@ class VocabularyTestCollectionFactory {
             anExercises.shuffle()
 
             aCollection = ExerciseCollection(anObjectId, "", "", "")
-            aCollection.exercises = anExercises
+            aCollection.setExercises(anExercises)
         }
 
         return aCollection
@@ -206,7 +206,7 @@ class VocabularyTestCollectionFactory {
 
 
             aCollection = ExerciseCollection(anObjectId, "", "", "")
-            aCollection.exercises = anExercises
+            aCollection.setExercises(anExercises)
         }
 
         return aCollection
@@ -452,7 +452,7 @@ class VocabularyTestCollectionFactory {
                 if (aLanguage != null) {
                     aQuestionForm = if (theIsSrcQuestion) getVocableBasicFormWithArticle(aVocable, aVocable.language) else getVocableBasicFormWithArticle(aVocable, aLanguage)
                     aAnswerForm = if (theIsSrcQuestion && aLanguage != null) getVocableBasicFormWithArticle(aVocable, aLanguage) else getVocableBasicFormWithArticle(aVocable, aVocable.language)
-                    val aClip: Clip? = aVocable.getClip() // We acquire the Clip object of current vocable
+                    val aClip: Clip? = aVocable.clip // We acquire the Clip object of current vocable
                     aQuestionIn = ArrayList<String>()
                     aQuestionIn.add(anInstruction)
                     val manager: ZalvoVoContentManager = ZalvoVoApplication.getInstance().getContentManager()
@@ -506,7 +506,7 @@ class VocabularyTestCollectionFactory {
                         aQuestionIn.add(aQuestionForm)
                     }
 
-                    anExercise = ExerciseBuilder(null, 1, null)
+                    anExercise = ExerciseBuilder()
                         .createMultipleChoice()
                         .addQuestions(aQuestionIn)
                         .addAnswers(aAnswers)
@@ -581,7 +581,7 @@ class VocabularyTestCollectionFactory {
             // never receive null.
             anObject.fetchInterferenceVocablesFor(theVocable.id, theHints).let {
                 if (it != null) {
-                    aResult = it
+                    aResult = it.toMutableList()
                 }
             }
         }
@@ -606,7 +606,7 @@ class VocabularyTestCollectionFactory {
     private fun findBestTranslatedLanguage(theVocable: Vocable, theLanguages: List<String>): String? {
         // Returns the first fitting language for the given vocable by using the priorities of the language list. If none fits, any translated language is returned, else null.
         var aResult: String? = null
-        val aTranslatedLanguages = theVocable.translatedLanguages
+        val aTranslatedLanguages = theVocable.getTranslatedLanguages()
 
         for (aLanguage in theLanguages) {
             // Empty entries in the priority list are skipped. The first entry the vocable is

@@ -1,9 +1,6 @@
 package com.zalvovo.apps.android.vocabulary.vocabulary_home
 
-/**
- * File-private, so only declarations in this file can use it.
- */
-private enum class HomeContext {
+enum class HomeContext {
     UNKNOWN,
     COURSE,
     PLL,

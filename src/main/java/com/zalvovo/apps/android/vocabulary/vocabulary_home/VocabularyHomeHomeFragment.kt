@@ -200,7 +200,7 @@ class VocabularyHomeHomeFragment : Fragment() {
 
     private fun onSpacedRevisionCLick() {
         val courseIds = getActiveCoursesCollection()
-        val manager = VocabularyManager.instance
+        val manager = VocabularyManager.getInstance()
 
         // Unseen vocables are added only when the switch is off, so they are among the repetition
         // vocables fetched next.
@@ -211,7 +211,7 @@ class VocabularyHomeHomeFragment : Fragment() {
         }
 
         // collect revision vocabularies
-        val ids = manager.getRepetitionVocablesForCourses(courseIds, 21)
+        val ids = manager.getRepetitionVocablesForCourses(courseIds, 21, true)
         // launch learning
         Navigation.startVocabularyTestActivity(
             activity, ids,
@@ -245,7 +245,7 @@ class VocabularyHomeHomeFragment : Fragment() {
         when (homeContext) {
             HomeContext.LANGUAGE -> {
                 val arr = ArrayList<Course>()
-                for (course in LicenceManager.getInstance().activeCourses) {
+                for (course in LicenceManager.getInstance().getActiveCourses()) {
                     if (course.language == langCode ?: "") arr.add(course)
                 }
                 courseIds = ArrayList<String>(arr.size)
@@ -266,7 +266,7 @@ class VocabularyHomeHomeFragment : Fragment() {
     private fun refreshTotals() {
         val courseIds = getActiveCoursesCollection()
         stats =
-            VocabularyManager.instance.getVocabularyStats(
+            VocabularyManager.getInstance().getVocabularyStats(
                 courseIds,
                 true,
                 true

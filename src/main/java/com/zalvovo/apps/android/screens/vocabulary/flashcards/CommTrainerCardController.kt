@@ -97,7 +97,7 @@ class CommTrainerCardController @JvmOverloads constructor(val vocable: Vocable,
             // they are.
             if (clip != null) {
                 holder.basicFormAudio?.visibility = View.VISIBLE
-                holder.basicFormAudio?.clip = clip
+                holder.basicFormAudio?.setClip(clip)
                 holder.text.setOnClickListener {
                     holder.basicFormAudio?.play()
                 }

@@ -82,7 +82,7 @@ class VocableCardController @JvmOverloads constructor(
                             }
                         }
                     }
-                    text = v.basicFormWithArticle
+                    text = v.getBasicFormWithArticle()
                     if (v.clip != null) {
                         it.basicFormAudio?.visibility = View.VISIBLE
                         it.basicFormAudio?.setClip(v.clip)
@@ -127,7 +127,7 @@ class VocableCardController @JvmOverloads constructor(
                 languageText.text = Utils.getLanguageNameFromCode(languageText.context, translatedLanguage)
                 // The language picker is enabled only when the vocable has more than one
                 // translated language to switch between.
-                languageText.isEnabled = v.translatedLanguages.size > 1
+                languageText.isEnabled = v.getTranslatedLanguages().size > 1
             }
         }
     }

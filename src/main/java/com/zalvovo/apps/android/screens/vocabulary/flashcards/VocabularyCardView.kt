@@ -189,7 +189,7 @@ class VocabularyCardView @JvmOverloads constructor(context: Context, attrs: Attr
                 val itemViewType = getItemViewType(position)
                 holder.basicFormText.visibility = View.VISIBLE
                 if (itemViewType == CARD_FRONT) {
-                    holder.basicFormText.text = vocable.basicFormWithArticle
+                    holder.basicFormText.text = vocable.getBasicFormWithArticle()
                     if (vocable.example.isNotEmpty()) {
                         holder.bgExample.visibility = View.VISIBLE
                         holder.exampleText.visibility = View.VISIBLE

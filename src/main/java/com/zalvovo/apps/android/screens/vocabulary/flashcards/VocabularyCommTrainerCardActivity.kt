@@ -92,7 +92,7 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
         Logging.d("VocabularyCardActivity","onVocablesLoaded: ${vocables.size}")
         val cardStackView = findViewById<CardStackView>(R.id.cardStackView)
         // The last card stays in the stack instead of being swiped away.
-        cardStackView.setSwipeAwayLastCard(false)
+        cardStackView.swipeAwayLastCard = false
 
         val cardItems = ArrayList<CommTrainerCardController>()
 
@@ -113,7 +113,7 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
                 ::onStopRecording,
                 ::onPlayRecording))
         }
-        cardStackView.setCards(cardItems)
+        cardStackView.cards = cardItems
 
         //Activity Callbacks
         cardStackView.setEventListener(this)
@@ -128,10 +128,10 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
         val cardStackView = findViewById<CardStackView>(R.id.cardStackView)
 
         if(cardStackView != null) {
-            for (card in cardStackView.getCards()) {
+            for (card in cardStackView.cards) {
                 // Cards of any other type keep their language.
                 if (card is VocableCardController) {
-                    card.setTranslatedLanguage(langShort)
+                    card.translatedLanguage = langShort
                 }
             }
             cardStackView.refreshCard()
@@ -180,7 +180,7 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
         if (cardStackView != null) {
             // The index must be within the card list, and the card must be a GenericCardController
             // or the cast throws.
-            updateActionBarTitle((cardStackView.getCards()[index] as GenericCardController).getTitle())
+            updateActionBarTitle((cardStackView.cards[index] as GenericCardController).title)
             setResult(index)
         }
     }
