@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import com.landetor.composecms.api.model.IDLanguage;
 import com.zalvovo.apps.android.ZalvoVoApplication;
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.Utils;
@@ -185,7 +184,7 @@ public class VocabularyGroupBaseActivity extends LtvBaseActivityWithToolbar {
 
         List<LanguageAndLabel> langAndLabel = new ArrayList<>();
         for (String lang : otherLanguages) {
-            int langResId = IDLanguage.getLanguageStringIdForShortcut(lang);
+            int langResId = Utils.getLanguageNameStringIdForLanguageCode(lang);
             langAndLabel.add(new LanguageAndLabel(lang, getString(langResId)));
         }
         Collections.sort(langAndLabel);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
@@ -126,7 +125,7 @@ public class VocabularyGroupsActivity extends VocabularyGroupBaseActivity implem
 
         RecyclerView.LayoutManager layoutManager =
                 new CenterItemLayoutManager(
-                        this, LinearLayoutManager.HORIZONTAL, currentLayoutWidth, marginFullWidth);
+                        this, currentLayoutWidth, marginFullWidth);
 
         mRecyclerView.setLayoutManager(layoutManager);
 
