@@ -232,9 +232,7 @@ public class Navigation {
         if (multiplayer) {
             startMultiplayerGameActivity(activity, false, gameSettings);
         } else {
-            // As many vocables as the multiplayer game takes for the same time (60 s: 40), in random order.
-            int desiredEntries = seconds > 0 ? seconds * 2 / 3 : 21;
-            List<Vocable> vocables = com.zalvovo.apps.android.vocabulary.VocabularyManager.getInstance().getArticleVocablesForCourses(new ArrayList<>(courseIds), desiredEntries, false);
+            List<Vocable> vocables = com.zalvovo.apps.android.vocabulary.VocabularyManager.getInstance().getArticleVocablesForCourses(new ArrayList<>(courseIds));
             startVocabularyTestActivity(activity, vocables, false, VocabularyTestType.ARTICLE_TRAINER, gameSettings);
         }
     }

@@ -83,7 +83,7 @@ class VocabularyTestCollectionFactory {
             // adjacent.
             Collections.shuffle(exercises)
             collection = ExerciseCollection(objectId, "", "", "")
-            collection.setExercises(exercises)
+            collection.exercises = exercises
         }
 
         return collection
@@ -109,7 +109,7 @@ class VocabularyTestCollectionFactory {
             }
             Collections.shuffle(exercises)
             collection = ExerciseCollection(objectId, "", "", "")
-            collection.setExercises(exercises)
+            collection.exercises = exercises
         }
         return collection
     }
@@ -138,7 +138,7 @@ class VocabularyTestCollectionFactory {
             }
 
             collection = ExerciseCollection(objectId, "", "", "")
-            collection.setExercises(exercises)
+            collection.exercises = exercises
         }
         return collection
     }

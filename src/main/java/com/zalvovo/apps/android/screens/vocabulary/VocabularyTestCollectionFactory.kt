@@ -123,7 +123,7 @@ class VocabularyTestCollectionFactory {
             anExercises.shuffle()
 
             aCollection = ExerciseCollection(anObjectId, "", "", "")
-            aCollection.setExercises(anExercises)
+            aCollection.exercises = anExercises
         }
 
         return aCollection
@@ -170,7 +170,7 @@ class VocabularyTestCollectionFactory {
             anExercises.shuffle()
 
             aCollection = ExerciseCollection(anObjectId, "", "", "")
-            aCollection.setExercises(anExercises)
+            aCollection.exercises = anExercises
         }
 
         return aCollection
@@ -206,7 +206,7 @@ class VocabularyTestCollectionFactory {
 
 
             aCollection = ExerciseCollection(anObjectId, "", "", "")
-            aCollection.setExercises(anExercises)
+            aCollection.exercises = anExercises
         }
 
         return aCollection
