@@ -40,6 +40,12 @@ fun ImageView.bindImageResId(resId: LiveData<Int?>) {
     setImageResource(resId.value!!)
 }
 
+@BindingAdapter("src")
+fun ImageView.bindImageResId(resId: Int?) {
+    // Nothing is shown until the id is known.
+    resId?.let { setImageResource(it) }
+}
+
 
 
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.landetor.composecms.api.model.IDObjectType;
 import com.zalvovo.apps.android.models.FlowData;
 import com.zalvovo.apps.android.models.Vocable;
+import com.zalvovo.apps.android.models.VocabularyTaskFlowInfo;
 import com.zalvovo.apps.android.models.VocabularyTestType;
 import com.zalvovo.apps.android.screens.DevicesActivity;
 import com.zalvovo.apps.android.screens.conversation_trainer.ConversationTrainerActivity;
@@ -257,7 +258,10 @@ public class Navigation {
      */
     public static void startVocabularyFlowActivity(Activity activity, FlowData flowData, boolean finishCurrent) {
         if (activity == null || flowData == null || flowData.getObjectType() == null) return;
-        VocabularyTestType type = VocabularyTestType.fromString(flowData.getObjectType());
+        // Every entry of the flow is the lesson's vocabulary object; its task info names the test.
+        VocabularyTestType type = flowData.getObjectFlowInfo() instanceof VocabularyTaskFlowInfo
+                ? ((VocabularyTaskFlowInfo) flowData.getObjectFlowInfo()).getTestType()
+                : VocabularyTestType.DYNAMIC_TEST;
         Intent intent;
         if (type == VocabularyTestType.FLASHCARDS) {
             intent = new Intent(activity, VocabularyCardActivity.class);

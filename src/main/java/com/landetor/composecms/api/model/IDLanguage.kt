@@ -1,5 +1,6 @@
 package com.landetor.composecms.api.model
 
+import com.zalvovo.apps.android.getLanguageNameStringIdForLanguageCode
 import com.zalvovo.apps.android.tools.Logging
 
 import java.util.NoSuchElementException
@@ -89,6 +90,14 @@ enum class IDLanguage(val id: Int) {
                 Logging.e("IDLanguage", "Unrecognised IDLanguage: " + rhs)
                 return Unknown
             }
+        }
+
+        /**
+         * The string resource with the name of the language of a short code, in the UI language.
+         */
+        @JvmStatic
+        fun getLanguageStringIdForShortcut(shortcode: String?): Int {
+            return getLanguageNameStringIdForLanguageCode(shortcode)
         }
 
         @JvmStatic

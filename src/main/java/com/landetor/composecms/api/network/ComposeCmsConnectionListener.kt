@@ -34,6 +34,9 @@ open class ComposeCmsConnectionListener {
             listenerReference?.get()?.let {deliverProgress(it, id)}
         }
     }
+    fun deliverError(id: String?, errorCode: Int, message: String?) = deliverError(this, id, errorCode, message)
+    fun deliverSuccess(id: String?, result: String?) = deliverSuccess(this, id, result)
+
     /* Open vs interface as we don't want to implement all method all the time */
     open fun onProgress(id: String) {}
     open fun onSuccess(id: String, result: String) {}

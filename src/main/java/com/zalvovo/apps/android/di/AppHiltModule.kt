@@ -14,10 +14,13 @@ import com.zalvovo.apps.android.screens.exercise.SQLiteExerciseHelper
 import com.zalvovo.apps.android.screens.video_detail.VideoProgressDatabaseHandler
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class AppHiltModule {
     @Provides
     @Singleton

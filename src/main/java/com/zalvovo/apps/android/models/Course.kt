@@ -70,7 +70,7 @@ open class Course : ComposeCmsObject, Serializable {
                 numLessons = mNumLessons
             } else {
                 for (lesson in mLessons) {
-                    if (!lesson.objectType.isExerciseCollectionOrCertificate) {
+                    if (!lesson.objectType.isExerciseCollectionOrCertificate()) {
                         numLessons++
                     }
                 }
@@ -146,10 +146,10 @@ open class Course : ComposeCmsObject, Serializable {
         lastChangedUtcMs = 0
         mLessons = ArrayList()
         idLevel = courseIdLevel
-        val titles: MutableMap<String, String?> = HashMap()
+        val titles: MutableMap<String, String> = HashMap()
         // The title is keyed by the course language set just above.
-        titles[getLanguage()] = title
-        get_titleTranslations().putAll(titles)
+        titles[language] = title
+        _titleTranslations.putAll(titles)
     }
 
     constructor(
@@ -168,7 +168,7 @@ open class Course : ComposeCmsObject, Serializable {
         lastChangedUtcMs = courseLastChangedUtc
         mLessons = ArrayList()
         this.downloadSize = downloadSize
-        get_titleTranslations().putAll(translatedTitles)
+        translatedTitles.forEach { (lang, title) -> setTitle(title, lang) }
         idLevel = courseIdLevel
     }
 
@@ -237,7 +237,7 @@ open class Course : ComposeCmsObject, Serializable {
                     continue
                 }
 
-                for (lock in l.activationLocks!!) {
+                for (lock in l.getActivationLocks()) {
                     // Locks on a final test that name the final-test competence are included for
                     // any lesson that exists, even if they reference another object.
                     if (lock.refObjectId == lessonId ||

@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 class DownloadsGroup(
-    var children: List<DownloadableElement> = mutableListOf(),
+    var children: MutableList<DownloadableElement> = mutableListOf(),
     val language: IDLanguage? = null,
     var selector: Selector? = null,
     var label: CmsString? = null

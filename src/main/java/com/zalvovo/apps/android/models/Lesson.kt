@@ -115,7 +115,7 @@ open class Lesson : ComposeCmsObject, Serializable {
     }
 
   fun setAsConversation(index: Int): Unit {
-    objectType = "424"
+    setObjectType("424")
     // The index is assigned before the flow info is built from it.
     conversationIndex = index
     this.objectFlowInfo = ConversationTrainerFlowInfo(conversationIndex)

@@ -36,3 +36,15 @@ class CheckUserPurchasesBillingListener(
     override fun onBillingServiceDisconnected() {
     }
 }
+
+/**
+ * Runs the subscription purchase check once the billing client is connected.
+ */
+suspend fun handleBillingReady(
+    billingClient: BillingClient,
+    listener: ComposeCmsConnectionListener?,
+    manager: LicenceManager,
+    context: Context
+) {
+    manager.handleSubscriptionPurchases(billingClient, listener, context)
+}

@@ -6,7 +6,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResult
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
 import com.landetor.composecms.api.ComposeCmsXmlParser
 import com.landetor.composecms.api.model.ComposeCmsUserData
 import com.landetor.composecms.api.model.IDLanguage
@@ -163,7 +165,7 @@ class LicenceManager {
     fun hasBlockingIssue(): Boolean {
         if (mIssueNotifications.size > 0) {
             val firstIssue: IssueNotification = mIssueNotifications.get(0)
-            return firstIssue.isBlocking
+            return firstIssue.isBlocking()
         }
         return false
     }
@@ -186,7 +188,7 @@ class LicenceManager {
         if (issueHash == null) {
             return
         }
-        conn!!.dismissAccountIssue(issueHash, object: ComposeCmsConnectionListener {
+        conn!!.dismissAccountIssue(issueHash, object: ComposeCmsConnectionListener() {
             override fun onSuccess(id: String, result: String) {
                 val gen: CmsGenericResult = LtvXmlParser.getCmsGenericResult(result, "dismiss") // "dt" is the dismissal duration in seconds
                 if (gen.isSuccess) {
@@ -217,7 +219,7 @@ class LicenceManager {
         try {
             val licencesListIn = context.openFileInput(LICENCES_LIST_XML_FILENAME)
             var inBuf = BufferedInputStream(licencesListIn)
-            val parsedLicences: List<Licence> = LtvXmlParserFCourse.getLicences(inBuf)
+            val parsedLicences: List<Licence>? = LtvXmlParserFCourse.getLicences(inBuf)
             inBuf.close()
 
             // parse again using ComposeCMS's XML parser in order to extract user data:
@@ -263,7 +265,7 @@ class LicenceManager {
     }
 
     fun refreshLicences(listener: ComposeCmsConnectionListener?) {
-        conn!!.getUserCourseList(object: ComposeCmsConnectionListener {
+        conn!!.getUserCourseList(object: ComposeCmsConnectionListener() {
             override fun onSuccess(id: String, result: String) {
                 // The order matters. The response is written to disk and then re-read, so memory
                 // matches the file. Settings are updated last so that userData exists when
@@ -312,7 +314,7 @@ class LicenceManager {
         for (l in licences) {
             mLicenceMap.put(l.id, l)
 
-            val courses: List<Course> = l.courses
+            val courses: List<Course> = l.getCourses()
             if (l is Subscription) {
                 val sub: Subscription = l as Subscription
                 for (sl in sub.licences) {
@@ -439,7 +441,7 @@ class LicenceManager {
         val sub: Subscription? = getActiveSubscription()
         // A Registered user whose active subscription reports exactly 99 free licences is treated
         // as B2C.
-        if (cc == ClientClass.Registered && sub != null && sub.active && sub.numberFreeLicences == 99) {
+        if (cc == ClientClass.Registered && sub != null && sub.active && sub.getNumberFreeLicences() == 99) {
             return ClientClass.B2C
         }
 
@@ -472,7 +474,7 @@ class LicenceManager {
         if (sub != null) {
             // A primary subscription with maxLicences of exactly 99 counts as premium whatever the
             // client class.
-            if (sub.maxLicences == 99) {
+            if (sub.getMaxLicences() == 99) {
                 return true
             }
             return (clientClass == ClientClass.B2C)
@@ -613,7 +615,7 @@ class LicenceManager {
         val sub: Subscription? = getActiveSubscription()
         // This is zero whenever courses cannot be added, even if licences remain.
         if (sub != null && userCanAddCourses()) { // are there any free slots to add a course
-            return sub.availableLicences
+            return sub.getAvailableLicences()
         }
         return 0
     }
@@ -701,12 +703,12 @@ class LicenceManager {
         } else if (parentSubscription != null) {
             Logging.e("addCourseProduct", "go online $courseId")
             conn!!.addProduct(product.productId, parentSubscription.clientContractId,
-                parentSubscription.id, parentSubscription.licenceHash, object: ComposeCmsConnectionListener {
+                parentSubscription.id, parentSubscription.licenceHash, object: ComposeCmsConnectionListener() {
                     override fun onSuccess(id: String, result: String) {
                         val f_result = result
                         // Licences are refreshed before reporting, so the new course is already in
                         // the lists. The caller receives the add result, not the refresh result.
-                        refreshLicences(object: ComposeCmsConnectionListener {
+                        refreshLicences(object: ComposeCmsConnectionListener() {
                             override fun onSuccess(id: String, dataStr: String) {
                                 ComposeCmsConnectionListener.deliverSuccess(listener, id, f_result)
                             }
@@ -723,7 +725,7 @@ class LicenceManager {
                         // After a failed add, licences are refreshed anyway. If the course turns
                         // out active, success is reported. Otherwise the original add error is
                         // passed on.
-                        refreshLicences(object: ComposeCmsConnectionListener {
+                        refreshLicences(object: ComposeCmsConnectionListener() {
                             override fun onSuccess(id: String, dataStr: String) {
                                 if (isCourseActive(courseId)) {
                                     ComposeCmsConnectionListener.deliverSuccess(listener, courseId, "")
@@ -746,9 +748,9 @@ class LicenceManager {
     }
 
     fun redeemLicenceKey(licenceKey: String?, listener: ComposeCmsConnectionListener?) {
-        conn!!.redeemLicenceKey(licenceKey, object: ComposeCmsConnectionListener {
+        conn!!.redeemLicenceKey(licenceKey, object: ComposeCmsConnectionListener() {
             override fun onSuccess(id: String, result: String) {
-                refreshLicences(object: ComposeCmsConnectionListener {
+                refreshLicences(object: ComposeCmsConnectionListener() {
 
                     // regardless of result, if licence has been redeemed, succeed
                     override fun onSuccess(id: String, dataStr: String) {
@@ -767,15 +769,15 @@ class LicenceManager {
         })
     }
 
-    fun registerGoogleSubscription(sku: String?, payload: String?, orderId: String?, token: String, purchaseTime: Long, listener: ComposeCmsConnectionListener?) {
-        Logging.d("LicenceManager", "registerGoogleSubscription with SKU:$sku    payload:$payload    orderId:$orderId")
-        conn!!.registerGoogleSubscription(sku, payload, orderId, token, purchaseTime, object: ComposeCmsConnectionListener {
+    fun registerGoogleSubscription(productId: String?, sessionId: String?, transactionId: String?, purchaseToken: String, purchaseTime: Long, listener: ComposeCmsConnectionListener?) {
+        Logging.d("LicenceManager", "registerGoogleSubscription with SKU:$productId    payload:$sessionId    orderId:$transactionId")
+        conn!!.registerGoogleSubscription(productId, sessionId, transactionId, purchaseToken, purchaseTime, object: ComposeCmsConnectionListener() {
             override fun onSuccess(id: String, result: String) {
                 // The token is remembered only after the backend accepted the subscription, so
                 // later purchase checks skip it.
-                rememberCheckedPurchase(token)
+                rememberCheckedPurchase(purchaseToken)
                 savePreferences()
-                refreshLicences(object: ComposeCmsConnectionListener {
+                refreshLicences(object: ComposeCmsConnectionListener() {
 
                     // regardless of result, if licence has been redeemed, succeed
                     override fun onSuccess(id: String, dataStr: String) {
@@ -791,7 +793,7 @@ class LicenceManager {
             override fun onError(id: String, errorCode: Int, message: String) {
                 if (errorCode == 0) {
                     // if errorCode == 0, the app needn't keep checking this
-                    rememberCheckedPurchase(token)
+                    rememberCheckedPurchase(purchaseToken)
                     savePreferences()
                 }
                 ComposeCmsConnectionListener.deliverError(listener, id, errorCode, message)
@@ -1010,13 +1012,14 @@ class LicenceManager {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 when (billingResult.responseCode) {
                     BillingClient.BillingResponseCode.OK -> {
-                        val purchasesResult: Purchase.PurchasesResult =
-                            client.queryPurchases(
-                                BillingClient.SkuType.SUBS
-                            )
+                        val params = QueryPurchasesParams.newBuilder()
+                            .setProductType(BillingClient.ProductType.SUBS)
+                            .build()
                         // Only subscription purchases are queried. One-time products are not
                         // checked.
-                        handlePurchases(purchasesResult)
+                        client.queryPurchasesAsync(params) { queryResult, purchases ->
+                            handlePurchases(PurchasesResult(queryResult, purchases))
+                        }
                     }
 
                     else -> {
@@ -1041,7 +1044,7 @@ class LicenceManager {
                 // TODO Try connecting again with exponential backoff
             }
 
-            fun handlePurchases(result: Purchase.PurchasesResult) {
+            fun handlePurchases(result: PurchasesResult) {
                 // now process the purchases one by one. The purchases that have been checked are added to mKnownProductTokens
                 val uncheckedPurchases = ArrayList<Purchase>()
                 val purchases = result.purchasesList
@@ -1068,13 +1071,13 @@ class LicenceManager {
             // Purchases are registered one at a time. The next one starts only from the previous
             // callback, and a failed purchase is dropped and skipped. Only the first SKU of each
             // purchase is sent.
-            fun processPurchases(purchases: ArrayList<Purchase>, result: Purchase.PurchasesResult) {
+            fun processPurchases(purchases: ArrayList<Purchase>, result: PurchasesResult) {
 
                 Logging.d("LicenceManager", "purchases check: process purchase #${purchases.size}")
                 if (purchases.size > 0) {
                     val purchase: Purchase = purchases.get(0)
                     val token = purchase.purchaseToken
-                    registerGoogleSubscription(purchase.skus[0], purchase.signature, purchase.orderId, purchase.purchaseToken, purchase.purchaseTime, object: ComposeCmsConnectionListener {
+                    registerGoogleSubscription(purchase.products[0], purchase.signature, purchase.orderId, purchase.purchaseToken, purchase.purchaseTime, object: ComposeCmsConnectionListener() {
                         override fun onSuccess(id: String, dataStr: String) {
                             // registerGoogleSubscription has already remembered the token on
                             // success. Adding it again leaves the set unchanged.
@@ -1133,11 +1136,11 @@ class LicenceManager {
         // rest on debug privileges and the parser's defaults.
         _settings = LtvSettings()
         if (userHasDebuggingPrivileges()) {
-            _settings.setEnableUnreleasedFeatures(true)
-            _settings.setUserEnabledUnreleasedFeatures(true)
+            _settings.enableUnreleasedFeatures = true
+            _settings.userEnabledUnreleasedFeatures = true
         }
 
-        val valueMap: MutableMap<String, String> = LtvXmlParserFCourse.getLtvSettingsMap(xmlStr)
+        val valueMap: Map<String, String> = LtvXmlParserFCourse.getLtvSettingsMap(xmlStr)
 
         val ud = userData
         if (ud != null) {

@@ -25,8 +25,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -159,7 +159,7 @@ public class ObjectHandlerService extends IntentService {
         Logging.d("ObjectHandlerService", "Updating Object Structures");
         ZalvoVoContentManager contentManager = ZalvoVoApplication.getInstance().getContentManager();
 
-        Set<String> downloadedCourses = contentManager.getDownloadedCourseIds();
+        List<String> downloadedCourses = contentManager.getDownloadedCourseIds();
 
         for (String courseId : downloadedCourses) {
             updateObjectStructure(courseId);

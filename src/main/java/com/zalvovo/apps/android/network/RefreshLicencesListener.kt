@@ -25,7 +25,7 @@ class RefreshLicencesListener(private val listener: ComposeCmsConnectionListener
 
         // Register the user's preferred language with the vocabulary manager
         VocabularyManager.getInstance()
-            .addLowestPriorityVocabLanguage(manager.mUserData!!.preferredLanguage.toString())
+            .addLowestPriorityVocabLanguage(manager.mUserData!!.getPreferredLanguage().toString())
 
         // Process the issue notifications
         manager.mIssueNotifications = LtvXmlParserFCourse.getIssueNotifications(result)
@@ -45,7 +45,7 @@ class RefreshLicencesListener(private val listener: ComposeCmsConnectionListener
 
             // Purchases are only skipped when a subscription exists
             // and the token fix is in place
-            if (manager.activeSubscription != null && manager._hasTokenFix) {
+            if (manager.getActiveSubscription() != null && manager._hasTokenFix) {
                 // We have received a subscription. No need to verify
                 // with google licences last
                 Logging.d(LicenceManager._TAG, "refreshLicences: No need to check purchases")

@@ -57,6 +57,8 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import dagger.hilt.android.qualifiers.ApplicationContext;
+
 import javax.inject.Inject;
 
 import org.w3c.dom.Document;
@@ -107,7 +109,7 @@ public class ZalvoVoContentManager {
   @Inject
   ZalvoVoCmsConnection       mConnection;
 
-  @Inject
+  @Inject @ApplicationContext
   Context                     mContext;
 
   @Inject

@@ -23,7 +23,7 @@ class ClientRecommendationsRepository @Inject constructor(private val connection
                 _recommendationRecords.clear()
                 // Newest first, so firstOrNull in the getters returns the latest record per
                 // language or object.
-                _recommendationRecords.addAll(recommendations.sortedByDescending { it.timestamp })
+                _recommendationRecords.addAll(recommendations.orEmpty().filterNotNull().sortedByDescending { it.timestamp })
 
                 listener?.onSuccess(id, result)
             }

@@ -75,7 +75,7 @@ class UserDevicesRepository @Inject constructor(
                     // With three records, one matching the local id, two remain.
                     val devices =
                         LtvXmlParserTClientDevice
-                            .getDevices(response)
+                            .getDevices(response).orEmpty().filterNotNull()
                     // Keep every device except this one
                     _otherDevices = devices
                         .filter { d ->

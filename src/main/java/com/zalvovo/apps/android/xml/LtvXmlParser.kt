@@ -574,9 +574,9 @@ open class LtvXmlParser {
                             // Only the title goes through cleanupHtmlString. The teaser is kept as
                             // delivered.
                             courseTitle = cleanupHtmlString(courseTitle)
-                            course = Course(objectId, licenceKeyId, 0, 0, HashMap<IDObjectTypeCategory, Int>(), courseTeaser, countryCode, courseImagePath, objectNiveau, 0, 0)
+                            course = Course(objectId, licenceKeyId, 0, 0, hashMapOf(countryCode to courseTitle), courseTeaser, countryCode, courseImagePath, objectNiveau, 0, 0)
                             course.courseColorIndex = courseColorIndex
-                            course.setMobileApproval(mobileApprovalStatus)
+                            course.mobileApproval = mobileApprovalStatus
                         }
                         "object" -> {
                             // Objects before f_Course are not read, but their children are still
@@ -1006,7 +1006,7 @@ open class LtvXmlParser {
 
             // True only when there is exactly one child lesson and that child is a vocabulary
             // collection.
-            lesson.hasSingleVocabularyLesson = isSingleVocabularyLection && lesson.childLessons.size === 1
+            lesson.setHasSingleVocabularyLesson(isSingleVocabularyLection && lesson.getChildLessons().size == 1)
             parser.require(XmlPullParser.END_TAG, ns, "object")
 
             return lesson;
@@ -1147,8 +1147,8 @@ open class LtvXmlParser {
             val id = useDefaultString(parser.getAttributeValue(ns, "ID"))
             val isAudio = useDefaultString(parser.getAttributeValue(ns, "type")) == "audio"
             val filesize = parseInt(parser.getAttributeValue(ns, "filesize"))
-            val media = ComposeCmsMedia(id, isAudio)
-            media.downloadSize = filesize
+            val media = ComposeCmsMedia(id, if (isAudio) ComposeCmsMedia.TYPE_AUDIO else ComposeCmsMedia.TYPE_VIDEO)
+            media.setDownloadSize(filesize)
             return media
         }
 
@@ -1340,7 +1340,7 @@ open class LtvXmlParser {
                                     // A pause uses the time code of the most recent event, and the
                                     // command name is matched ignoring case.
                                     if (playerCmd != null && playerCmd.equals("pause", true)) {
-                                        clip.setStopTimeMs(tcPause);
+                                        clip.stopTimeMs = tcPause;
                                     }
                                 }
                             }
@@ -1447,7 +1447,7 @@ open class LtvXmlParser {
 
                 for (slide in slides) {
                     var imageFile = slidePresentation.getFilename(slide);
-                    slide.setImagePath(imageFile);
+                    slide.imagePath = imageFile;
                     var imgFile = File(videoDir, imageFile);
 
                     // Example: a missing "slide_3.png" becomes "slide_3.jpg". The .jpg path is
@@ -1459,19 +1459,19 @@ open class LtvXmlParser {
                         imgFile = File(videoDir, imageFile);
                     }
 
-                    slide.setFilepath(imgFile.absolutePath);
+                    slide.filepath = imgFile.absolutePath;
                 }
 
                 // Sorting happens after the paths are assigned, using Slide's own ordering.
                 slides.sort();
-                slidePresentation.setSlides(slides)
-                slidePresentation.setMediaId(clip.id);
+                slidePresentation.slides = slides
+                slidePresentation.mediaId = clip.id;
             }
-            lesson.setClip(clip);
+            lesson.clip = clip;
             lesson.setCaptions(captions);
-            lesson.setSlidePresentation(slidePresentation);
-            lesson.setConversations(conversations);
-            lesson.setDownloads(downloads);
+            lesson.slidePresentation = slidePresentation;
+            lesson.conversations = conversations;
+            lesson.downloads = downloads;
 
             return lesson
         }

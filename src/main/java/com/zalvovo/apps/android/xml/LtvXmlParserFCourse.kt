@@ -121,7 +121,7 @@ class LtvXmlParserFCourse : LtvXmlParser() {
             var licences: ArrayList<Licence>? = null
 
             // path to current node
-            val path_ns_list = ArrayList<String?>()
+            val path_ns_list = ArrayList<String>()
 
             // saving start depth, can only exit function at this depth
             val start_depth = parser.depth
@@ -455,7 +455,7 @@ class LtvXmlParserFCourse : LtvXmlParser() {
                 previewPicturePath = "$previewPicturePath.jpg"
             }
 
-            var titles: MutableMap<String, String?> = HashMap()
+            var titles: Map<String, String?> = HashMap()
             var branding: CourseBranding? = null
             var useLearningLanguage = false
             val start_depth = parser.depth

@@ -144,7 +144,7 @@ class LtvXmlParserFObjectExerciseParser : LtvXmlParser() {
             // The collection id comes from the lesson's id attribute and becomes every exercise's
             // parent id.
             val exerciseCollection: ExerciseCollection = ExerciseCollection(movieId, type, category, "", "")
-            exerciseCollection.setLanguage(language)
+            exerciseCollection.language = language
             return exerciseCollection
         }
 
@@ -172,7 +172,7 @@ class LtvXmlParserFObjectExerciseParser : LtvXmlParser() {
 
             // The LT is read here while still on the subTemplate start tag, before the loop moves
             // the parser on.
-            val lt: String? = useDefaultString(parser.getAttributeValue(ns, "LT"))
+            val lt: String = useDefaultString(parser.getAttributeValue(ns, "LT"))
             val depth: Int = parser.depth
 
             var eventType: Int = parser.next()
@@ -241,7 +241,7 @@ class LtvXmlParserFObjectExerciseParser : LtvXmlParser() {
                                 // A practiceResult missing any of the three attributes is ignored.
                                 // Of several complete ones, the last wins.
                                 if (dataType != null && destID != null && param != null) {
-                                    val parameters: MutableMap<String, String> = HashMap()
+                                    val parameters = HashMap<String, String>()
                                     // Pairs without exactly one "=" or with an empty side are
                                     // dropped. Example: "a=1&b=&c=2=3&d=4" gives {a=1, d=4}.
                                     val paramsArr: Array<String> = param.split("&").toTypedArray()

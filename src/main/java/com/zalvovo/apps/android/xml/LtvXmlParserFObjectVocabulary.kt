@@ -240,8 +240,8 @@ class LtvXmlParserFObjectVocabulary : LtvXmlParser() {
             // trans elements still takes effect. Without a descr the description is an empty
             // string.
             if (vocable != null) {
-                vocable.setHasIcon(hasIcon)
-                vocable.setDescription(description)
+                vocable.hasIcon = hasIcon
+                vocable.description = description
                 vocable.interferenceIds = interferenceIds
                 vocable.defaultIconExtension = vocabularyObject.defaultIconExtension
                 val clip = vocabularyObject.clip
@@ -256,12 +256,12 @@ class LtvXmlParserFObjectVocabulary : LtvXmlParser() {
                         val start = clip.startTimeMs + number * vocabularyObject.interval
                         val end = start + vocabularyObject.autoPause
                         val vocableClip = Clip(clip.id, "", start, end)
-                        vocable.setClip(vocableClip)
+                        vocable.clip = vocableClip
                         if (vocable.hasExample()) {
                             val startExample = start + vocabularyObject.exampleSentenceOffset
                             val endExample = end + vocabularyObject.exampleSentenceOffset
                             val exampleClip = Clip(clip.id, "", startExample, endExample)
-                            vocable.setExampleClip(exampleClip)
+                            vocable.exampleClip = exampleClip
                         }
                     } catch (e: Exception) { // Ignore
                     }

@@ -54,7 +54,7 @@ class LtvXmlParserPLogin : LtvXmlParser() {
                         // Mandators without a url attribute are skipped.
                         if (url != null) {
                             val host = Uri.parse(url).host
-                            mandatorList.add(MandatorInfo(url = url, host = host ?: url))
+                            mandatorList.add(MandatorInfo(url = url, name = host ?: url))
                         }
                     }
                 }

@@ -178,7 +178,7 @@ class LtvXmlParserPronunciationTrainer : LtvXmlParser() {
                     XmlPullParser.END_TAG -> when (parser.name) {
                         "t" -> {
                             if (word != null) {
-                                word.setSyllables(sylls)
+                                word.syllables = sylls
                                 words.add(word)
                                 // Fresh lists are made rather than cleared, because the stored
                                 // word and syllable keep references to the old ones.

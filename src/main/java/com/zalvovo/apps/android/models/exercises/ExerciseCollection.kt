@@ -93,7 +93,9 @@ class ExerciseCollection : ComposeCmsObject, Serializable {
      * The list must not be null. Recomputes maxPoints from scratch, replacing any total taken from
      * competences.
      */
-    fun setExercises(exercises: List<Exercise>?) {
+    var exercises: List<Exercise>?
+        get() = mExercises
+        set(exercises) {
         mExercises = exercises
 
         maxPoints = 0f

@@ -9,7 +9,9 @@ class ExerciseContent(val clip: Clip? = null,
                       val imagePath: String? = null,
                       val variableLeft: String? = null,
                       val textContent: String? = null,
-                      val clipModality: ClipModality = ClipModality.Default) : Parcelable, Serializable {
+                      clipModality: ClipModality? = ClipModality.Default) : Parcelable, Serializable {
+
+    val clipModality: ClipModality = clipModality ?: ClipModality.Default
 
     /**
      * Branch order decides the type. variableLeft wins even when a clip is present. An explicit

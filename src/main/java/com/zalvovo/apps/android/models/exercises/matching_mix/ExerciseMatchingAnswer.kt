@@ -7,7 +7,7 @@ class ExerciseMatchingAnswer(
     points: Float,
     var preContent: ExerciseContent,
     var postContent: ExerciseContent,
-    val maxTrials: Int
+    val maxTrials: Int = 3
 ) : ExerciseAnswer(points) {
     val preText: String
         get() = preContent.textContent ?: ""
@@ -18,8 +18,8 @@ class ExerciseMatchingAnswer(
      * Length of the longer text side, with missing text counting as 0. For "cat" and "house" this
      * is 5.
      */
-    override val maxStringLength: Int
-        get() = Math.max(preContent.textContent?.length ?: 0, postContent.textContent?.length ?: 0)
+    override fun getMaxStringLength(): Int =
+        Math.max(preContent.textContent?.length ?: 0, postContent.textContent?.length ?: 0)
 
     override fun equals(other: Any?): Boolean {
         if(other == null)
