@@ -304,10 +304,10 @@ class SubscriptionActivity : LtvBaseActivityWithToolbar(), SubscriptionListAdapt
                     else
                         purchase.accountIdentifiers?.obfuscatedAccountId ?: ""
                     licenceManager.registerGoogleSubscription(
-                        sku = purchase.products.first(),
-                        payload = obfuscatedAccountId,
-                        orderId = orderId,
-                        token = purchase.purchaseToken,
+                        productId = purchase.products.first(),
+                        sessionId = obfuscatedAccountId,
+                        transactionId = orderId,
+                        purchaseToken = purchase.purchaseToken,
                         purchaseTime = purchaseTime,
                         listener = object : ComposeCmsConnectionListener() {
                             override fun onSuccess(id: String, result: String) {
