@@ -80,6 +80,40 @@ public final class AppHost {
     }
 
     /**
+     * Starts the activity that the given one asked Android to start last (Robolectric records
+     * started activities instead of starting them), as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError("No activity was started from " + from);
+        }
+        try {
+            Class<T> target = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(target, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The UI language chosen at an earlier start. */
+    public static void chooseLanguage(String languageCode) {
+        com.zalvovo.apps.android.Utils.setUserLanguageCode(languageCode);
+    }
+
+    /**
+     * A login stored at an earlier start (as the login and registration screens leave it): the
+     * launcher then logs in by itself.
+     */
+    public static void storeLogin(String email, String password) {
+        com.zalvovo.apps.android.ZalvoVoApplication.getInstance().getCmsConnection().setUserCredentials(email, password);
+    }
+
+    /**
      * Runs the main thread's queue until the condition holds (network answers arrive on other
      * threads and are handed to the main thread), or fails after timeoutMs.
      */
