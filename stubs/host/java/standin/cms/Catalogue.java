@@ -10,8 +10,7 @@ import standin.cms.CmsServer.Reply;
  * (an exercise collection); and objects by id (f_Object action 2 with id=, from Content).
  */
 final class Catalogue {
-    /** The current app (1118000) and every release since 1100000 are supported from Android 8. */
-    static final String MIN_APP_VERSION = "1100000";
+    /** Android 8 is the oldest system the app is supported on. */
     static final String MIN_ANDROID = "8.0";
     /** The subscriptions sold in the app's store: sku and product. */
     static final String[][] SUBSCRIPTIONS = {{"premium_monthly", "29001"}, {"premium_yearly", "29002"}};
@@ -74,7 +73,7 @@ final class Catalogue {
                 xml.add("sampleLesson", "level", Seed.LEVELS[level], "productShortCode", Seed.product(language, level).shortCode);
             }
         }
-        xml.add("app", "platform", "android", "store", "google", "minOS", MIN_ANDROID, "minVersion", MIN_APP_VERSION, "endOsSupportUTC", "0");
+        xml.add("app", "platform", "android", "store", "google", "minOS", MIN_ANDROID, "minVersion", Store.minAndroidAppVersion, "endOsSupportUTC", "0");
         xml.add("app", "platform", "ios", "store", "apple", "minOS", "13", "minVersion", "1");
         for (String[] subscription : SUBSCRIPTIONS) {
             xml.add("subscription", "active", "1", "store", "google", "sku", subscription[0], "productId", subscription[1]);

@@ -141,6 +141,14 @@ public final class Store {
         }
     }
 
+    /**
+     * The oldest app release (version code) the server still supports on Android, as the app
+     * configuration tells the app: the current app (1118000) and every release since 1100000.
+     * The app keeps the configuration for an hour from its first start, so a test sets it before
+     * the stand-in starts.
+     */
+    public static volatile int minAndroidAppVersion = 1100000;
+
     private final String mIssuer;
     private final AtomicInteger mNextUserId = new AtomicInteger(1);
     private final AtomicInteger mNextLicenceId = new AtomicInteger(70001);

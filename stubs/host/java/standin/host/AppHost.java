@@ -17,7 +17,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+
+import com.landetor.composecms.api.network.ComposeCmsConnection;
 
 import standin.cms.CmsServer;
 import standin.multiplayer.GameServer;
@@ -44,8 +47,21 @@ public final class AppHost {
     public static synchronized CmsServer cms() {
         if (sCms == null) {
             sCms = CmsServer.start(appString("composecms_server_url"), new File("target/cms-standin"));
+            // The app sent its first requests while it started, before the stand-in listened; their
+            // failures, once back, would fail the requests queued after them by the first screen.
+            waitFor("the requests the app sent before the stand-in listened", () -> !appHasQueuedRequests(), 30000);
         }
         return sCms;
+    }
+
+    private static boolean appHasQueuedRequests() {
+        try {
+            Method pending = ComposeCmsConnection.class.getDeclaredMethod("hasPendingRequests");
+            pending.setAccessible(true);
+            return (Boolean) pending.invoke(com.zalvovo.apps.android.ZalvoVoApplication.getInstance().getCmsConnection());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
