@@ -15,8 +15,8 @@ final class Accounts {
     static final int E_SESSION_EXPIRED = 100001;
     static final int E_ACCESS_DENIED = 100002;
     static final int E_REQUEST_FAILED = 100004;
-    static final int E_REGISTER_EMAIL_TAKEN = 210001;
-    static final int E_REGISTER_DATA_INCOMPLETE = 210002;
+    static final int E_REGISTER_DATA_INCOMPLETE = 210001;
+    static final int E_REGISTER_EMAIL_TAKEN = 210002;
     static final int E_REGISTER_EMAIL_INVALID = 210003;
     static final int E_LOGIN_DATA_INCOMPLETE = 730001;
     static final int E_LOGIN_FAILED = 730002;

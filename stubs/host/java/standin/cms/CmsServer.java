@@ -64,8 +64,9 @@ public final class CmsServer {
             return reply;
         }
 
+        /** With a body, as web servers answer: Volley cannot read an error without one. */
         public static Reply notFound() {
-            return new Reply(404, new byte[0], "text/plain");
+            return new Reply(404, "Not found".getBytes(StandardCharsets.UTF_8), "text/plain");
         }
 
         public Reply header(String name, String value) {

@@ -55,10 +55,14 @@ public final class AppHost {
     }
 
     private static boolean appHasQueuedRequests() {
+        com.zalvovo.apps.android.ZalvoVoApplication app = com.zalvovo.apps.android.ZalvoVoApplication.getInstance();
+        if (app == null) {
+            return false;
+        }
         try {
             Method pending = ComposeCmsConnection.class.getDeclaredMethod("hasPendingRequests");
             pending.setAccessible(true);
-            return (Boolean) pending.invoke(com.zalvovo.apps.android.ZalvoVoApplication.getInstance().getCmsConnection());
+            return (Boolean) pending.invoke(app.getCmsConnection());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
