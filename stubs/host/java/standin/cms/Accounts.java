@@ -91,7 +91,10 @@ final class Accounts {
             }
             List<Store.User> candidates = mStore.usersWithEmail(email);
             String clientId = call.form.getOrDefault("cid", "");
-            candidates.removeIf(u -> !u.mandator.equals(call.mandator) && !u.clientId.equals(clientId));
+            // On the main site an address known only on customer sites is offered with those sites.
+            if (!call.mandator.isEmpty() || candidates.stream().anyMatch(u -> u.mandator.isEmpty() || u.clientId.equals(clientId))) {
+                candidates.removeIf(u -> !u.mandator.equals(call.mandator) && !u.clientId.equals(clientId));
+            }
             if (candidates.size() > 1) {
                 return mandatorChoice(candidates);
             }
