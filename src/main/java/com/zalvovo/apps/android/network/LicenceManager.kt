@@ -3,12 +3,7 @@ package com.zalvovo.apps.android.network
 import android.content.Context
 import android.content.SharedPreferences
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientStateListener
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchasesResult
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.android.billingclient.api.QueryPurchasesParams
 import com.landetor.composecms.api.ComposeCmsXmlParser
 import com.landetor.composecms.api.model.ComposeCmsUserData
 import com.landetor.composecms.api.model.IDLanguage
@@ -264,22 +259,8 @@ class LicenceManager {
         }
     }
 
-    fun refreshLicences(listener: ComposeCmsConnectionListener?) {
-        conn!!.getUserCourseList(object: ComposeCmsConnectionListener() {
-            override fun onSuccess(id: String, result: String) {
-                // The order matters. The response is written to disk and then re-read, so memory
-                // matches the file. Settings are updated last so that userData exists when
-                // selLanguage is applied.
-                saveLicensesToXml(result)
-                loadLicencesFromXml()
-                updateLtvSettings(result)
-                ComposeCmsConnectionListener.deliverSuccess(listener, id, result)
-            }
-
-            override fun onError(id: String, errorCode: Int, message: String) {
-                ComposeCmsConnectionListener.deliverError(listener, id, errorCode, message)
-            }
-        })
+    fun refreshLicences(listener: ComposeCmsConnectionListener) {
+        conn!!.getUserCourseList(RefreshLicencesListener(listener, this))
     }
 
     fun getProductList(): List<Course> {
@@ -677,7 +658,7 @@ class LicenceManager {
         return userCanSeeProduct
     }
 
-    fun addCourse(course: Course, listener: ComposeCmsConnectionListener?) {
+    fun addCourse(course: Course, listener: ComposeCmsConnectionListener) {
         val id = course.id
         // A disabled course is re-enabled locally with no server call. If the course is neither
         // disabled nor addable, the listener is not called.
@@ -691,7 +672,7 @@ class LicenceManager {
         }
     }
 
-    private fun addCourseProduct(product: CourseProduct, listener: ComposeCmsConnectionListener?) {
+    private fun addCourseProduct(product: CourseProduct, listener: ComposeCmsConnectionListener) {
         val courseId = product.id
         val parentSubscription = getActiveSubscription()
 
@@ -705,62 +686,26 @@ class LicenceManager {
             conn!!.addProduct(product.productId, parentSubscription.clientContractId,
                 parentSubscription.id, parentSubscription.licenceHash, object: ComposeCmsConnectionListener() {
                     override fun onSuccess(id: String, result: String) {
-                        val f_result = result
                         // Licences are refreshed before reporting, so the new course is already in
-                        // the lists. The caller receives the add result, not the refresh result.
-                        refreshLicences(object: ComposeCmsConnectionListener() {
-                            override fun onSuccess(id: String, dataStr: String) {
-                                ComposeCmsConnectionListener.deliverSuccess(listener, id, f_result)
-                            }
-
-                            override fun onError(id: String, errorCode: Int, message: String) {
-                                ComposeCmsConnectionListener.deliverError(listener, id, errorCode, message)
-                            }
-                        })
+                        // the lists.
+                        refreshLicences(AddProductResultListener(listener, result))
                     }
 
                     override fun onError(id: String, errorCode: Int, message: String) {
-                        val f_errorCode = errorCode
-                        val f_message = message
                         // After a failed add, licences are refreshed anyway. If the course turns
                         // out active, success is reported. Otherwise the original add error is
                         // passed on.
-                        refreshLicences(object: ComposeCmsConnectionListener() {
-                            override fun onSuccess(id: String, dataStr: String) {
-                                if (isCourseActive(courseId)) {
-                                    ComposeCmsConnectionListener.deliverSuccess(listener, courseId, "")
-                                } else {
-                                    ComposeCmsConnectionListener.deliverError(listener, courseId, f_errorCode, f_message)
-                                }
-                            }
-
-                            override fun onError(id: String, errorCode: Int, message: String) {
-                                if (isCourseActive(courseId)) {
-                                    ComposeCmsConnectionListener.deliverSuccess(listener, courseId, "")
-                                } else {
-                                    ComposeCmsConnectionListener.deliverError(listener, courseId, f_errorCode, f_message)
-                                }
-                            }
-                        })
+                        refreshLicences(CourseActiveListener(this@LicenceManager, courseId, listener, errorCode, message))
                     }
                 })
         }
     }
 
-    fun redeemLicenceKey(licenceKey: String?, listener: ComposeCmsConnectionListener?) {
+    fun redeemLicenceKey(licenceKey: String?, listener: ComposeCmsConnectionListener) {
         conn!!.redeemLicenceKey(licenceKey, object: ComposeCmsConnectionListener() {
             override fun onSuccess(id: String, result: String) {
-                refreshLicences(object: ComposeCmsConnectionListener() {
-
-                    // regardless of result, if licence has been redeemed, succeed
-                    override fun onSuccess(id: String, dataStr: String) {
-                        ComposeCmsConnectionListener.deliverSuccess(listener, id, result)
-                    }
-
-                    override fun onError(id: String, errorCode: Int, message: String) {
-                        ComposeCmsConnectionListener.deliverSuccess(listener, id, result)
-                    }
-                })
+                // regardless of result, if licence has been redeemed, succeed
+                refreshLicences(RedeemLicenceResultListener(listener, result))
             }
 
             override fun onError(id: String, errorCode: Int, message: String) {
@@ -769,7 +714,7 @@ class LicenceManager {
         })
     }
 
-    fun registerGoogleSubscription(productId: String?, sessionId: String?, transactionId: String?, purchaseToken: String, purchaseTime: Long, listener: ComposeCmsConnectionListener?) {
+    fun registerGoogleSubscription(productId: String?, sessionId: String?, transactionId: String?, purchaseToken: String, purchaseTime: Long, listener: ComposeCmsConnectionListener) {
         Logging.d("LicenceManager", "registerGoogleSubscription with SKU:$productId    payload:$sessionId    orderId:$transactionId")
         conn!!.registerGoogleSubscription(productId, sessionId, transactionId, purchaseToken, purchaseTime, object: ComposeCmsConnectionListener() {
             override fun onSuccess(id: String, result: String) {
@@ -777,17 +722,8 @@ class LicenceManager {
                 // later purchase checks skip it.
                 rememberCheckedPurchase(purchaseToken)
                 savePreferences()
-                refreshLicences(object: ComposeCmsConnectionListener() {
-
-                    // regardless of result, if licence has been redeemed, succeed
-                    override fun onSuccess(id: String, dataStr: String) {
-                        ComposeCmsConnectionListener.deliverSuccess(listener, id, result)
-                    }
-
-                    override fun onError(id: String, errorCode: Int, message: String) {
-                        ComposeCmsConnectionListener.deliverSuccess(listener, id, result)
-                    }
-                })
+                // regardless of result, if licence has been redeemed, succeed
+                refreshLicences(RegisterGoogleSubscriptionListener(listener, result))
             }
 
             override fun onError(id: String, errorCode: Int, message: String) {
@@ -1007,95 +943,7 @@ class LicenceManager {
             .setListener(purchasesUpdatedListener)
             .enablePendingPurchases()
             .build()
-        client.startConnection(object : BillingClientStateListener {
-
-            override fun onBillingSetupFinished(billingResult: BillingResult) {
-                when (billingResult.responseCode) {
-                    BillingClient.BillingResponseCode.OK -> {
-                        val params = QueryPurchasesParams.newBuilder()
-                            .setProductType(BillingClient.ProductType.SUBS)
-                            .build()
-                        // Only subscription purchases are queried. One-time products are not
-                        // checked.
-                        client.queryPurchasesAsync(params) { queryResult, purchases ->
-                            handlePurchases(PurchasesResult(queryResult, purchases))
-                        }
-                    }
-
-                    else -> {
-                        Logging.e("billing", "BillingResult error:" + billingResult.responseCode + " " + billingResult.debugMessage)
-
-                        // Connection failures are reported with error code 0 and the IGNORE id.
-                        ComposeCmsConnectionListener.deliverError(
-                            listener, Constants.COMPOSE_CMS_END_POINTS.IGNORE,
-                            0, "subscription check failed, cannot connect to play store: " +
-                                    billingResult.responseCode + " " + billingResult.debugMessage
-                        )
-                    }
-                }
-            }
-
-            override fun onBillingServiceDisconnected() {
-                Logging.e(_TAG, "billing disconnected from play store")
-                ComposeCmsConnectionListener.deliverError(
-                    listener, Constants.COMPOSE_CMS_END_POINTS.IGNORE,
-                    0, "subscription check failed, billing disconnected"
-                )
-                // TODO Try connecting again with exponential backoff
-            }
-
-            fun handlePurchases(result: PurchasesResult) {
-                // now process the purchases one by one. The purchases that have been checked are added to mKnownProductTokens
-                val uncheckedPurchases = ArrayList<Purchase>()
-                val purchases = result.purchasesList
-                if (purchases != null) {
-                    for (purchase in purchases) {
-                        if (!mKnownProductTokens.contains(purchase.purchaseToken)) {
-                            Logging.d("LicenceManager", "purchases check: appended a purchase")
-                            uncheckedPurchases.add(purchase)
-                        }
-                    }
-                }
-                Logging.d("LicenceManager", "purchases check: process all purchases (" + uncheckedPurchases.size + ")")
-                // This tests all purchases, not just unchecked ones. When every purchase is
-                // already known, processPurchases receives an empty list and reports "end of
-                // purchase check".
-                if (purchases != null && purchases.size > 0) {
-                    processPurchases(uncheckedPurchases, result)
-                } else {
-                    ComposeCmsConnectionListener.deliverSuccess(
-                        listener, Constants.COMPOSE_CMS_END_POINTS.IGNORE, "no new purchases on Play store account")
-                }
-            }
-
-            // Purchases are registered one at a time. The next one starts only from the previous
-            // callback, and a failed purchase is dropped and skipped. Only the first SKU of each
-            // purchase is sent.
-            fun processPurchases(purchases: ArrayList<Purchase>, result: PurchasesResult) {
-
-                Logging.d("LicenceManager", "purchases check: process purchase #${purchases.size}")
-                if (purchases.size > 0) {
-                    val purchase: Purchase = purchases.get(0)
-                    val token = purchase.purchaseToken
-                    registerGoogleSubscription(purchase.products[0], purchase.signature, purchase.orderId, purchase.purchaseToken, purchase.purchaseTime, object: ComposeCmsConnectionListener() {
-                        override fun onSuccess(id: String, dataStr: String) {
-                            // registerGoogleSubscription has already remembered the token on
-                            // success. Adding it again leaves the set unchanged.
-                            rememberCheckedPurchase(token)
-                            purchases.remove(purchase)
-                            processPurchases(purchases, result)
-                        }
-
-                        override fun onError(id: String, errorCode: Int, message: String) {
-                            purchases.remove(purchase)
-                            processPurchases(purchases, result)
-                        }
-                    })
-                } else {
-                    ComposeCmsConnectionListener.deliverSuccess(listener, result.billingResult.debugMessage, "end of purchase check")
-                }
-            }
-        })
+        client.startConnection(CheckUserPurchasesBillingListener(listener, client, this, c))
     }
 
     private fun hasPurchaseBeenChecked(purchaseToken: String): Boolean {
