@@ -665,6 +665,10 @@ class LicenceManager {
         if (isCourseDisabled(id)) {
             Logging.d("addCourseProduct", "is disabled $id")
             mDisabledCourseIds.remove(id)
+            // Listed as active again at once, as the next processLicences would list it.
+            val userCourse = getUserCourse(id) ?: course
+            mInactiveCourses.remove(userCourse)
+            addActiveCourse(userCourse)
             savePreferences()
             ComposeCmsConnectionListener.deliverSuccess(listener, id, "")
         } else if (course is CourseProduct && userCanAddCourse(course)) {
@@ -743,6 +747,11 @@ class LicenceManager {
         // reported if the course was already disabled.
         if (!isCourseDisabled(id)) {
             mDisabledCourseIds.add(id)
+            // Listed as inactive at once, as the next processLicences would list it.
+            val userCourse = getUserCourse(id) ?: course
+            if (mActiveCourses.remove(userCourse)) {
+                mInactiveCourses.add(userCourse)
+            }
             savePreferences()
             ComposeCmsConnectionListener.deliverSuccess(listener, course.id, "")
         }
