@@ -1,6 +1,8 @@
 package standin.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,11 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.cms.CmsServer;
@@ -33,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
     private static CmsServer sCms;
     private static boolean sGameServerStarted;
+    private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+    private static int sServiceStarts;
 
     private AppHost() {
     }
@@ -121,6 +128,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -143,6 +151,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -151,6 +160,32 @@ public final class AppHost {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the app's services that were started since the last call, as Android would
+     * (Robolectric records started services instead of running them): one instance per service
+     * class, created on its first start, gets each start command.
+     */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (name == null || !name.startsWith(app.getPackageName())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = sServices.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    sServices.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.withIntent(intent).startCommand(0, ++sServiceStarts);
+        }
     }
 
     /**
