@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +54,7 @@ public final class AppHost {
         if (sCms == null) {
             sCms = CmsServer.start(appString("composecms_server_url"), new File("target/cms-standin"));
         }
+        deviceStorage();
         return sCms;
     }
 
@@ -72,12 +75,21 @@ public final class AppHost {
     }
 
     /**
+     * The device's storage as the app sees it (Robolectric reports none free unless told): 8 GB,
+     * 4 GB of it free.
+     */
+    private static void deviceStorage() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 1_000_000, 1_000_000);
+    }
+
+    /**
      * Starts the app's launcher activity, as Android does when the user taps the app's icon.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        deviceStorage();
         try {
             Class<T> launcher = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(launcher, intent).setup();

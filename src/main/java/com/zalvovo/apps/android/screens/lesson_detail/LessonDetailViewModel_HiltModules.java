@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
 
 /**
- * Registers LessonDetailViewModel for ViewModel lookup by class name.
+ * Registers LessonDetailViewModel for ViewModel lookup by its class.
  */
 public final class LessonDetailViewModel_HiltModules {
   private LessonDetailViewModel_HiltModules() {
@@ -22,7 +22,8 @@ public final class LessonDetailViewModel_HiltModules {
 
     @Binds
     @IntoMap
-    @StringKey("com.zalvovo.apps.android.screens.lesson_detail.LessonDetailViewModel")
+    @ClassKey(LessonDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(LessonDetailViewModel vm);
   }
 
@@ -32,9 +33,11 @@ public final class LessonDetailViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "com.zalvovo.apps.android.screens.lesson_detail.LessonDetailViewModel";
+    @IntoMap
+    @ClassKey(LessonDetailViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }
