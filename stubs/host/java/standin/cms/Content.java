@@ -192,15 +192,18 @@ final class Content {
         Obj vc1 = c.add(l1, new Obj(c.id(3), "307", "0", w.groups[0] + " – " + w.word(0) + ", " + w.word(1), w.groups[0]));
         Obj vo1 = c.add(vc1, new Obj(c.id(4), "490", "0", w.groups[0], w.groups[0]));
         vo1.media.add(new Object[]{c.id(52), "audio", 34});
-        Obj ex1 = c.add(l1, new Obj(c.id(5), "420", "6", w.groups[0] + " – Practice", w.groups[0]));
+        // The exercises of a lesson sit in its practice (302).
+        Obj pr1 = c.add(l1, new Obj(c.id(7), "302", "0", "Practice", "Practice"));
+        Obj ex1 = c.add(pr1, new Obj(c.id(5), "420", "6", w.groups[0] + " – Practice", w.groups[0]));
         ex1.media.add(new Object[]{c.id(53), "video", 12});
-        Obj ct1 = c.add(l1, new Obj(c.id(6), "424", "15", w.groups[0] + " – Conversation", w.groups[0]));
+        Obj ct1 = c.add(pr1, new Obj(c.id(6), "424", "15", w.groups[0] + " – Conversation", w.groups[0]));
         ct1.media.add(new Object[]{c.id(54), "video", 24});
         // Lesson 2: the second word group.
         Obj l2 = c.add(null, new Obj(c.id(11), "201", "0", w.groups[1], groups[1]));
         Obj v2 = c.add(l2, new Obj(c.id(12), "301", "0", w.groups[1] + " - Video", w.groups[1]));
         v2.media.add(new Object[]{c.id(55), "video", 24});
-        Obj ex2 = c.add(l2, new Obj(c.id(14), "420", "3", w.groups[1] + " – Practice", w.groups[1]));
+        Obj pr2 = c.add(l2, new Obj(c.id(13), "302", "0", "Practice", "Practice"));
+        Obj ex2 = c.add(pr2, new Obj(c.id(14), "420", "3", w.groups[1] + " – Practice", w.groups[1]));
         // Tests and certificate, each locked behind the one before.
         Obj t1 = c.add(null, new Obj(c.id(21), "420", "10009", "Interim test", "Interim test"));
         Obj t2 = c.add(null, new Obj(c.id(22), "420", "10010", "Final test", "Final test"));
@@ -223,6 +226,8 @@ final class Content {
         ex1.xml = practice(c, ex1, 0);
         ex2.xml = gapsAndSelect(c, ex2, 1);
         conversation(c, ct1);
+        practice(pr1, lang);
+        practice(pr2, lang);
         t1.xml = test(t1, w, 0, false);
         t2.xml = test(t2, w, 1, true);
         t1.files.add("xml/object_" + t1.id + "/preview.png");
@@ -232,7 +237,7 @@ final class Content {
         for (Obj lesson : List.of(l1, l2)) {
             Xml pll = new Xml("Pyramid").add("lesson", "id", lesson.id, "IDObjectType", "201", "name", lesson.title, "language", lang);
             for (Obj child : lesson.children) {
-                pll.raw(child.type.equals("301") || child.type.equals("307") ? lessonElement(child.xml)
+                pll.raw(child.type.equals("301") || child.type.equals("307") || child.type.equals("302") ? lessonElement(child.xml)
                         : new Xml().add("lesson", "id", child.id, "IDObjectType", child.type, "IDObjectTypeCategory", child.category,
                         "name", child.title, "language", lang).toString());
             }
@@ -244,6 +249,17 @@ final class Content {
             }
         }
         return c;
+    }
+
+    /** A practice: the exercise collections it holds. */
+    private static void practice(Obj practice, String language) {
+        Xml xml = new Xml("root").open("lesson", "id", practice.id, "IDObjectType", "302", "IDObjectTypeCategory", "0",
+                "name", practice.title, "language", language).open("practiceCollection");
+        for (Obj collection : practice.children) {
+            xml.add("CMS_t_Object", "ID", collection.id, "IDObjectType", collection.type, "IDObjectTypeCategory", collection.category,
+                    "IDObjectDifficulty", "1");
+        }
+        practice.xml = xml.close("practiceCollection").close("lesson").close("root").toString();
     }
 
     /** The lesson element inside a file made of one lesson in a root. */
@@ -296,6 +312,10 @@ final class Content {
             lesson.files.add("video/" + media + "/small/speaker_anna.png");
             lesson.files.add("video/" + media + "/small/speaker_ben.png");
         }
+        // Its worksheet, which the app opens from the server.
+        xml.open("downloads").open("downloadGroup")
+                .add("objectFile", "ID", lesson.id + "1", "IDObject", lesson.id, "filename", "worksheet.pdf", "tUploadUTC", 1700000000)
+                .close("downloadGroup").close("downloads");
         lesson.xml = xml.close("lesson").close("root").toString();
         lesson.files.add("video/" + media + "/preview.png");
         lesson.files.add("video/" + media + "/slide_1.png");
@@ -594,7 +614,8 @@ final class Content {
         xml.open("object", "ID", o.id, "IDObjectType", o.type, "IDObjectTypeCategory", o.category, "hierarchy", topLevel ? "lesson" : null,
                 "title", o.title, "lang_short", topLevel ? c.words.language : null,
                 "description", topLevel ? o.titleTranslated : null,
-                "objectImage", topLevel ? "../xml/object_" + o.id + "/preview.png" : null,
+                "objectImage", topLevel ? "../xml/object_" + o.id + "/preview.png"
+                        : o.type.equals("301") ? "../video/" + o.media.get(0)[0] + "/preview.png" : null,
                 "downloadSize", container != null ? container.length : 0,
                 "pointsMax", topLevel ? Math.round(o.maxPoints) : null,
                 "objectActivation", topLevel ? (o.lockRef == null ? "1" : "0") + "|70|70|70|0|100" : null);
@@ -710,6 +731,9 @@ final class Content {
         }
         if (path.startsWith("/" + CUSTOMER + "/") && (ext.equals("png") || ext.equals("jpg") || ext.equals("jpeg") || path.contains("/products/"))) {
             return Reply.file(Media.png(path.substring(CUSTOMER.length() + 2)), "image/png");
+        }
+        if (path.startsWith("/" + CUSTOMER + "/xml/object_") && ext.equals("pdf")) {
+            return Reply.file(Media.pdf(name), "application/pdf");
         }
         if (path.startsWith("/speechverification/") && ext.equals("mp3")) {
             return Reply.file(Media.mp3(3), "audio/mpeg");

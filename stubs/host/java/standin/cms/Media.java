@@ -10,7 +10,8 @@ import java.util.zip.Deflater;
 /**
  * Part of the CMS stand-in: the placeholder files it serves, made here rather than shipped.
  * Audio is MPEG-1 Layer III silence (32 kbit/s, 32 kHz, mono: one 144-byte frame per 36 ms),
- * video the same silence in an MP4 container, pictures one solid colour as PNG.
+ * video the same silence in an MP4 container, pictures one solid colour as PNG, documents a
+ * one-page PDF with their name.
  */
 final class Media {
     private Media() {
@@ -144,6 +145,27 @@ final class Media {
         byte[] ihdr = concat(ints(size, size), new byte[]{8, 2, 0, 0, 0});
         return concat(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, chunk("IHDR", ihdr), chunk("IDAT", idat),
                 chunk("IEND", new byte[0]));
+    }
+
+    /** A one-page PDF that shows its file name. */
+    static byte[] pdf(String name) {
+        String text = "BT /F1 24 Tf 72 720 Td (" + name.replaceAll("[()\\\\]", "") + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xrefAt = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xrefAt).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static byte[] chunk(String type, byte[] data) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -18,6 +19,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.Utils;
 import com.zalvovo.apps.android.ZalvoVoApplication;
@@ -183,13 +185,13 @@ public class VideoDetailActivity extends LtvBaseActivityWithToolbar implements S
     }
 
     /**
-     * An http(s) address is the streaming server's HLS stream; anything else is the downloaded
-     * file.
+     * An HLS playlist is streamed as such; anything else (the downloaded file, or a media file of
+     * the streaming server) is played as one progressive file.
      */
     private MediaSource buildMediaSource(Uri uri) {
         MediaItem mediaItem = new MediaItem.Builder().setUri(uri).build();
 
-        if (uri.toString().startsWith("http")) {
+        if (Util.inferContentType(uri) == C.CONTENT_TYPE_HLS) {
             return new HlsMediaSource.Factory(new DefaultHttpDataSource.Factory()).createMediaSource(mediaItem);
         } else {
             return new ProgressiveMediaSource.Factory(
