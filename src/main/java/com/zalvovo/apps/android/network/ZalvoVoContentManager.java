@@ -577,7 +577,7 @@ public class ZalvoVoContentManager {
       @Override
       public void onSuccess(String sourceId, String fileContents) {
         final String filename = getMediaFilePath(mediaId, mediaType);
-        incrementFileReferenceCount(mediaId);
+        incrementFileReferenceCount(filename);
         setMediaState(mediaId, 1);
         listener.onSuccess(sourceId, fileContents);
       }

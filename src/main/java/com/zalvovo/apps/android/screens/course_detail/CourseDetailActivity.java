@@ -50,6 +50,7 @@ import com.zalvovo.apps.android.models.CourseProduct;
 import com.zalvovo.apps.android.models.Lesson;
 import com.zalvovo.apps.android.models.Subscription;
 import com.zalvovo.apps.android.network.LicenceManager;
+import com.zalvovo.apps.android.network.LtvScoreUpdateService;
 import com.zalvovo.apps.android.network.ZalvoVoCmsConnection;
 import com.zalvovo.apps.android.network.ZalvoVoContentManager;
 import com.zalvovo.apps.android.screens.RegisterActivity;
@@ -121,6 +122,9 @@ public class CourseDetailActivity extends LtvBaseActivityWithToolbar {
             finish();
             return;
         }
+
+        // The user's scores from the server, for the progress of the lessons.
+        LtvScoreUpdateService.startActionUpdateScores(this);
 
         // Without an active licence only the first lesson is available as test lesson
         LicenceManager licenceManager = LicenceManager.getInstance();
@@ -253,6 +257,9 @@ public class CourseDetailActivity extends LtvBaseActivityWithToolbar {
         if (mCourse != null) {
             ZalvoVoApplication.getInstance().getTimeTracker().startLogging(mCourse.getId());
         }
+
+        // Scores reached in a lesson opened from here go to the server.
+        LtvScoreUpdateService.startActionPushScores(this);
 
         fetchCourseStatistics();
         initAnimations();
