@@ -1,10 +1,13 @@
 package standin.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,12 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.landetor.composecms.api.network.ComposeCmsConnection;
@@ -36,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
     private static CmsServer sCms;
     private static boolean sGameServerStarted;
+    private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+    private static int sServiceStarts;
 
     private AppHost() {
     }
@@ -51,6 +60,7 @@ public final class AppHost {
             // failures, once back, would fail the requests queued after them by the first screen.
             waitFor("the requests the app sent before the stand-in listened", () -> !appHasQueuedRequests(), 30000);
         }
+        deviceStorage();
         return sCms;
     }
 
@@ -85,12 +95,21 @@ public final class AppHost {
     }
 
     /**
+     * The device's storage as the app sees it (Robolectric reports none free unless told): 8 GB,
+     * 4 GB of it free.
+     */
+    private static void deviceStorage() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 1_000_000, 1_000_000);
+    }
+
+    /**
      * Starts the app's launcher activity, as Android does when the user taps the app's icon.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        deviceStorage();
         try {
             Class<T> launcher = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(launcher, intent).setup();
@@ -141,6 +160,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -163,6 +183,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -171,6 +192,32 @@ public final class AppHost {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the app's services that were started since the last call, as Android would
+     * (Robolectric records started services instead of running them): one instance per service
+     * class, created on its first start, gets each start command.
+     */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (name == null || !name.startsWith(app.getPackageName())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = sServices.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    sServices.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.withIntent(intent).startCommand(0, ++sServiceStarts);
+        }
     }
 
     /**
