@@ -499,7 +499,10 @@ final class Content {
                 .open("clip", "IDMedia", media, "previewPicture", "preview.png", "startTC", "00:00:00").open("eventList");
         int at = 1;
         for (String[] line : c.words.dialogue) {
-            xml.open("event", "tc", tc(at)).open("setCaption", "speaker", line[0], "tc", tc(at), "end", tc(at + 4))
+            // The caption's times in the conversation's media (convTc*): the trainer plays and
+            // condenses the lines by these.
+            xml.open("event", "tc", tc(at)).open("setCaption", "speaker", line[0], "tc", tc(at), "end", tc(at + 4),
+                            "convTcStart", tc(at), "convTcEnd", tc(at + 4))
                     .add("text", "language", c.words.language, "t", line[1], "translate", "0")
                     .add("text", "language", c.words.translation, "t", line[2], "translate", "0")
                     .close("setCaption").close("event");

@@ -26,6 +26,9 @@ final class Seed {
         // One e-mail address with an account on two customer sites.
         store.addUser("sam@example.com", "Sam-123", "Sam", "Evans", "north");
         store.addUser("sam@example.com", "Sam-456", "Sam", "Evans", "south");
+        // A member of the content team (a trusted role): the app gives her its debugging tools.
+        Store.User tess = store.addUser("tess@example.com", "Tess-123", "Tess", "Fischer", "");
+        tess.role = Store.ROLE_CONTENT_EDITOR;
     }
 
     /** What the seeded accounts own: Anna a subscription, Ben a time licence. */

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Store {
     public static final int ROLE_USER = 2;
     public static final int ROLE_GUEST = 3;
+    public static final int ROLE_CONTENT_EDITOR = 10;
 
     public static final class User {
         public final int id;
