@@ -1,22 +1,33 @@
 package standin.host;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.cms.CmsServer;
@@ -33,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
     private static CmsServer sCms;
     private static boolean sGameServerStarted;
+    private static Intent sAnsweredRecognition;
 
     private AppHost() {
     }
@@ -111,6 +123,80 @@ public final class AppHost {
      */
     public static void storeLogin(String email, String password) {
         com.zalvovo.apps.android.ZalvoVoApplication.getInstance().getCmsConnection().setUserCredentials(email, password);
+    }
+
+    /**
+     * The user answers the permission request the activity made last: Allow grants the
+     * permissions, and the activity hears the answer, as from Android's permission dialog.
+     */
+    public static void answerPermissionRequest(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("No permission was requested by " + activity);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The device's speech recognition service, installed: apps find it through the package
+     * manager, and Robolectric's SpeechRecognizer shadow stands for its work (see say).
+     */
+    public static void speechRecognizer() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName service = new ComponentName("host.speech", "host.speech.RecognitionService");
+        shadowOf(pm).addServiceIfNotPresent(service);
+        shadowOf(pm).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+    }
+
+    /**
+     * The user says these words once the app listens (time passes meanwhile, e.g. while the app
+     * plays something first): the recognizer hands them to the app as its result.
+     */
+    public static void say(String words, long timeoutMs) {
+        passTime("the app to listen", () -> listeningRecognizer() != null, timeoutMs);
+        SpeechRecognizer recognizer = listeningRecognizer();
+        sAnsweredRecognition = shadowOf(recognizer).getLastRecognizerIntent();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
+        shadowOf(recognizer).triggerOnResults(results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The recognizer the app started listening with and that has not answered yet, or null. */
+    public static SpeechRecognizer listeningRecognizer() {
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (recognizer == null || shadowOf(recognizer).isDestroyed()) {
+            return null;
+        }
+        Intent intent = shadowOf(recognizer).getLastRecognizerIntent();
+        return intent != null && intent != sAnsweredRecognition ? recognizer : null;
+    }
+
+    /**
+     * Lets time pass on the main thread's clock (a tenth of a second a step, with the app's
+     * other threads running meanwhile) until the condition holds, or fails after timeoutMs of
+     * real time.
+     */
+    public static void passTime(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**
