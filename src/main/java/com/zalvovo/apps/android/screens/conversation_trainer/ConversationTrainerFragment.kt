@@ -272,7 +272,7 @@ class ConversationTrainerFragment : Fragment(), RecognitionListener, CaptionAdap
     private fun startSpeechRecognizer() {
         AudioPlayer.getInstance().stop()
         val langugageModel = getLessonLocaleLanguage()
-        val recognizer: Intent = Intent(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS).apply {
+        val recognizer: Intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
             putExtra(RecognizerIntent.EXTRA_LANGUAGE, langugageModel)
             // Up to two alternatives are requested. rateSpeechInput keeps the best-scoring one.

@@ -461,13 +461,13 @@ public class PronunciationTrainerActivity extends LtvBaseActivityWithToolbar {
             int start = spanStr.length();
             spanStr.append(wordStr);
 
-            // This branch is checked before hasError(""), so a word with a tested-phoneme error
+            // This branch is checked before hasError(), so a word with a tested-phoneme error
             // gets the tested colour plus bold, not the untested colour. The default "w|v" splits
             // into ["w", "v"].
             if (word.hasError(mTestPhoneme.split("\\|"))) {
                 spanStr.setSpan(new ForegroundColorSpan(mColorWrongTested), start, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanStr.setSpan(new StyleSpan(Typeface.BOLD), start, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (word.hasError("")) {
+            } else if (word.hasError()) {
                 spanStr.setSpan(new ForegroundColorSpan(mColorWrongUntested), start, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 spanStr.setSpan(new ForegroundColorSpan(mColorCorrect), start, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
