@@ -1,0 +1,131 @@
+package com.zalvovo.apps.android.screens.conversation_trainer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvovo.apps.android.Navigation;
+import com.zalvovo.apps.android.R;
+import com.zalvovo.apps.android.ZalvoVoApplication;
+import com.zalvovo.apps.android.models.Course;
+import com.zalvovo.apps.android.models.FlowData;
+import com.zalvovo.apps.android.network.LicenceManager;
+import com.zalvovo.apps.android.network.ZalvoVoContentManager;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import standin.host.AppHost;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The way to the conversation trainer of the first lesson of Anna's English course (its partners
+ * Anna and Ben): she logs in at the start, the lesson is downloaded, she taps the trainer in the
+ * lesson bar and allows the microphone. The device has a speech recognizer.
+ */
+final class ConversationLesson {
+    static final String COURSE = "10210";
+    static final String LESSON = "1021001";
+    static final String TRAINER = "1021006";
+
+    private ConversationLesson() {
+    }
+
+    static FragmentActivity open() {
+        AppHost.cms();
+        AppHost.speechRecognizer();
+        // The app's first request at its creation may have met no server yet: let it fail first.
+        AppHost.settle(500);
+        AppHost.chooseLanguage("en");
+        AppHost.storeLogin("anna@example.com", "Anna-123");
+        ActivityController<Activity> launcher = AppHost.launch();
+        AppHost.waitFor("the course list", () -> !LicenceManager.getInstance().getActiveCourses().isEmpty(), 20000);
+        Course course = download();
+        Navigation.startFlowObjectActivity(launcher.get(), FlowData.getFlowDataFromCmsList(COURSE, LESSON, TRAINER,
+                new ArrayList<>(course.getLessonById(LESSON).getChildLessons())), false, null);
+        FragmentActivity trainer = (FragmentActivity) AppHost.follow(launcher.get()).get();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(trainer).getLastRequestedPermission().requestedPermissions);
+        AppHost.answerPermissionRequest(trainer, true);
+        AppHost.settle(300);
+        return trainer;
+    }
+
+    /**
+     * The course file and the lesson's container, unpacked where the content manager keeps them,
+     * and the conversation's media. For now fetched here: the app's own download (through
+     * Android's DownloadManager, which the host's part is to carry out) is not in this branch yet.
+     */
+    private static Course download() {
+        ZalvoVoContentManager cm = ZalvoVoApplication.getInstance().getContentManager();
+        try {
+            fetchZip(AppHost.cms().url() + "dispatcher.php?mode=zip&datatype=f_Course&id=" + COURSE, cm.getOfflineStoragePath());
+            fetchZip(AppHost.cms().url() + "dispatcher.php?mode=zip&datatype=f_Object&id=" + LESSON, cm.getOfflineStoragePath());
+            File media = new File(cm.getOfflineStoragePath(), "video/1021054.mp4");
+            media.getParentFile().mkdirs();
+            try (InputStream in = new URL(AppHost.cms().url() + "customer/video/1021054.mp4").openStream()) {
+                Files.copy(in, media.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return cm.getCourseFromShowInfo(COURSE);
+    }
+
+    static void fetchZip(String url, File dir) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(new URL(url).openStream())) {
+            ZipEntry e;
+            while ((e = zip.getNextEntry()) != null) {
+                File f = new File(dir, e.getName());
+                f.getParentFile().mkdirs();
+                Files.copy(zip, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** Taps the portrait of the role the user speaks. */
+    static void chooseRole(FragmentActivity trainer, String speaker) {
+        RecyclerView roles = trainer.findViewById(R.id.speakerSelectionRecyclerView);
+        for (int i = 0; i < roles.getChildCount(); i++) {
+            View role = roles.getChildAt(i);
+            if (speaker.contentEquals(((TextView) role.findViewById(R.id.speakerPortraitLabel)).getText())) {
+                role.performClick();
+                AppHost.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("No role " + speaker);
+    }
+
+    /** The screen the trainer shows (role choice, conversation or results). */
+    static Fragment screen(FragmentActivity trainer) {
+        return trainer.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The stars shown for the user's last line (full ones). */
+    static int stars(FragmentActivity trainer) {
+        int stars = 0;
+        for (int id : new int[]{R.id.star1, R.id.star2, R.id.star3}) {
+            ImageView star = trainer.findViewById(id);
+            if (star.getVisibility() == View.VISIBLE && shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.ic_star_black_48dp) {
+                stars++;
+            }
+        }
+        return stars;
+    }
+}
