@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
-import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
-import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
 
 public final class CourseListViewModel_HiltModules {
   private CourseListViewModel_HiltModules() {
@@ -18,12 +18,11 @@ public final class CourseListViewModel_HiltModules {
     }
 
     /**
-     * Puts the view model into Hilt's ViewModel map, keyed by its class.
+     * Puts the view model into Hilt's ViewModel map, keyed by its class name.
      */
     @Binds
     @IntoMap
-    @ClassKey(CourseListViewModel.class)
-    @HiltViewModelMap
+    @StringKey("com.zalvovo.apps.android.screens.course_list.CourseListViewModel")
     public abstract ViewModel binds(CourseListViewModel vm);
   }
 
@@ -33,11 +32,9 @@ public final class CourseListViewModel_HiltModules {
     }
 
     @Provides
-    @IntoMap
-    @ClassKey(CourseListViewModel.class)
-    @HiltViewModelMap.KeySet
-    public static boolean provide() {
-      return true;
+    @IntoSet
+    public static String provide() {
+      return "com.zalvovo.apps.android.screens.course_list.CourseListViewModel";
     }
   }
 }
