@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -26,6 +27,7 @@ public final class LessonDetailBarViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.zalvovo.apps.android.screens.lesson_detail_bar.LessonDetailBarViewModel")
     public abstract ViewModel binds(LessonDetailBarViewModel vm);
   }
@@ -37,6 +39,7 @@ public final class LessonDetailBarViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zalvovo.apps.android.screens.lesson_detail_bar.LessonDetailBarViewModel";
     }
