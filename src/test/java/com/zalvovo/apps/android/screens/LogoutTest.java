@@ -7,13 +7,16 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.navigation.NavigationView;
+import com.landetor.composecms.api.network.CmsJwtInfo;
 import com.landetor.composecms.api.network.ComposeCmsConnection;
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.ZalvoVoApplication;
+import com.zalvovo.apps.android.drawer.SettingsActivity;
+import com.zalvovo.apps.android.screens.course_list.CourseListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,8 +42,10 @@ public class LogoutTest {
         AppHost.storeLogin("ben@example.com", "Ben-123");
         Activity main = AppHost.launch().get();
         AppHost.waitFor("the course list", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity settings = org.robolectric.Robolectric.buildActivity(com.zalvovo.apps.android.drawer.SettingsActivity.class).setup().get();
+        assertEquals(CourseListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // Settings as the course list's drawer starts it (a plain intent).
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         settings.findViewById(R.id.fl_logout).performClick();
         AlertDialog query = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -58,6 +63,6 @@ public class LogoutTest {
             assertEquals(key, "", preferences.getString(key, ""));
         }
         String jwt = preferences.getString(ComposeCmsConnection.JWT_KEY, null);
-        assertTrue(jwt == null || com.landetor.composecms.api.network.CmsJwtInfo.parse(jwt).getAnonymous());
+        assertTrue(jwt == null || CmsJwtInfo.parse(jwt).getAnonymous());
     }
 }

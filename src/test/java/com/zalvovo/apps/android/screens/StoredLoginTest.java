@@ -1,7 +1,8 @@
 package com.zalvovo.apps.android.screens;
 
-import android.app.Activity;
 import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalvovo.apps.android.ZalvoVoApplication;
 import com.zalvovo.apps.android.screens.course_list.CourseListActivity;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,13 +30,12 @@ public class StoredLoginTest {
         AppHost.cms();
         AppHost.chooseLanguage("en");
         AppHost.storeLogin("ben@example.com", "Ben-123");
-        Activity main = AppHost.launch().get();
+        FragmentActivity main = AppHost.<FragmentActivity>launch().get();
 
         AppHost.waitFor("the course list", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CourseListActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(ZalvoVoApplication.getInstance().getCmsConnection().isLoggedIn());
-        assertTrue(!(((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
-                .findFragmentById(android.R.id.content) instanceof IntroScreenFragment));
+        assertFalse(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof IntroScreenFragment);
     }
 }
