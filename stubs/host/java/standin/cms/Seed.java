@@ -23,10 +23,6 @@ final class Seed {
         ben.title = 2;
         Store.User inactive = store.addUser("ida@example.com", "Ida-123", "Ida", "Doran", "");
         inactive.active = false;
-        // Staff (role Development, 39): the app's debug privileges and, with the setting below,
-        // its unreleased features.
-        Store.User dev = store.addUser("dev@example.com", "Dev-123", "Dana", "Fox", "");
-        dev.role = 39;
         // One e-mail address with an account on two customer sites.
         store.addUser("sam@example.com", "Sam-123", "Sam", "Evans", "north");
         store.addUser("sam@example.com", "Sam-456", "Sam", "Evans", "south");
@@ -49,7 +45,8 @@ final class Seed {
         anna.receivedKeys.add(new Store.ReceivedKey("K" + store.nextLicenceId(), product("fr", 0).productId, "FRA1-7Q2M-KX4D",
                 product("fr", 0).title("en"), 90 * DAY, now - 2 * DAY));
 
-        store.usersWithEmail("dev@example.com").get(0).settings.put("enableUnreleasedFeatures", "1");
+        // The content team sees the app's unreleased features too (with its debugging tools).
+        store.usersWithEmail("tess@example.com").get(0).settings.put("enableUnreleasedFeatures", "1");
 
         Store.User ben = store.usersWithEmail("ben@example.com").get(0);
         store.addTimeLicence(ben, product("es", 0).productId, product("es", 0).courseId, now - 5 * DAY, now + 85 * DAY);

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the drawer's items open their screens. A staff member (debug privileges, unreleased
- * features on) without a subscription sees all five: Help, Settings, Subscription, the
+ * Job 5: the drawer's items open their screens. A member of the content team (debug privileges,
+ * unreleased features on) without a subscription sees all five: Help, Settings, Subscription, the
  * pronunciation trainer and the games.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DrawerTest {
     @Test
     public void drawerItemsOpenTheirScreens() {
-        CourseListActivity list = CourseListScreen.open("dev@example.com", "Dev-123");
+        CourseListActivity list = CourseListScreen.open("tess@example.com", "Tess-123");
         Menu menu = ((NavigationView) list.findViewById(R.id.nvView)).getMenu();
 
         assertOpens(list, menu, R.id.nav_help, HelpActivity.class);
