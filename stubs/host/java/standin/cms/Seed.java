@@ -45,6 +45,9 @@ final class Seed {
         anna.receivedKeys.add(new Store.ReceivedKey("K" + store.nextLicenceId(), product("fr", 0).productId, "FRA1-7Q2M-KX4D",
                 product("fr", 0).title("en"), 90 * DAY, now - 2 * DAY));
 
+        // The content team sees the app's unreleased features too (with its debugging tools).
+        store.usersWithEmail("tess@example.com").get(0).settings.put("enableUnreleasedFeatures", "1");
+
         Store.User ben = store.usersWithEmail("ben@example.com").get(0);
         store.addTimeLicence(ben, product("es", 0).productId, product("es", 0).courseId, now - 5 * DAY, now + 85 * DAY);
     }
