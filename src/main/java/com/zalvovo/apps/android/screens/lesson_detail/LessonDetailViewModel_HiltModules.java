@@ -5,11 +5,12 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
-import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
 
 /**
- * Registers LessonDetailViewModel for ViewModel lookup by its class.
+ * Registers LessonDetailViewModel for ViewModel lookup by class name.
  */
 public final class LessonDetailViewModel_HiltModules {
   private LessonDetailViewModel_HiltModules() {
@@ -22,7 +23,7 @@ public final class LessonDetailViewModel_HiltModules {
 
     @Binds
     @IntoMap
-    @ClassKey(LessonDetailViewModel.class)
+    @StringKey("com.zalvovo.apps.android.screens.lesson_detail.LessonDetailViewModel")
     @HiltViewModelMap
     public abstract ViewModel binds(LessonDetailViewModel vm);
   }
@@ -33,11 +34,10 @@ public final class LessonDetailViewModel_HiltModules {
     }
 
     @Provides
-    @IntoMap
-    @ClassKey(LessonDetailViewModel.class)
+    @IntoSet
     @HiltViewModelMap.KeySet
-    public static boolean provide() {
-      return true;
+    public static String provide() {
+      return "com.zalvovo.apps.android.screens.lesson_detail.LessonDetailViewModel";
     }
   }
 }

@@ -5,12 +5,13 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
-import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
 
 /**
  * Registers LessonDetailBarViewModel with Hilt. The map key and the provided key set entry are
- * both the class and must stay identical.
+ * both the fully qualified class name and must stay identical.
  */
 public final class LessonDetailBarViewModel_HiltModules {
   private LessonDetailBarViewModel_HiltModules() {
@@ -22,11 +23,11 @@ public final class LessonDetailBarViewModel_HiltModules {
     }
 
     /**
-     * Puts the ViewModel into the ViewModel map under its class key.
+     * Puts the ViewModel into the ViewModel map under its class-name key.
      */
     @Binds
     @IntoMap
-    @ClassKey(LessonDetailBarViewModel.class)
+    @StringKey("com.zalvovo.apps.android.screens.lesson_detail_bar.LessonDetailBarViewModel")
     @HiltViewModelMap
     public abstract ViewModel binds(LessonDetailBarViewModel vm);
   }
@@ -37,11 +38,10 @@ public final class LessonDetailBarViewModel_HiltModules {
     }
 
     @Provides
-    @IntoMap
-    @ClassKey(LessonDetailBarViewModel.class)
+    @IntoSet
     @HiltViewModelMap.KeySet
-    public static boolean provide() {
-      return true;
+    public static String provide() {
+      return "com.zalvovo.apps.android.screens.lesson_detail_bar.LessonDetailBarViewModel";
     }
   }
 }
