@@ -25,6 +25,7 @@ public final class LessonDetailViewModel_HiltModules {
     @IntoMap
     @HiltViewModelMap
     @StringKey("com.zalvovo.apps.android.screens.lesson_detail.LessonDetailViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(LessonDetailViewModel vm);
   }
 
