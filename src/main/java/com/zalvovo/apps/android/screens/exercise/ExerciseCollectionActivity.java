@@ -275,12 +275,6 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
         // placement result request.
         mResultsPostParameters = (HashMap<String, String>) getIntent().getSerializableExtra("parameters");
 
-        // Collection id "0" or null means no stored score is looked up, so commitResults()
-        // compares against 0.
-        if (mCollectionId != null && !mCollectionId.equals("0"))
-            mDbScore = mDbHandler.getScore(mCollectionId);
-        else mDbScore = null;
-
         // State is restored before the collection is loaded, because the load callback reads the
         // saved score and counters.
         if (savedInstanceState != null) {
@@ -745,15 +739,22 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
                 });
             }
         } else {
+            // Collection id "0" or null means no stored score is looked up, so the run is compared
+            // against 0. The stored score is read at the end of every run, so a run after "Try
+            // again" is compared with the best score stored so far.
+            if (mCollectionId != null && !mCollectionId.equals("0"))
+                mDbScore = mDbHandler.getScore(mCollectionId);
+            else mDbScore = null;
+
             if (mDbScore != null) {
                 oldScore = mDbScore.getPoints();
 
-                // A stored score higher than this run is kept and only re-saved with a new
-                // timestamp. Stored 30 and run 25 keep 30. A run equal to or above the stored
-                // score is added as the new record.
+                // A stored score higher than this run is kept and re-saved with a new timestamp,
+                // to be pushed again (it may not have reached the server yet). Stored 30 and run
+                // 25 keep 30. A run equal to or above the stored score is added as the new record.
                 if ((float) oldScore > mRunScore.getPoints()) {
                     mDbScore.setTimestamp(new Date());
-                    mDbHandler.addScore(mDbScore, false); //Update score
+                    mDbHandler.addScore(mDbScore, true); //Update score
                 }
             }
 

@@ -203,6 +203,11 @@ public class MatchingHorizontalContainerFragment extends ExerciseContainerFragme
 
     @Override
     public void reset() {
+        // A new try starts with no failed attempts, no points awarded and every pair's full
+        // points (initAnswers rebuilds mPoints when it is null).
+        mCurrentAttempt = 0;
+        mCurrentPointsAwarded = 0;
+        mPoints = null;
         initAnswers(null);
         initBottomItems(getLayoutInflater());
         // mRightColumnOrder is still set, so initAnswers(null) rebuilds the full bottom column in

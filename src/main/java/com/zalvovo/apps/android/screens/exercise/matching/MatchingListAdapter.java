@@ -129,11 +129,12 @@ public class MatchingListAdapter extends BaseAdapter {
     }
 
     /**
-     * Restores full points and zero failed attempts. It keeps the right-column order,
-     * mCurrentPointsAwarded, the selection and the per-cell view states.
+     * Restores full points, no points awarded and zero failed attempts. It keeps the right-column
+     * order, the selection and the per-cell view states.
      */
     public void reset() {
         mCorrectIndices.clear();
+        mCurrentPointsAwarded = 0;
         mPoints.clear();
         for(ExerciseAnswer ans : mExercise.getAnswers()) {
             mPoints.add(ans.getPoints());

@@ -53,6 +53,11 @@ public class MixContainerFragment extends ExerciseContainerFragment{
     LayoutInflater mLayoutInflater;
 
     private List<String> mSortedResult;
+    /**
+     * The points each answer can still give. Wrong picks lower them here, not on the exercise's
+     * answers, which the next try and the next run of the collection start from again.
+     */
+    private List<Float> mPoints;
 
     private FlowLayout mWordBucketContainer;
     private FlowLayout mSolutionContainer;
@@ -243,6 +248,7 @@ public class MixContainerFragment extends ExerciseContainerFragment{
 
         List<ExerciseAnswer> answers = ecs.getAnswers();
         mSortedResult = new ArrayList<>();
+        mPoints = new ArrayList<>();
 
         mSolutionIndex = solutionIndex;
         mCurrentIndex = solutionIndex;
@@ -255,6 +261,7 @@ public class MixContainerFragment extends ExerciseContainerFragment{
             ExerciseMatchingAnswer answer = (ExerciseMatchingAnswer)answers.get(i);
 
             mSortedResult.add(answer.getPostText());
+            mPoints.add(answer.getPoints());
             mScore += answer.getPoints();
 
             // set text for the mixed word bucket
@@ -579,17 +586,14 @@ public class MixContainerFragment extends ExerciseContainerFragment{
 
         List<ExerciseAnswer> answers = ecs.getAnswers();
 
-        // The penalty applies only to answers not yet placed, and it changes the points stored on
-        // the exercise's answer objects. Example: 1.0 points become 0.5, then 0.25, then 0 once
-        // wrong picks reach the max trials.
+        // The penalty applies only to answers not yet placed. Example: 1.0 points become 0.5,
+        // then 0.25, then 0 once wrong picks reach the max trials.
         for (int i = mCurrentIndex; i < answers.size(); i++) {
-            ExerciseAnswer _answer = answers.get(i);
-
             if (mCurrentAttempt >= ecs.getMaxTrials()) {
-                _answer.setPoints(0);
+                mPoints.set(i, 0f);
             }
             else { // half the score each time the user is wrong
-                _answer.setPoints(_answer.getPoints() * 0.5f);
+                mPoints.set(i, mPoints.get(i) * 0.5f);
             }
         }
 
@@ -659,10 +663,12 @@ public class MixContainerFragment extends ExerciseContainerFragment{
 
         // Points are summed from the answers' current values, after any penalties. The sentence is
         // every post text in answer order, joined by single spaces.
+        for (float answerPoints : mPoints) {
+            points = points + answerPoints;
+        }
         for (ExerciseAnswer answer : ecs.getAnswers()){
             ExerciseMatchingAnswer _answer = (ExerciseMatchingAnswer)answer;
             if (null != answer) {
-                points = points + answer.getPoints();
                 if (null == sb) {
                     sb = new StringBuilder(_answer.getPostText());
                 } else {
@@ -695,8 +701,7 @@ public class MixContainerFragment extends ExerciseContainerFragment{
     }
 
     /**
-     * Restores indexes, labels and tiles. Answer points changed by wrong picks are left as they
-     * are.
+     * Restores indexes, labels, tiles, the answers' full points and the wrong-pick count.
      */
     private void resetUi() {
 
@@ -705,6 +710,10 @@ public class MixContainerFragment extends ExerciseContainerFragment{
 
         mSolutionIndex = 0;
         mCurrentIndex = 0;
+        mCurrentAttempt = 0;
+        for (int i = 0; i < mPoints.size(); i++) {
+            mPoints.set(i, ecs.getAnswers().get(i).getPoints());
+        }
 
         // hide solution labels
         for (int i = 0; i < mSolutionContainer.getChildCount(); i++) {

@@ -100,11 +100,7 @@ public class WordfallResultFragment extends ExerciseContainerFragment {
         FlowLayout flowCategory1 = (FlowLayout) view.findViewById(R.id.flow_category1);
         FlowLayout flowCategory2 = (FlowLayout) view.findViewById(R.id.flow_category2);
 
-        tvContinue.setOnTouchListener((v, event) -> {
-
-            sendResults();
-            return false;
-        });
+        tvContinue.setOnClickListener(v -> sendResults());
 
         for (ExerciseWordfallAnswer cat1 : mCategory1Answers) {
             Logging.e("A", "added: " + cat1.getText());
