@@ -1,0 +1,61 @@
+package com.zalvovo.apps.android.screens.exercise;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.zalvovo.apps.android.R;
+import com.zalvovo.apps.android.models.exercises.Exercise;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.zalvovo.apps.android.screens.exercise.Player.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: typing the missing words into the sentences' gaps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GapsJobTest {
+    @Test
+    public void typedWordsAreCheckedWithTheirCaseAHintHelpsAndRedoClearsTheGaps() {
+        ExerciseCollectionActivity ex = open(start("anna@example.com", "Anna-123"), PRACTICE);
+        solveUntil(ex, Exercise.ExerciseType.GAPS);
+        float before = ex.mRunScore.getPoints();
+        View screen = ex.findViewById(R.id.fl_exercise_container);
+
+        type(gap(screen, 0), "käse");
+        assertFalse(shown(ex, R.id.check_panel));
+        // The hint fills in the first letters of the missing word.
+        for (ImageView hint : all(row(screen, 1), ImageView.class)) {
+            if (hint.hasOnClickListeners()) {
+                tap(hint);
+            }
+        }
+        assertEquals("Su", gap(screen, 1).getText().toString());
+        type(gap(screen, 1), "Suppe ");
+        assertTrue(shown(ex, R.id.check_panel));
+        check(ex);
+        assertEquals("1 of 2 correct", textOf(ex, R.id.tv_success));
+        assertEquals(" - Käse\n", textOf(ex, R.id.tv_mistake_feedback));
+        assertEquals(before + 1, ex.mRunScore.getPoints(), 0);
+
+        tap(ex, R.id.tv_redo);
+        assertEquals("", gap(screen, 0).getText().toString());
+        answer(ex);
+        assertEquals("Correct!", textOf(ex, R.id.tv_success));
+        assertEquals(before + 2, ex.mRunScore.getPoints(), 0);
+        proceed(ex);
+        assertEquals(Exercise.ExerciseType.MIX, type(ex));
+    }
+
+    private static EditText gap(View screen, int index) {
+        return all(screen.findViewById(R.id.lv_answers), EditText.class).get(index);
+    }
+}
