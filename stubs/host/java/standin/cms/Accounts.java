@@ -15,8 +15,8 @@ final class Accounts {
     static final int E_SESSION_EXPIRED = 100001;
     static final int E_ACCESS_DENIED = 100002;
     static final int E_REQUEST_FAILED = 100004;
-    static final int E_REGISTER_EMAIL_TAKEN = 210001;
-    static final int E_REGISTER_DATA_INCOMPLETE = 210002;
+    static final int E_REGISTER_DATA_INCOMPLETE = 210001;
+    static final int E_REGISTER_EMAIL_TAKEN = 210002;
     static final int E_REGISTER_EMAIL_INVALID = 210003;
     static final int E_LOGIN_DATA_INCOMPLETE = 730001;
     static final int E_LOGIN_FAILED = 730002;
@@ -91,7 +91,10 @@ final class Accounts {
             }
             List<Store.User> candidates = mStore.usersWithEmail(email);
             String clientId = call.form.getOrDefault("cid", "");
-            candidates.removeIf(u -> !u.mandator.equals(call.mandator) && !u.clientId.equals(clientId));
+            // On the main site an address known only on customer sites is offered with those sites.
+            if (!call.mandator.isEmpty() || candidates.stream().anyMatch(u -> u.mandator.isEmpty() || u.clientId.equals(clientId))) {
+                candidates.removeIf(u -> !u.mandator.equals(call.mandator) && !u.clientId.equals(clientId));
+            }
             if (candidates.size() > 1) {
                 return mandatorChoice(candidates);
             }
