@@ -166,6 +166,11 @@ public class Navigation {
                 break;
             case VocabularyCollection:
             case VocabularyObject:
+                // A task of a vocabulary flow (a test of a set) opens the task's screen.
+                if (flowData.getObjectFlowInfo() instanceof VocabularyTaskFlowInfo && context instanceof Activity) {
+                    startVocabularyFlowActivity((Activity) context, flowData, finishCurrent);
+                    return;
+                }
                 intent = new Intent(context, VocabularyGroupsActivity.class);
                 break;
             case ConversationTrainer:
@@ -260,10 +265,11 @@ public class Navigation {
      */
     public static void startVocabularyFlowActivity(Activity activity, FlowData flowData, boolean finishCurrent) {
         if (activity == null || flowData == null || flowData.getObjectType() == null) return;
-        // Every entry of the flow is the lesson's vocabulary object; its task info names the test.
-        VocabularyTestType type = flowData.getObjectFlowInfo() instanceof VocabularyTaskFlowInfo
-                ? ((VocabularyTaskFlowInfo) flowData.getObjectFlowInfo()).getTestType()
-                : VocabularyTestType.DYNAMIC_TEST;
+        // Every entry of the flow is the lesson's vocabulary object; its task info names the test,
+        // the set and the translation language.
+        VocabularyTaskFlowInfo task = flowData.getObjectFlowInfo() instanceof VocabularyTaskFlowInfo
+                ? (VocabularyTaskFlowInfo) flowData.getObjectFlowInfo() : null;
+        VocabularyTestType type = task != null ? task.getTestType() : VocabularyTestType.DYNAMIC_TEST;
         Intent intent;
         if (type == VocabularyTestType.FLASHCARDS) {
             intent = new Intent(activity, VocabularyCardActivity.class);
@@ -274,6 +280,10 @@ public class Navigation {
         intent.putExtra("courseId", flowData.getCourseId());
         intent.putExtra("pllId", flowData.getPllId());
         intent.putExtra("lessonId", flowData.getObjectId());
+        if (task != null) {
+            intent.putExtra("vocablesetIndex", task.getVocableSetIndex());
+            intent.putExtra("activeLanguage", task.getActiveTranslatedLanguage());
+        }
         intent.putExtra("flow_object", flowData);
         start(activity, intent);
         if (finishCurrent) {
@@ -285,7 +295,6 @@ public class Navigation {
         if (activity == null) return;
         Intent intent = new Intent(activity, VocabularyHomeActivity.class);
         intent.putExtra("courseId", courseId);
-        intent.putExtra("activeLanguage", Utils.getUserLanguageCode());
         start(activity, intent);
     }
 
