@@ -488,7 +488,7 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
         updateVocablesScores(correct);
 
         // go on with general exercise completion
-        super.onExerciseCompleted();
+        super.onExerciseCompleted(correct);
     }
 
     @Override

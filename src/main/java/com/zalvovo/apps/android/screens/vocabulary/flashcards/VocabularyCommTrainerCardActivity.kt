@@ -129,8 +129,7 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
 
         if(cardStackView != null) {
             for (card in cardStackView.cards) {
-                // Cards of any other type keep their language.
-                if (card is VocableCardController) {
+                if (card is CommTrainerCardController) {
                     card.translatedLanguage = langShort
                 }
             }
