@@ -21,8 +21,12 @@ import com.zalvovo.apps.android.tools.LtvFirebaseAnalytics;
 import com.zalvovo.apps.android.tools.LtvFirebaseLogging;
 import com.zalvovo.apps.android.tools.Logging;
 import com.zalvovo.apps.android.vocabulary.VocabularyDatabaseHandler;
+import com.zalvovo.apps.android.vocabulary.VocabularyManager;
 import com.zalvovo.apps.android.xml.LtvXmlParserFObjectAppConfiguration;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -139,6 +143,14 @@ public class ZalvoVoApplication extends Hilt_ZalvoVoApplication {
         if (LtvContentManagerDatabaseHelper.getInstance().isMissingObjectStructure()) {
             _contentManager.updateCourseStructures();
         }
+
+        // The vocabulary trainer's translation languages: the user's choices (saved when leaving a
+        // vocabulary group), then the device's language, then the app's.
+        VocabularyManager vocabularyManager = VocabularyManager.getInstance();
+        String vocabLanguages = mPreferences.getString(VOCAB_LANGUAGES_KEY, "");
+        vocabularyManager.setUserVocabLanguagePriorityList(vocabLanguages.isEmpty() ? new ArrayList<>() : Arrays.asList(vocabLanguages.split(";")));
+        vocabularyManager.setDeviceLanguageList(Collections.singletonList(Utils.getDeviceLanguageCode()));
+        vocabularyManager.setAppLanguage(Utils.getUserLanguageCode());
 
         updateAppConfiguration(null);
     }
@@ -270,6 +282,7 @@ public class ZalvoVoApplication extends Hilt_ZalvoVoApplication {
         if (_cmsConnection != null) {
             _cmsConnection.setPlatformLanguage(languageCode);
         }
+        VocabularyManager.getInstance().setAppLanguage(languageCode);
     }
 
     /**
