@@ -487,15 +487,16 @@ class VocabularyManager @Inject constructor() {
                 }
                 objectPartId = getObjectPart(vocableSetIndex, vocableTestType)
 
-                // The comparison is scaled to 10, so 3 of 4 known gives 7.5. The stored Score
-                // keeps the raw count 3 with maximum 4.
-                if (scoreLevelKnownVocabs[i] * 10f / vocables.size > existingScores[i]) {
+                // Scores are on the tests' scale of 10, rounded up as the tests do: 3 of 4 known
+                // gives 8 of 10.
+                val points = ceil(10.0 * scoreLevelKnownVocabs[i] / vocables.size).toFloat()
+                if (points > existingScores[i]) {
 
                     selectedVocabCollection = ExerciseDatabaseHandler.Score(
                             objectId!!,
                             objectPartId,
-                            scoreLevelKnownVocabs[i].toFloat(),
-                            vocables.size.toFloat(),
+                            points,
+                            10f,
                             true,
                             date)
 
@@ -788,7 +789,9 @@ class VocabularyManager @Inject constructor() {
         if(useUnseenVocables && records.size < desiredEntries) {
             // Possible courses with new vocables can only be found in the now known valueObjects /vocables
             // but we can reduce the desired size
-            vocables.addAll(getUnseenRepetitionVocablesForCourses(courseIds, desiredEntries - records.size))
+            // Words already taken as due are not taken twice.
+            vocables.addAll(getUnseenRepetitionVocablesForCourses(courseIds, desiredEntries - records.size)
+                    .filter { unseen -> vocables.none { it.vocabularyObjectId == unseen.vocabularyObjectId && it.id == unseen.id } })
         }
 
         return vocables
@@ -819,8 +822,8 @@ class VocabularyManager @Inject constructor() {
             if(total >= desiredEntries) break
         }
 
-        //Get some new entries
-        val records = mDbHandler.getRecords(vocObjectIdSet, false, desiredEntries, false)
+        //Get some new entries (the unseen ones: knowledge 0)
+        val records = mDbHandler.getRecords(vocObjectIdSet, false, desiredEntries, false).filter { it.userKnowledge == 0 }
 
         //remove the old new entries
         mDbHandler.deleteUnseenVocables()
