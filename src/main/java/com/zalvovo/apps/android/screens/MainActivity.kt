@@ -5,9 +5,13 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.landetor.composecms.api.network.ComposeCmsConnectionListener
 import com.zalvovo.apps.android.Navigation
+import com.zalvovo.apps.android.R
 import com.zalvovo.apps.android.ZalvoVoApplication
 import com.zalvovo.apps.android.network.LicenceManager
 import com.zalvovo.apps.android.screens.processing.ProcessingFragment
+import com.zalvovo.apps.android.screens.processing.processTasks.ApplyVocabularyScoresTask
+import com.zalvovo.apps.android.screens.processing.processTasks.ProcessTask
+import com.zalvovo.apps.android.screens.processing.processTasks.UpdateVocabularyObjectPartIDsTask
 import com.zalvovo.apps.android.ui.LtvBaseActivityWithToolbar
 
 /**
@@ -60,7 +64,7 @@ class MainActivity : LtvBaseActivityWithToolbar(), SplashScreenLanguageSelection
     private fun openCourseList() {
         LicenceManager.getInstance().refreshLicences(object : ComposeCmsConnectionListener() {
             override fun onSuccess(id: String, result: String) {
-                Navigation.startCourseListActivity(this@MainActivity)
+                runProcessTasks()
             }
 
             override fun onError(id: String, errorCode: Int, message: String) {
@@ -71,6 +75,54 @@ class MainActivity : LtvBaseActivityWithToolbar(), SplashScreenLanguageSelection
                 }
             }
         })
+    }
+
+    private val processTasks = ArrayDeque<ProcessTask>()
+    private var processingFragment: ProcessingFragment? = null
+
+    /**
+     * The data migrations over the vocabulary scores that are still due (each runs once) run one
+     * after the other on the processing screen, with their progress; then the course list opens.
+     */
+    private fun runProcessTasks() {
+        val preferences = getSharedPreferences(PROCESS_TASKS_PREFERENCES, MODE_PRIVATE)
+        val label = getString(R.string.app_lessonDetail_vocabulary)
+        processTasks.add(object : UpdateVocabularyObjectPartIDsTask(label, preferences) {
+            override fun onProgressUpdate(vararg values: Int?) = showProcessProgress(values)
+
+            override fun onPostExecute(result: Int?) {
+                super.onPostExecute(result)
+                runNextProcessTask()
+            }
+        })
+        processTasks.add(object : ApplyVocabularyScoresTask(label, preferences) {
+            override fun onProgressUpdate(vararg values: Int?) = showProcessProgress(values)
+
+            override fun onPostExecute(result: Int?) {
+                super.onPostExecute(result)
+                runNextProcessTask()
+            }
+        })
+        runNextProcessTask()
+    }
+
+    private fun runNextProcessTask() {
+        if (isFinishing || isDestroyed) return
+        val task = processTasks.removeFirstOrNull()
+        if (task == null) {
+            Navigation.startCourseListActivity(this)
+        } else if (!task.checkValidity()) {
+            runNextProcessTask()
+        } else {
+            processingFragment = ProcessingFragment.newInstance(task.getLabel()).also { show(it) }
+            task.execute()
+        }
+    }
+
+    private fun showProcessProgress(values: Array<out Int?>) {
+        val progress = values.firstOrNull() ?: return
+        // The fragment's views exist only once its transaction has run.
+        processingFragment?.takeIf { it.view != null }?.updateProgress(progress)
     }
 
     private fun show(fragment: Fragment) {
@@ -86,5 +138,10 @@ class MainActivity : LtvBaseActivityWithToolbar(), SplashScreenLanguageSelection
     override fun onLanguageSelected(langCode: String) {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
+    }
+
+    companion object {
+        /** Where the process tasks note that they have run. */
+        private const val PROCESS_TASKS_PREFERENCES = "process_tasks"
     }
 }
