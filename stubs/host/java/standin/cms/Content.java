@@ -321,13 +321,27 @@ final class Content {
         Xml xml = new Xml("root").add("configure", "IDObjectType", "490").open("vocabulary", "imageType", "png")
                 .add("options", "skip", "0", "intervall", "00:00:04", "exmampleSentencesOffset", "00:00:02", "autoPause", "00:00:01:50")
                 .add("clip", "IDMedia", vocabulary.media.get(0)[0]);
+        // The words are translated into the course's translation language and, as the seeded
+        // languages share their words in one order, into the others too.
+        List<Seed.Words> others = new ArrayList<>();
+        for (String language : Seed.LANGUAGES) {
+            if (!language.equals(w.language) && !language.equals(w.translation)) {
+                others.add(Seed.words(language));
+            }
+        }
         for (int i = 0; i < w.words.size(); i++) {
             xml.open("vocable", "name", i + 1).add("icon", "e", "1").add("descr", "t", w.translated(i))
                     .open("basicForm", "language", w.language, "t", w.word(i), "art", w.article(i))
-                    .add("trans", "language", w.translation, "t", w.translated(i), "art", w.translatedArticle(i), "translate", "0")
-                    .open("example", "language", w.language, "t", w.example(i))
-                    .add("trans", "language", w.translation, "t", w.translatedExample(i), "translate", "0")
-                    .close("example").close("basicForm")
+                    .add("trans", "language", w.translation, "t", w.translated(i), "art", w.translatedArticle(i), "translate", "0");
+            for (Seed.Words o : others) {
+                xml.add("trans", "language", o.language, "t", o.word(i), "art", o.article(i), "translate", "0");
+            }
+            xml.open("example", "language", w.language, "t", w.example(i))
+                    .add("trans", "language", w.translation, "t", w.translatedExample(i), "translate", "0");
+            for (Seed.Words o : others) {
+                xml.add("trans", "language", o.language, "t", o.example(i), "translate", "0");
+            }
+            xml.close("example").close("basicForm")
                     .open("interference").add("alt", "name", (i + 1) % w.words.size() + 1).close("interference")
                     .close("vocable");
             vocabulary.files.add("xml/object_" + vocabulary.id + "/" + (i + 1) + ".png");
