@@ -19,6 +19,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import com.landetor.composecms.api.network.ComposeCmsConnectionListener;
+import com.zalvovo.apps.android.ZalvoVoApplication;
+
 import standin.cms.CmsServer;
 import standin.multiplayer.GameServer;
 
@@ -44,6 +47,23 @@ public final class AppHost {
     public static synchronized CmsServer cms() {
         if (sCms == null) {
             sCms = CmsServer.start(appString("composecms_server_url"), new File("target/cms-standin"));
+            // Robolectric created the app before the stand-in listened, so the configuration the
+            // app asks for at its start may have found no server: it asks again (once that first
+            // request is through), as at a start with the server there.
+            ZalvoVoApplication app = ZalvoVoApplication.getInstance();
+            boolean[] asking = {false};
+            waitFor("the app configuration", () -> {
+                if (app.getAppConfiguration() == null && !asking[0]) {
+                    asking[0] = true;
+                    app.updateAppConfiguration(new ComposeCmsConnectionListener() {
+                        @Override
+                        public void onError(String id, int errorCode, String message) {
+                            asking[0] = false;
+                        }
+                    });
+                }
+                return app.getAppConfiguration() != null;
+            }, 20000);
         }
         return sCms;
     }
