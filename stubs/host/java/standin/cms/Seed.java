@@ -15,12 +15,21 @@ final class Seed {
     }
 
     static final long DAY = 24 * 60 * 60;
+    /** The month a subscription's length is counted in (the app's unit, 30.5 days). */
+    static final long MONTH = 2635200;
 
     static void accounts(Store store) {
         Store.User anna = store.addUser("anna@example.com", "Anna-123", "Anna", "Berger", "");
         anna.title = 3;
+        // The devices Anna used the app on before.
+        anna.devices.add(new String[]{"5d0c3a52-tablet", "Anna's tablet"});
+        anna.devices.add(new String[]{"9e41b7c8-phone", "Old phone"});
         Store.User ben = store.addUser("ben@example.com", "Ben-123", "Ben", "Carter", "");
         ben.title = 2;
+        // A developer of the course provider: a trusted role, which the app gives its debugging
+        // privileges (server switch).
+        Store.User dev = store.addUser("dev@example.com", "Dev-123", "Dana", "Vogel", "");
+        dev.role = 39;
         Store.User inactive = store.addUser("ida@example.com", "Ida-123", "Ida", "Doran", "");
         inactive.active = false;
         // One e-mail address with an account on two customer sites.

@@ -68,8 +68,8 @@ class LtvXmlParserTClientDevice : LtvXmlParser() {
                             if (!deviceName.isNullOrEmpty()) {
                                 if (!deviceUUID.isNullOrEmpty()) {
                                     val device = UserDevice(
-                                        deviceName,
                                         deviceUUID,
+                                        deviceName,
                                         parseStart - 1000 + timeOffset
                                     )
                                     devices.add(device)

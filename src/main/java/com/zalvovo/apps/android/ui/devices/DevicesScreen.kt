@@ -31,6 +31,8 @@ import com.zalvovo.apps.android.ui.common.AppTopBar
 import com.zalvovo.apps.android.ui.theme.LtvAndroidTheme
 
 import kotlinx.coroutines.launch
+import java.text.DateFormat
+import java.util.Date
 
 @Composable
 fun DevicesScreen(
@@ -70,8 +72,13 @@ fun DevicesScreen(
                         }
                     })
                 }
-                // No items are passed yet, so only the heading shows.
+                // Tapping another device logs it out of the account.
                 ListSection(heading = stringResource(id = R.string.app_device_otherSessions)) {
+                    devicesUiState.otherDevices.forEach { device ->
+                        DeviceListItem(device.deviceName, DateFormat.getDateInstance().format(Date(device.lastAccessed)), {
+                            model.removeDevice(device)
+                        })
+                    }
                 }
             }
         }

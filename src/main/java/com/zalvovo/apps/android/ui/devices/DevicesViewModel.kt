@@ -1,6 +1,7 @@
 package com.zalvovo.apps.android.ui.devices
 
 import androidx.lifecycle.ViewModel
+import com.zalvovo.apps.android.models.UserDevice
 import com.zalvovo.apps.android.repo.IUserDevicesRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,7 +13,8 @@ import javax.inject.Inject
  * What the devices screen shows.
  */
 data class DevicesUiState(
-    val currentDeviceName: String = ""
+    val currentDeviceName: String = "",
+    val otherDevices: List<UserDevice> = emptyList()
 )
 
 @HiltViewModel
@@ -28,7 +30,17 @@ class DevicesViewModel @Inject constructor(
      */
     fun fetchRecords() {
         repository.fetchRecords(onSuccess = {
-            _uiState.value = DevicesUiState(repository.thisDevice.deviceName)
+            _uiState.value = DevicesUiState(repository.thisDevice.deviceName, repository.otherDevices.toList())
+        })
+    }
+
+    /**
+     * Logs another device out of the account: the server forgets it, then the list is fetched
+     * anew.
+     */
+    fun removeDevice(device: UserDevice) {
+        repository.deregisterDevice(device.installationId, onSuccess = {
+            fetchRecords()
         })
     }
 }
