@@ -162,10 +162,12 @@ final class Accounts {
         return Reply.xml(Seed.registrationMessage(user));
     }
 
+    /** The message of the contact form: the app puts a "Category: ..." line and a blank line first. */
     private Reply contactForm(Call call) {
         String message = call.form.getOrDefault("message", "");
         String email = call.form.getOrDefault("email", "");
-        if (message.trim().isEmpty() || email.isEmpty()) {
+        String text = message.startsWith("Category:") && message.contains("\n\n") ? message.substring(message.indexOf("\n\n")) : message;
+        if (text.trim().isEmpty() || email.isEmpty()) {
             return Reply.error(E_REQUEST_FAILED);
         }
         mStore.contactMessages.add(new HashMap<>(call.form));

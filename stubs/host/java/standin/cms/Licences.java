@@ -95,7 +95,7 @@ final class Licences {
         synchronized (user.subscriptions) {
             for (Store.Subscription s : user.subscriptions) {
                 xml.open("subscription").open("subscriptionDetails", join(licence(s.id, s.productId, TYPE_SUBSCRIPTION, "", s.startSec, s.endSec, now),
-                        "durationUTC", s.endSec - s.startSec, "durationUTCFactor", 1, "IDClientContract", s.contractId,
+                        "durationUTC", Seed.MONTH, "durationUTCFactor", Math.max(1, Math.round((s.endSec - s.startSec) / (double) Seed.MONTH)), "IDClientContract", s.contractId,
                         "freeLicences", s.slots, "licHash", s.hash, "limitCourseSel", s.limits));
                 xml.add("subscriptionInfo", "t", s.freeSlots() + " of " + s.slots + " course slots free");
                 for (Store.Licence l : new ArrayList<>(s.licences)) {
@@ -254,7 +254,8 @@ final class Licences {
     }
 
     /**
-     * gpsubscription.php (sku, payload, orderID, token, purchaseTime in ms): records the purchase
+     * gpsubscription.php (sku, payload, orderID, token, purchaseTime in seconds or, from the
+     * app's purchase check, in ms): records the purchase
      * and gives the user the subscription the sku sells. The same token again is accepted (error
      * 50001) for the same client and refused for another one (clientMismatch).
      */
@@ -288,7 +289,8 @@ final class Licences {
         user.purchases.add(purchase);
         long start;
         try {
-            start = Long.parseLong(call.param("purchaseTime")) / 1000;
+            start = Long.parseLong(call.param("purchaseTime"));
+            start = start > 100_000_000_000L ? start / 1000 : start;
         } catch (NumberFormatException e) {
             start = System.currentTimeMillis() / 1000;
         }

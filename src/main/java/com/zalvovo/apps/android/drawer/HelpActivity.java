@@ -68,7 +68,7 @@ public class HelpActivity extends LtvBaseActivityWithToolbar {
 
         if (userData != null) {
             String msg = com.zalvovo.apps.android.Utils.sanitizeFormInput(etContent.getText().toString());
-            String message = "Category: "+mSpinner.getSelectedItem()+"\u2044n"+"\u2044n"+msg;
+            String message = "Category: "+mSpinner.getSelectedItem()+"\n"+"\n"+msg;
             // Disabled to stop duplicate sends while the request runs. Only an error enables it
             // again, because success closes the screen.
             btnSubmit.setEnabled(false);

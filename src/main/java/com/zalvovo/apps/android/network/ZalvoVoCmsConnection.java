@@ -31,6 +31,7 @@ import com.zalvovo.apps.android.network.requests.UpdateScoreRequest;
 import com.zalvovo.apps.android.network.requests.UpdateScoresBulkRequest;
 import com.zalvovo.apps.android.screens.exercise.ExerciseDatabaseHandler;
 import com.zalvovo.apps.android.tools.Logging;
+import com.zalvovo.apps.android.xml.LtvXmlParserPLicenceKey;
 import com.zalvovo.apps.android.xml.LtvXmlParserPProduct;
 
 import java.io.File;
@@ -272,8 +273,27 @@ public class ZalvoVoCmsConnection extends ComposeCmsConnection {
                 responseListener(), errorListener()), listener);
     }
 
+    /**
+     * The server answers a refused key like a redeemed one, with its warning in the result; that
+     * warning goes to the listener as the error message.
+     */
     public void redeemLicenceKey(String licenceKey, ComposeCmsConnectionListener listener) {
-        enqueue(new RedeemLicenceKeyRequest(dispatcherUrl(), licenceKey, responseListener(), errorListener()), listener);
+        enqueue(new RedeemLicenceKeyRequest(dispatcherUrl(), licenceKey, responseListener(), errorListener()), new ComposeCmsConnectionListener() {
+            @Override
+            public void onSuccess(String id, String result) {
+                if (LtvXmlParserPLicenceKey.checkRedeemLicenceSuccessful(result)) {
+                    ComposeCmsConnectionListener.deliverSuccess(listener, id, result);
+                } else {
+                    String warning = LtvXmlParserPLicenceKey.getRedeemLicenceErrorMessage(result);
+                    ComposeCmsConnectionListener.deliverError(listener, id, ERROR_UNDEFINED, warning != null ? warning : "");
+                }
+            }
+
+            @Override
+            public void onError(String id, int errorCode, String message) {
+                ComposeCmsConnectionListener.deliverError(listener, id, errorCode, message);
+            }
+        });
     }
 
     public void registerGoogleSubscription(String sku, String payload, String orderId, String token, long purchaseTime, ComposeCmsConnectionListener listener) {

@@ -327,7 +327,7 @@ class SubscriptionActivity : LtvBaseActivityWithToolbar(), SubscriptionListAdapt
 
                                     withContext(Dispatchers.Main) {
                                         if (acknowledgePurchaseResult?.responseCode == BillingClient.BillingResponseCode.OK) {
-                                            Logging.d(TAG, "An error occurred acknowledging the purchase")
+                                            Logging.d(TAG, "The purchase is acknowledged")
                                             onRegisterPurchaseSuccess(id, result)
                                         } else {
                                             Logging.d(TAG, "An error occurred acknowledging the purchase")

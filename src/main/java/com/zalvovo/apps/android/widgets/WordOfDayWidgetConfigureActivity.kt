@@ -61,8 +61,9 @@ class WordOfDayWidgetConfigureActivity : Activity() {
             return
         }
 
-        // read current config
+        // read current config; Add without another pick keeps it
         val lid = loadLanguagePref(this, appWidgetId)
+        _selectedLanguage = lid
         // A stored 0, or any id not listed here, selects radioDynamic.
         binding.groupLanguage.check(when(lid) {
             IDLanguage.EN.id -> R.id.radioEnglish
