@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Store {
     public static final int ROLE_USER = 2;
     public static final int ROLE_GUEST = 3;
+    public static final int ROLE_CONTENT_EDITOR = 10;
 
     public static final class User {
         public final int id;
@@ -140,6 +141,14 @@ public final class Store {
             this.id = id;
         }
     }
+
+    /**
+     * The oldest app release (version code) the server still supports on Android, as the app
+     * configuration tells the app: the current app (1118000) and every release since 1100000.
+     * The app keeps the configuration for an hour from its first start, so a test sets it before
+     * the stand-in starts.
+     */
+    public static volatile int minAndroidAppVersion = 1100000;
 
     private final String mIssuer;
     private final AtomicInteger mNextUserId = new AtomicInteger(1);

@@ -1,25 +1,44 @@
 package standin.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import com.landetor.composecms.api.network.ComposeCmsConnectionListener;
+import com.landetor.composecms.api.network.ComposeCmsConnection;
 import com.zalvovo.apps.android.ZalvoVoApplication;
 
 import standin.cms.CmsServer;
@@ -36,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
     private static CmsServer sCms;
     private static boolean sGameServerStarted;
+    private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+    private static int sServiceStarts;
+    private static Intent sAnsweredRecognition;
 
     private AppHost() {
     }
@@ -47,25 +69,33 @@ public final class AppHost {
     public static synchronized CmsServer cms() {
         if (sCms == null) {
             sCms = CmsServer.start(appString("composecms_server_url"), new File("target/cms-standin"));
-            // Robolectric created the app before the stand-in listened, so the configuration the
-            // app asks for at its start may have found no server: it asks again (once that first
-            // request is through), as at a start with the server there.
+            // The app sent its first requests while it started, before the stand-in listened; their
+            // failures, once back, would fail the requests queued after them by the first screen.
+            waitFor("the requests the app sent before the stand-in listened", () -> !appHasQueuedRequests(), 30000);
+            // The configuration the app asked for among them (subscriptions, premium products) is
+            // then missing: it asks again, as at a start with the server there.
             ZalvoVoApplication app = ZalvoVoApplication.getInstance();
-            boolean[] asking = {false};
-            waitFor("the app configuration", () -> {
-                if (app.getAppConfiguration() == null && !asking[0]) {
-                    asking[0] = true;
-                    app.updateAppConfiguration(new ComposeCmsConnectionListener() {
-                        @Override
-                        public void onError(String id, int errorCode, String message) {
-                            asking[0] = false;
-                        }
-                    });
-                }
-                return app.getAppConfiguration() != null;
-            }, 20000);
+            if (app != null && app.getAppConfiguration() == null) {
+                app.updateAppConfiguration(null);
+                waitFor("the app configuration", () -> app.getAppConfiguration() != null, 20000);
+            }
         }
+        deviceStorage();
         return sCms;
+    }
+
+    private static boolean appHasQueuedRequests() {
+        com.zalvovo.apps.android.ZalvoVoApplication app = com.zalvovo.apps.android.ZalvoVoApplication.getInstance();
+        if (app == null) {
+            return false;
+        }
+        try {
+            Method pending = ComposeCmsConnection.class.getDeclaredMethod("hasPendingRequests");
+            pending.setAccessible(true);
+            return (Boolean) pending.invoke(app.getCmsConnection());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -85,12 +115,21 @@ public final class AppHost {
     }
 
     /**
+     * The device's storage as the app sees it (Robolectric reports none free unless told): 8 GB,
+     * 4 GB of it free.
+     */
+    private static void deviceStorage() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 1_000_000, 1_000_000);
+    }
+
+    /**
      * Starts the app's launcher activity, as Android does when the user taps the app's icon.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        deviceStorage();
         try {
             Class<T> launcher = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(launcher, intent).setup();
@@ -134,6 +173,80 @@ public final class AppHost {
     }
 
     /**
+     * The user answers the permission request the activity made last: Allow grants the
+     * permissions, and the activity hears the answer, as from Android's permission dialog.
+     */
+    public static void answerPermissionRequest(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("No permission was requested by " + activity);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The device's speech recognition service, installed: apps find it through the package
+     * manager, and Robolectric's SpeechRecognizer shadow stands for its work (see say).
+     */
+    public static void speechRecognizer() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName service = new ComponentName("host.speech", "host.speech.RecognitionService");
+        shadowOf(pm).addServiceIfNotPresent(service);
+        shadowOf(pm).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+    }
+
+    /**
+     * The user says these words once the app listens (time passes meanwhile, e.g. while the app
+     * plays something first): the recognizer hands them to the app as its result.
+     */
+    public static void say(String words, long timeoutMs) {
+        passTime("the app to listen", () -> listeningRecognizer() != null, timeoutMs);
+        SpeechRecognizer recognizer = listeningRecognizer();
+        sAnsweredRecognition = shadowOf(recognizer).getLastRecognizerIntent();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
+        shadowOf(recognizer).triggerOnResults(results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The recognizer the app started listening with and that has not answered yet, or null. */
+    public static SpeechRecognizer listeningRecognizer() {
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (recognizer == null || shadowOf(recognizer).isDestroyed()) {
+            return null;
+        }
+        Intent intent = shadowOf(recognizer).getLastRecognizerIntent();
+        return intent != null && intent != sAnsweredRecognition ? recognizer : null;
+    }
+
+    /**
+     * Lets time pass on the main thread's clock (a tenth of a second a step, with the app's
+     * other threads running meanwhile) until the condition holds, or fails after timeoutMs of
+     * real time.
+     */
+    public static void passTime(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
      * Runs the main thread's queue until the condition holds (network answers arrive on other
      * threads and are handed to the main thread), or fails after timeoutMs.
      */
@@ -141,6 +254,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -163,6 +277,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -171,6 +286,32 @@ public final class AppHost {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the app's services that were started since the last call, as Android would
+     * (Robolectric records started services instead of running them): one instance per service
+     * class, created on its first start, gets each start command.
+     */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (name == null || !name.startsWith(app.getPackageName())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = sServices.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    sServices.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.withIntent(intent).startCommand(0, ++sServiceStarts);
+        }
     }
 
     /**
