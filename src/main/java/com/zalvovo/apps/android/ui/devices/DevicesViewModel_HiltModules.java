@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
-import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
-import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
 
 public final class DevicesViewModel_HiltModules {
   private DevicesViewModel_HiltModules() {
@@ -18,13 +18,11 @@ public final class DevicesViewModel_HiltModules {
     }
 
     @Provides
-    @IntoMap
-    @ClassKey(DevicesViewModel.class)
-    @HiltViewModelMap.KeySet
-    public static boolean provide() {
-      // Must have the same @ClassKey as BindsModule so the key set and the ViewModel map name the
+    @IntoSet
+    public static String provide() {
+      // Must equal the @StringKey in BindsModule so the key set and the ViewModel map name the
       // same entry.
-      return true;
+      return "com.zalvovo.apps.android.ui.devices.DevicesViewModel";
     }
   }
 
@@ -34,12 +32,12 @@ public final class DevicesViewModel_HiltModules {
     }
 
     /**
-     * Puts DevicesViewModel into Hilt's ViewModel map, keyed by its class.
+     * Puts DevicesViewModel into the multibound ViewModel map under its fully qualified class
+     * name.
      */
     @Binds
     @IntoMap
-    @ClassKey(DevicesViewModel.class)
-    @HiltViewModelMap
+    @StringKey("com.zalvovo.apps.android.ui.devices.DevicesViewModel")
     public abstract ViewModel binds(DevicesViewModel vm);
   }
 }
