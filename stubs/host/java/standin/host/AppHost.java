@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.landetor.composecms.api.network.ComposeCmsConnection;
+import com.zalvovo.apps.android.ZalvoVoApplication;
 
 import standin.cms.CmsServer;
 import standin.multiplayer.GameServer;
@@ -71,6 +72,13 @@ public final class AppHost {
             // The app sent its first requests while it started, before the stand-in listened; their
             // failures, once back, would fail the requests queued after them by the first screen.
             waitFor("the requests the app sent before the stand-in listened", () -> !appHasQueuedRequests(), 30000);
+            // The configuration the app asked for among them (subscriptions, premium products) is
+            // then missing: it asks again, as at a start with the server there.
+            ZalvoVoApplication app = ZalvoVoApplication.getInstance();
+            if (app != null && app.getAppConfiguration() == null) {
+                app.updateAppConfiguration(null);
+                waitFor("the app configuration", () -> app.getAppConfiguration() != null, 20000);
+            }
         }
         deviceStorage();
         return sCms;
