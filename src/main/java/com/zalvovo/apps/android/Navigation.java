@@ -209,7 +209,6 @@ public class Navigation {
         if (activity == null) return;
         Intent intent = new Intent(activity, MultiplayerActivity.class);
         intent.putExtra(MultiplayerActivity.ARG_JOINGAME, true);
-        intent.putExtra(MultiplayerActivity.ARG_GAMESETTINGS, new Bundle());
         start(activity, intent);
     }
 
@@ -217,7 +216,10 @@ public class Navigation {
         if (activity == null) return;
         Intent intent = new Intent(activity, MultiplayerActivity.class);
         intent.putExtra(MultiplayerActivity.ARG_SHOWRESULTS, showResults);
-        intent.putExtra(MultiplayerActivity.ARG_GAMESETTINGS, gameSettings != null ? gameSettings : new Bundle());
+        // Settings make the screen create a room; without them it shows the results or the start.
+        if (gameSettings != null) {
+            intent.putExtra(MultiplayerActivity.ARG_GAMESETTINGS, gameSettings);
+        }
         start(activity, intent);
     }
 
