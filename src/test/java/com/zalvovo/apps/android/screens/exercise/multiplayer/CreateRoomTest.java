@@ -45,8 +45,8 @@ public class CreateRoomTest {
         ben.join(code, "BEN");
         assertEquals(code, ben.room);
         assertEquals(Arrays.asList("ANNA", "BEN"), ben.players);
-        AppHost.waitFor("Ben in the list", () -> Game.listedPlayers(room).contains("BEN"), 10000);
-        assertEquals(Arrays.asList("ANNA", "BEN"), Game.listedPlayers(room));
+        AppHost.waitFor("Ben in the list", () -> Game.listed(room, R.id.tv_username).contains("BEN"), 10000);
+        assertEquals(Arrays.asList("ANNA", "BEN"), Game.listed(room, R.id.tv_username));
         assertTrue(ben.error == LtvMultiplayerClient.NO_ERROR);
     }
 }

@@ -2,13 +2,15 @@ package com.zalvovo.apps.android.screens.exercise.multiplayer;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.ZalvoVoApplication;
+import com.zalvovo.apps.android.models.Course;
+import com.zalvovo.apps.android.network.LicenceManager;
+import com.zalvovo.apps.android.network.ZalvoVoContentManager;
 
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * second player on another device, which is the app's own LtvMultiplayerClient with what it heard.
  */
 final class Game {
+    /** Anna's German course: its first lesson has vocabulary with articles. */
+    static final String COURSE = "10110";
+
     private Game() {
     }
 
@@ -42,16 +47,26 @@ final class Game {
         return main.get();
     }
 
-    /** The names in the players list on the screen. */
-    static List<String> listedPlayers(Activity activity) {
+    /** The first lesson of Anna's German course comes down as its download buttons fetch it. */
+    static void downloadFirstLesson() {
+        ZalvoVoContentManager content = ZalvoVoApplication.getInstance().getContentManager();
+        content.downloadCourse(LicenceManager.getInstance().getUserCourse(COURSE), null);
+        AppHost.waitFor("the course", () -> content.contentIsAvailable(COURSE), 60000);
+        Course course = content.getCourseFromShowInfo(COURSE);
+        content.downloadLessonAndMediaContent(course.getLessons().get(0), course, null);
+        AppHost.waitFor("the lesson", () -> content.contentIsAvailable(course.getLessons().get(0).getId()), 60000);
+    }
+
+    /** The players list on the screen: each row's name (tv_username) or score (tv_score). */
+    static List<String> listed(Activity activity, int textViewId) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        List<String> names = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_username)).getText().toString());
+            texts.add(((TextView) list.getChildAt(i).findViewById(textViewId)).getText().toString());
         }
-        return names;
+        return texts;
     }
 
     static String text(Activity activity, int id) {
