@@ -446,7 +446,7 @@ public class CourseDetailActivity extends LtvBaseActivityWithToolbar {
             int resId = (nDays > 0) ? R.string.f_Course_expiresInNDays : R.string.f_Course_expiresToday;
 
             String expiryString = getResources().getString(resId);
-            expiryString = expiryString.replace("%%n%%", String.valueOf(nDays));
+            expiryString = expiryString.replace("%%days%%", String.valueOf(nDays));
 
             tvExpired.setText(expiryString);
             tvExpired.setVisibility(View.VISIBLE);

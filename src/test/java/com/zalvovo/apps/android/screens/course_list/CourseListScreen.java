@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvovo.apps.android.R;
 
+import org.robolectric.android.controller.ActivityController;
+
 import standin.host.AppHost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,11 @@ final class CourseListScreen {
      * rows of the user's courses and the catalogue are there.
      */
     static CourseListActivity open(String email, String password) {
+        return openController(email, password).get();
+    }
+
+    /** As open, with the controller that moves the course list through its states. */
+    static ActivityController<CourseListActivity> openController(String email, String password) {
         AppHost.cms();
         // The app's first requests went out before the stand-in listened; let them fail first.
         AppHost.settle(1000);
@@ -32,8 +39,8 @@ final class CourseListScreen {
         AppHost.storeLogin(email, password);
         Activity main = AppHost.launch().get();
         AppHost.waitFor("the course list", () -> shadowOf(main).peekNextStartedActivity() != null, 30000);
-        CourseListActivity list = AppHost.<CourseListActivity>follow(main).get();
-        AppHost.waitFor("the catalogue", () -> position(list, CourseListRowType.BOTTOM_PRODUCTS, 0) >= 0, 30000);
+        ActivityController<CourseListActivity> list = AppHost.follow(main);
+        AppHost.waitFor("the catalogue", () -> position(list.get(), CourseListRowType.BOTTOM_PRODUCTS, 0) >= 0, 30000);
         return list;
     }
 
