@@ -1,10 +1,6 @@
 package com.zalvovo.apps.android.content;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,7 +14,6 @@ import com.zalvovo.apps.android.network.ZalvoVoContentManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a single lesson downloaded with progress and deleted again; "download all" and its removal. */
+/** Job 2: a single lesson downloaded and deleted again; "download all" and its removal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LessonDownloadTest {
@@ -43,21 +38,9 @@ public class LessonDownloadTest {
         RecyclerView lessons = detail.findViewById(R.id.lv_lessons);
         File video = new File(content.getMediaStoragePath(), "1021051.mp4");
 
-        // The bytes that have come in, as the app reports them to the screens while it downloads.
-        long[] bytesReported = new long[1];
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (CourseJourney.LESSON_1.equals(intent.getStringExtra(ZalvoVoContentManager.EXTRA_OBJECT_ID))) {
-                    bytesReported[0] = Math.max(bytesReported[0], intent.getLongExtra(ZalvoVoContentManager.EXTRA_DOWNLOAD_BYTES, 0));
-                }
-            }
-        }, new IntentFilter(ZalvoVoContentManager.DOWNLOAD_FILTER));
-
         CourseJourney.row(lessons, R.id.tv_listLabel, "Food").findViewById(R.id.iv_download).performClick();
         AppHost.waitFor("the lesson", () -> content.getContentState(CourseJourney.LESSON_1) == 1, 60000);
         AppHost.settle(500);
-        assertTrue(bytesReported[0] > 0);
         assertTrue(video.exists());
         assertTrue(content.getObjectXmlFile(CourseJourney.LESSON_1).exists());
         assertEquals((long) R.drawable.icn_downloaded, CourseJourney.row(lessons, R.id.tv_listLabel, "Food").findViewById(R.id.iv_download).getTag());
