@@ -40,7 +40,9 @@ import com.zalvovo.apps.android.network.ZalvoVoCmsConnection;
 import com.zalvovo.apps.android.network.ZalvoVoContentManager;
 import com.zalvovo.apps.android.screens.exercise.ExerciseDatabaseHandler;
 import com.zalvovo.apps.android.screens.kotlinext.CourseExtensionsKt;
+import com.zalvovo.apps.android.screens.RegisterActivity;
 import com.zalvovo.apps.android.screens.lesson_detail.LessonDetailActivity;
+import com.zalvovo.apps.android.store.SubscriptionActivity;
 import com.zalvovo.apps.android.tools.Logging;
 import com.zalvovo.apps.android.xml.LtvXmlParserFObjectExerciseParser;
 
@@ -546,7 +548,8 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
             LicenceManager lm = LicenceManager.getInstance();
 
             switch (lm.getClientClass()) {
-                case Guest: {
+                case Guest:
+                case Unknown: {
                     startRegisterActivity();
                     break;
                 }
@@ -670,9 +673,15 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
     }
 
     private void startRegisterActivity() {
+        if (mContext.get() != null) {
+            mContext.get().startActivity(new Intent(mContext.get(), RegisterActivity.class));
+        }
     }
 
     private void startSubscriptionActivity() {
+        if (mContext.get() != null) {
+            mContext.get().startActivity(new Intent(mContext.get(), SubscriptionActivity.class));
+        }
     }
 
     /**
