@@ -29,10 +29,16 @@ public class InterimTestJobTest {
     @Test
     public void introShowsTheLockThenStartRunsTheTestAndItsScoreCounts() throws Exception {
         Store.User anna = LessonList.anna();
-        AppHost.cms().store().putScore(anna, "1021005", null, 1000, 1000, System.currentTimeMillis());
-        AppHost.cms().store().putScore(anna, "1021006", null, 1000, 1000, System.currentTimeMillis());
         Activity detail = LessonList.open();
 
+        Activity locked = LessonList.tap(detail, "Interim test 1");
+        assertEquals("The interim test is locked", text(locked, R.id.tv_heading));
+        assertEquals(View.INVISIBLE, locked.findViewById(R.id.btnStart).getVisibility());
+        locked.finish();
+
+        // The first part done on another device.
+        AppHost.cms().store().putScore(anna, "1021005", null, 1000, 1000, System.currentTimeMillis());
+        AppHost.cms().store().putScore(anna, "1021006", null, 1000, 1000, System.currentTimeMillis());
         Activity intro = LessonList.tap(detail, "Interim test 1");
         assertEquals("Interim test", text(intro, R.id.tv_title));
         assertEquals("Reach at least 50% of the points in the part \"Food\"", text(intro, R.id.tv_info));
