@@ -2,6 +2,7 @@ package com.zalvovo.apps.android.vocabulary;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the vocabulary home of a course (from the course's vocabulary menu): statistics, revision. */
+/** Job 5: the vocabulary home of a course (from the course's vocabulary menu): statistics, revision, and from there the article trainer (job 4). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VocabularyHomeTest {
@@ -79,11 +80,34 @@ public class VocabularyHomeTest {
         AppHost.settle(1000);
         assertTrue(text(test, R.id.tv_exercise_mc_questioncount).startsWith("Exercise 1 of"));
 
-        // The article trainer: a timed test of the course's words with their articles.
+        // The article trainer: a timed test of the course's words with their articles. After its
+        // intro she picks the right article for each word but the second one.
+        test.finish();
         home.findViewById(R.id.testArticlesButton).performClick();
-        Intent articles = shadowOf(home).getNextStartedActivity();
-        assertEquals(VocabularyTestType.ARTICLE_TRAINER.getValue(), articles.getIntExtra(VocabularyTestActivity.ARG_TYPE, -1));
-        assertEquals(8, ((ArrayList<?>) articles.getSerializableExtra(VocabularyTestActivity.ARG_VOCABLES)).size());
+        Activity trainer = AppHost.follow(home).get();
+        AppHost.settle(1000);
+        Screen.tap(trainer.findViewById(R.id.tv_der));
+        Screen.pass(1500);
+        String wrong = null;
+        for (int n = 0; n < 8; n++) {
+            Vocable word = Screen.exercise(trainer).getAnswers().get(0).getRelatedVocable();
+            wrong = n == 1 ? word.getId() : wrong;
+            for (int id : new int[]{R.id.btn_article1, R.id.btn_article2, R.id.btn_article3}) {
+                Button article = trainer.findViewById(id);
+                if (article.isShown() && word.getArticle().contains(article.getText()) == (n != 1)) {
+                    Screen.tap(article);
+                    break;
+                }
+            }
+            Screen.pass(4500);
+        }
+        assertTrue(Screen.shows(trainer, "Well done!"));
+        // Every word's record is updated: the one she got wrong is due now, the others are not.
+        for (Vocable word : VocabularyManager.getInstance().getPopulatedLessonVocables(
+                LessonContent.lesson(LessonContent.GERMAN), LessonContent.collection(LessonContent.GERMAN))) {
+            assertTrue(word.isTested());
+            assertEquals(word.getId(), word.getId().equals(wrong), word.getRepetitionTime() <= System.currentTimeMillis());
+        }
     }
 
     private static String text(Activity activity, int id) {
