@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvovo.apps.android.R;
-import com.zalvovo.apps.android.models.Vocable;
 import com.zalvovo.apps.android.models.VocabularyTestType;
 import com.zalvovo.apps.android.screens.exercise.ExerciseDatabaseHandler;
 import com.zalvovo.apps.android.screens.vocabulary.VocabularyTestActivity;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Date;
-import java.util.List;
 
 import standin.host.AppHost;
 
@@ -35,16 +33,15 @@ public class VocabularyGroupsTest {
     @Test
     public void groupsShowProgressAndRevisionStartsDueWords() {
         Activity course = LessonContent.download();
-        // Earlier on this device: all three tests of group 1 passed, 7 points in group 2's quiz, and
-        // two of group 2's words answered right.
+        // Earlier on this device: all three tests of group 1 passed; group 2's matching and audio
+        // quiz passed, but 9 points in its quiz.
         ExerciseDatabaseHandler scores = ExerciseDatabaseHandler.getInstance();
         for (String part : new String[]{"111", "112", "113"}) {
             scores.addScore(new ExerciseDatabaseHandler.Score(LessonContent.COLLECTION, part, 10, 10, true, new Date()), false);
         }
-        scores.addScore(new ExerciseDatabaseHandler.Score(LessonContent.COLLECTION, "121", 7, 10, true, new Date()), false);
-        List<Vocable> words = VocabularyManager.getInstance().getPopulatedLessonVocables(LessonContent.LESSON, LessonContent.COLLECTION);
-        VocabularyManager.getInstance().setVocableScore(words.get(4), true);
-        VocabularyManager.getInstance().setVocableScore(words.get(5), true);
+        scores.addScore(new ExerciseDatabaseHandler.Score(LessonContent.COLLECTION, "121", 9, 10, true, new Date()), false);
+        scores.addScore(new ExerciseDatabaseHandler.Score(LessonContent.COLLECTION, "122", 10, 10, true, new Date()), false);
+        scores.addScore(new ExerciseDatabaseHandler.Score(LessonContent.COLLECTION, "123", 10, 10, true, new Date()), false);
 
         Activity groups = LessonContent.openVocabulary(course);
         RecyclerView list = groups.findViewById(R.id.rv_vocabulary_groups);
@@ -54,11 +51,12 @@ public class VocabularyGroupsTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1 of 2", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_complete).getVisibility());
-        // Group 2 is not: 2 of 4 words known, no test passed yet.
+        // Group 2 is not: the segments of its two passed tests shown, and a passed test counts
+        // all its words known.
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.INVISIBLE, second.findViewById(R.id.tv_complete).getVisibility());
-        assertEquals("2 / 4", ((TextView) second.findViewById(R.id.tv_progress_text)).getText().toString());
-        assertEquals(0, ((SegmentedCircleView) second.findViewById(R.id.segmentedView)).getVisibleSegments());
+        assertEquals("4 / 4", ((TextView) second.findViewById(R.id.tv_progress_text)).getText().toString());
+        assertEquals(2 + 4, ((SegmentedCircleView) second.findViewById(R.id.segmentedView)).getVisibleSegments());
 
         // The revision card starts a revision test of the lesson's due words.
         list.scrollToPosition(2);
