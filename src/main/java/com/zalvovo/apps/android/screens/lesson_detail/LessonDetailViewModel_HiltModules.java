@@ -25,7 +25,6 @@ public final class LessonDetailViewModel_HiltModules {
     @IntoMap
     @HiltViewModelMap
     @StringKey("com.zalvovo.apps.android.screens.lesson_detail.LessonDetailViewModel")
-    @HiltViewModelMap
     public abstract ViewModel binds(LessonDetailViewModel vm);
   }
 

@@ -29,7 +29,6 @@ public final class LessonDetailBarViewModel_HiltModules {
     @IntoMap
     @HiltViewModelMap
     @StringKey("com.zalvovo.apps.android.screens.lesson_detail_bar.LessonDetailBarViewModel")
-    @HiltViewModelMap
     public abstract ViewModel binds(LessonDetailBarViewModel vm);
   }
 
