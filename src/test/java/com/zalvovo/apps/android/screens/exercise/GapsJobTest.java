@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class GapsJobTest {
     @Test
     public void typedWordsAreCheckedWithTheirCaseAHintHelpsAndRedoClearsTheGaps() {
-        ExerciseCollectionActivity ex = open(start("anna@example.com", "Anna-123"), PRACTICE);
+        ExerciseCollectionActivity ex = openPractice();
         solveUntil(ex, Exercise.ExerciseType.GAPS);
         float before = ex.mRunScore.getPoints();
         View screen = ex.findViewById(R.id.fl_exercise_container);

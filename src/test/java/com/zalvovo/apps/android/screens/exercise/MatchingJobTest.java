@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class MatchingJobTest {
     @Test
     public void wrongPairsHalveThePointsTheTriesRunOutAndRedoStartsAfresh() {
-        ExerciseCollectionActivity ex = open(start("anna@example.com", "Anna-123"), PRACTICE);
+        ExerciseCollectionActivity ex = openPractice();
         solveUntil(ex, Exercise.ExerciseType.MATCHING);
         float before = ex.mRunScore.getPoints();
 

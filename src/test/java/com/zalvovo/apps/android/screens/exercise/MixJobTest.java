@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 public class MixJobTest {
     @Test
     public void eachWrongWordHalvesTheRestUntilTheTriesRunOutThenRedoStartsAfresh() {
-        ExerciseCollectionActivity ex = open(start("anna@example.com", "Anna-123"), PRACTICE);
+        ExerciseCollectionActivity ex = openPractice();
         solveUntil(ex, Exercise.ExerciseType.MIX);
         float before = ex.mRunScore.getPoints();
         View words = ex.findViewById(R.id.fl_exercise_container).findViewById(R.id.fl_lower);

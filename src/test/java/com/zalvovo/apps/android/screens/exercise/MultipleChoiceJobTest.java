@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class MultipleChoiceJobTest {
     @Test
     public void wrongChoiceShowsTheAnswerThenRedoAndRightChoiceScores() {
-        ExerciseCollectionActivity ex = open(start("anna@example.com", "Anna-123"), PRACTICE);
+        ExerciseCollectionActivity ex = openPractice();
         assertEquals("Exercise 1 of 8", textOf(ex, R.id.tv_exercise_mc_questioncount));
         assertFalse(shown(ex, R.id.check_panel));
 

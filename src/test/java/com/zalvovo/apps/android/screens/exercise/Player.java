@@ -2,6 +2,7 @@ package com.zalvovo.apps.android.screens.exercise;
 
 import android.app.Activity;
 import android.content.ClipDescription;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -13,9 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalvovo.apps.android.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landetor.composecms.api.network.ComposeCmsConnectionListener;
+
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.ZalvoVoApplication;
+import com.zalvovo.apps.android.models.Course;
 import com.zalvovo.apps.android.models.exercises.Exercise;
 import com.zalvovo.apps.android.models.exercises.ExerciseAnswer;
 import com.zalvovo.apps.android.models.exercises.gaps.ExerciseGapsAnswer;
@@ -24,8 +29,13 @@ import com.zalvovo.apps.android.models.exercises.multiple_choice.ExerciseMultipl
 import com.zalvovo.apps.android.models.exercises.select.ExerciseSelectAnswer;
 import com.zalvovo.apps.android.models.exercises.wordfall.ExerciseWordfall;
 import com.zalvovo.apps.android.models.exercises.wordfall.ExerciseWordfallAnswer;
+import com.zalvovo.apps.android.network.LicenceManager;
+import com.zalvovo.apps.android.network.ZalvoVoContentManager;
+import com.zalvovo.apps.android.screens.course_detail.CourseDetailActivity;
 import com.zalvovo.apps.android.screens.exercise.matching.MatchingContainerFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +56,7 @@ final class Player {
     static final String COURSE = "10110";
     static final String LESSON = "1011001";
     static final String PRACTICE = "1011005";
+    static final String LESSON_2 = "1011011";
 
     private Player() {
     }
@@ -64,13 +75,70 @@ final class Player {
         return main;
     }
 
-    /** An exercise collection opened as the lesson bar opens it. */
-    static ExerciseCollectionActivity open(Activity from, String collectionId) {
-        Navigation.startExerciseCollectionActivity(from, COURSE, LESSON, collectionId);
-        ExerciseCollectionActivity ex = (ExerciseCollectionActivity) AppHost.follow(from).get();
+    /**
+     * The course's detail screen with its content downloaded, as the course list opens it: the
+     * licences fetched, a tap on the course's card.
+     */
+    static Activity openCourse() {
+        boolean[] done = new boolean[1];
+        LicenceManager.getInstance().refreshLicences(new ComposeCmsConnectionListener() {
+            @Override
+            public void onSuccess(String id, String result) {
+                done[0] = true;
+            }
+        });
+        AppHost.waitFor("the licences", () -> done[0], 20000);
+        for (Course course : LicenceManager.getInstance().getActiveCourses(null)) {
+            if (course.getId().equals(COURSE)) {
+                content().downloadCourse(course, null);
+            }
+        }
+        AppHost.waitFor("the course content", () -> content().contentIsAvailable(COURSE), 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("courseId", COURSE);
+        Activity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        AppHost.settle(1000);
+        return detail;
+    }
+
+    /** A lesson of the course downloaded and opened, and its exercise collection opened from its lesson bar. */
+    static ExerciseCollectionActivity openFromLessonBar(Activity courseDetail, String lesson, String lessonId) {
+        RecyclerView lessons = download(courseDetail, lesson, lessonId);
+        lessonRow(lessons, lesson).performClick();
+        Activity lessonDetail = AppHost.follow(courseDetail).get();
+        AppHost.settle(2000);
+        tap(text(lessonDetail.findViewById(R.id.rv_lesson_elements), "Quiz"));
+        ExerciseCollectionActivity ex = (ExerciseCollectionActivity) AppHost.follow(lessonDetail).get();
         AppHost.waitFor("the exercise collection", () -> ex.mCurrentFragment != null, 20000);
         pass(1000);
         return ex;
+    }
+
+    /** A tap on the lesson row's download button, until the lesson is there. */
+    static RecyclerView download(Activity courseDetail, String lesson, String lessonId) {
+        RecyclerView lessons = courseDetail.findViewById(R.id.lv_lessons);
+        lessonRow(lessons, lesson).findViewById(R.id.iv_download).performClick();
+        AppHost.waitFor("the lesson", () -> content().getContentState(lessonId) == 1, 60000);
+        AppHost.settle(500);
+        return lessons;
+    }
+
+    /** The first lesson's exercise collection, from the program's start. */
+    static ExerciseCollectionActivity openPractice() {
+        start("anna@example.com", "Anna-123");
+        return openFromLessonBar(openCourse(), "Food", LESSON);
+    }
+
+    private static View lessonRow(RecyclerView lessons, String label) {
+        for (int i = 0; i < lessons.getChildCount(); i++) {
+            if (find(lessons.getChildAt(i), label) != null) {
+                return lessons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No lesson \"" + label + "\"");
+    }
+
+    static ZalvoVoContentManager content() {
+        return ZalvoVoApplication.getInstance().getContentManager();
     }
 
     /** Lets time pass on the main thread (animations, delayed steps). */

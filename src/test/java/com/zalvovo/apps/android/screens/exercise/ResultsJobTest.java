@@ -32,11 +32,12 @@ public class ResultsJobTest {
 
     @Test
     public void resultsShowTheRunWhileTheBestScoreIsKeptAndSent() {
-        Activity main = start("anna@example.com", "Anna-123");
+        start("anna@example.com", "Anna-123");
+        Activity course = openCourse();
         ExerciseDatabaseHandler db = ExerciseDatabaseHandler.getInstance();
         // An earlier run that has not reached the server yet.
         db.addScore(new ExerciseDatabaseHandler.Score(GAPS_AND_CHOICE, "", 3, 5, false, new Date()), true);
-        ExerciseCollectionActivity ex = open(main, GAPS_AND_CHOICE);
+        ExerciseCollectionActivity ex = openFromLessonBar(course, "Places", LESSON_2);
         Map<String, Store.Score> sent = AppHost.cms().store().usersWithEmail("anna@example.com").get(0).scores;
 
         play(ex, false);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class SelectJobTest {
     @Test
     public void oneWrongSlotCostsItsPointThenRedoGetsBoth() {
-        ExerciseCollectionActivity ex = open(start("anna@example.com", "Anna-123"), PRACTICE);
+        ExerciseCollectionActivity ex = openPractice();
         solveUntil(ex, Exercise.ExerciseType.SELECT);
         float before = ex.mRunScore.getPoints();
         View screen = ex.findViewById(R.id.fl_exercise_container);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class WordfallJobTest {
     @Test
     public void wordsDroppedOnTheirGroupScoreAndTheResultListsEveryWord() {
-        ExerciseCollectionActivity ex = open(start("anna@example.com", "Anna-123"), PRACTICE);
+        ExerciseCollectionActivity ex = openPractice();
         solveUntil(ex, Exercise.ExerciseType.WORDFALL);
         float before = ex.mRunScore.getPoints();
         assertEquals("Essen", textOf(ex, R.id.tv_top_text));
