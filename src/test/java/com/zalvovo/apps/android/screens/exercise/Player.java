@@ -100,13 +100,13 @@ final class Player {
         return detail;
     }
 
-    /** A lesson of the course downloaded and opened, and its exercise collection opened from its lesson bar. */
-    static ExerciseCollectionActivity openFromLessonBar(Activity courseDetail, String lesson, String lessonId) {
+    /** A lesson of the course downloaded and opened, and its exercise collection (the element so labelled) opened from its lesson bar. */
+    static ExerciseCollectionActivity openFromLessonBar(Activity courseDetail, String lesson, String lessonId, String element) {
         RecyclerView lessons = download(courseDetail, lesson, lessonId);
         lessonRow(lessons, lesson).performClick();
         Activity lessonDetail = AppHost.follow(courseDetail).get();
         AppHost.settle(2000);
-        tap(text(lessonDetail.findViewById(R.id.rv_lesson_elements), "Quiz"));
+        tap(text(lessonDetail.findViewById(R.id.rv_lesson_elements), element));
         ExerciseCollectionActivity ex = (ExerciseCollectionActivity) AppHost.follow(lessonDetail).get();
         AppHost.waitFor("the exercise collection", () -> ex.mCurrentFragment != null, 20000);
         pass(1000);
@@ -125,7 +125,7 @@ final class Player {
     /** The first lesson's exercise collection, from the program's start. */
     static ExerciseCollectionActivity openPractice() {
         start("anna@example.com", "Anna-123");
-        return openFromLessonBar(openCourse(), "Food", LESSON);
+        return openFromLessonBar(openCourse(), "Food", LESSON, "Quiz");
     }
 
     private static View lessonRow(RecyclerView lessons, String label) {

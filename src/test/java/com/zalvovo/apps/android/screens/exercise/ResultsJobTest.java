@@ -37,7 +37,7 @@ public class ResultsJobTest {
         ExerciseDatabaseHandler db = ExerciseDatabaseHandler.getInstance();
         // An earlier run that has not reached the server yet.
         db.addScore(new ExerciseDatabaseHandler.Score(GAPS_AND_CHOICE, "", 3, 5, false, new Date()), true);
-        ExerciseCollectionActivity ex = openFromLessonBar(course, "Places", LESSON_2);
+        ExerciseCollectionActivity ex = openFromLessonBar(course, "Places", LESSON_2, "Fill in the gaps");
         Map<String, Store.Score> sent = AppHost.cms().store().usersWithEmail("anna@example.com").get(0).scores;
 
         play(ex, false);
