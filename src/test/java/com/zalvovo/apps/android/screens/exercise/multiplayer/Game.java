@@ -37,7 +37,6 @@ final class Game {
     /** The app from its start, logged in as Anna (it has gone on to the course list). */
     static Activity startLoggedIn() {
         AppHost.cms();
-        AppHost.settle(3000); // TODO drop once main's AppHost.cms() waits for the app's first requests
         AppHost.gameServer();
         AppHost.chooseLanguage("en");
         AppHost.storeLogin("anna@example.com", "Anna-123");
