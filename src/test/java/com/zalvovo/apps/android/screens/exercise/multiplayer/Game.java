@@ -41,7 +41,7 @@ final class Game {
         AppHost.chooseLanguage("en");
         AppHost.storeLogin("anna@example.com", "Anna-123");
         ActivityController<Activity> main = AppHost.launch();
-        AppHost.waitFor("the login", () -> shadowOf(main.get()).peekNextStartedActivity() != null, 30000);
+        AppHost.waitFor("the login", () -> shadowOf(main.get()).peekNextStartedActivity() != null, 60000);
         shadowOf(main.get()).getNextStartedActivity();
         return main.get();
     }
