@@ -79,7 +79,6 @@ public class PronunciationTrainerTest {
     /** Logs in a trusted user and opens the trainer as the drawer entry does; the user allows the microphone. */
     private static Activity open() {
         AppHost.cms();
-        AppHost.settle(500);
         AppHost.chooseLanguage("en");
         AppHost.storeLogin("tess@example.com", "Tess-123");
         Activity launcher = AppHost.launch().get();
