@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class ConversationLesson {
     static final String COURSE = "10210";
     static final String LESSON = "1021001";
+    static final String PRACTICE = "1021007";
     static final String TRAINER = "1021006";
 
     private ConversationLesson() {
@@ -50,15 +51,17 @@ final class ConversationLesson {
     static FragmentActivity open() {
         AppHost.cms();
         AppHost.speechRecognizer();
-        // The app's first request at its creation may have met no server yet: let it fail first.
-        AppHost.settle(500);
         AppHost.chooseLanguage("en");
         AppHost.storeLogin("anna@example.com", "Anna-123");
         ActivityController<Activity> launcher = AppHost.launch();
         AppHost.waitFor("the course list", () -> !LicenceManager.getInstance().getActiveCourses().isEmpty(), 20000);
+        // The start goes on to the course list; the trainer is the next screen followed here.
+        AppHost.waitFor("the login", () -> shadowOf(launcher.get()).peekNextStartedActivity() != null, 30000);
+        shadowOf(launcher.get()).getNextStartedActivity();
         Course course = download();
+        // The trainer is among the exercises of the lesson's practice.
         Navigation.startFlowObjectActivity(launcher.get(), FlowData.getFlowDataFromCmsList(COURSE, LESSON, TRAINER,
-                new ArrayList<>(course.getLessonById(LESSON).getChildLessons())), false, null);
+                new ArrayList<>(course.getLessonById(LESSON).getChildLesson(PRACTICE).getChildLessons())), false, null);
         FragmentActivity trainer = (FragmentActivity) AppHost.follow(launcher.get()).get();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(trainer).getLastRequestedPermission().requestedPermissions);
         AppHost.answerPermissionRequest(trainer, true);
