@@ -142,27 +142,12 @@ public final class CmsServer {
         mHttp.start();
     }
 
-    /**
-     * Starts the stand-in at the address the app's server setting names. Another test JVM on this
-     * machine may hold that address for a while: it waits up to ten minutes for it.
-     */
+    /** Starts the stand-in at the address the app's server setting names. */
     public static CmsServer start(String baseUrl, File dataDir) {
-        long giveUp = System.currentTimeMillis() + 600000;
-        while (true) {
-            try {
-                return new CmsServer(baseUrl, dataDir);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > giveUp) {
-                    throw new IllegalStateException("CMS stand-in cannot listen at " + baseUrl, e);
-                }
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException stop) {
-                    throw new IllegalStateException(stop);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException("CMS stand-in cannot listen at " + baseUrl, e);
-            }
+        try {
+            return new CmsServer(baseUrl, dataDir);
+        } catch (IOException e) {
+            throw new IllegalStateException("CMS stand-in cannot listen at " + baseUrl, e);
         }
     }
 
