@@ -3,7 +3,6 @@ package com.zalvovo.apps.android.content;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +75,18 @@ final class CourseJourney {
     }
 
     /** The row of a list whose text view shows the text. */
+    /** The first lesson ("Food") downloaded from the course detail, then opened with a tap on its row. */
+    static Activity openLesson(Activity detail) {
+        RecyclerView lessons = detail.findViewById(R.id.lv_lessons);
+        row(lessons, R.id.tv_listLabel, "Food").findViewById(R.id.iv_download).performClick();
+        AppHost.waitFor("the lesson", () -> content().getContentState(LESSON_1) == 1, 60000);
+        AppHost.settle(500);
+        row(lessons, R.id.tv_listLabel, "Food").performClick();
+        Activity lesson = AppHost.follow(detail).get();
+        AppHost.settle(2000);
+        return lesson;
+    }
+
     static View row(RecyclerView list, int textViewId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView label = list.getChildAt(i).findViewById(textViewId);
@@ -84,21 +95,6 @@ final class CourseJourney {
             }
         }
         throw new AssertionError("No row \"" + text + "\"");
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static String text(Activity activity, int id) {

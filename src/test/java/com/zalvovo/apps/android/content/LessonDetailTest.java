@@ -37,16 +37,8 @@ public class LessonDetailTest {
     @Test
     public void lessonShowsItsPartsAndOpensThem() throws Exception {
         CourseJourney.logIn();
-        Activity detail = CourseJourney.openCourse();
-        RecyclerView lessons = detail.findViewById(R.id.lv_lessons);
-        CourseJourney.row(lessons, R.id.tv_listLabel, "Food").findViewById(R.id.iv_download).performClick();
-        AppHost.waitFor("the lesson", () -> CourseJourney.content().getContentState(CourseJourney.LESSON_1) == 1, 60000);
-        AppHost.settle(500);
-
-        CourseJourney.row(lessons, R.id.tv_listLabel, "Food").performClick();
-        Activity lesson = AppHost.follow(detail).get();
+        Activity lesson = CourseJourney.openLesson(CourseJourney.openCourse());
         assertTrue(lesson instanceof LessonDetailActivity);
-        AppHost.settle(2000);
 
         assertEquals("Food", ((androidx.appcompat.app.AppCompatActivity) lesson).getSupportActionBar().getTitle().toString());
         assertEquals("0 %", CourseJourney.text(lesson, R.id.tv_progress_pc));

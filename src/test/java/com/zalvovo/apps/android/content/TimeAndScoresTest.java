@@ -68,7 +68,7 @@ public class TimeAndScoresTest {
     }
 
     private static View card(Activity list) {
-        RecyclerView courses = CourseJourney.find(list.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView courses = AppHost.find(list.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < courses.getChildCount(); i++) {
             TextView title = courses.getChildAt(i).findViewById(R.id.tv_title);
             if (title != null && title.getText().toString().equals("English A1")) {

@@ -39,14 +39,7 @@ public class VideoPlayerTest {
     @Test
     public void videoPlaysWithCaptionsAndKeepsItsPosition() {
         CourseJourney.logIn();
-        Activity detail = CourseJourney.openCourse();
-        RecyclerView lessons = detail.findViewById(R.id.lv_lessons);
-        CourseJourney.row(lessons, R.id.tv_listLabel, "Food").findViewById(R.id.iv_download).performClick();
-        AppHost.waitFor("the lesson", () -> CourseJourney.content().getContentState(CourseJourney.LESSON_1) == 1, 60000);
-        AppHost.settle(500);
-        CourseJourney.row(lessons, R.id.tv_listLabel, "Food").performClick();
-        Activity lesson = AppHost.follow(detail).get();
-        AppHost.settle(2000);
+        Activity lesson = CourseJourney.openLesson(CourseJourney.openCourse());
 
         ActivityController<Activity> first = openVideo(lesson);
         Activity video = first.get();

@@ -3,8 +3,6 @@ package com.zalvovo.apps.android.drawer;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -46,7 +44,7 @@ public class DevicesTest {
         SettingsActivity settings = LoggedInApp.open(main, SettingsActivity.class);
         settings.findViewById(R.id.fl_devices).performClick();
         DevicesActivity devices = AppHost.<DevicesActivity>follow(settings).get();
-        RootForTest root = composeRoot(devices.getWindow().getDecorView());
+        RootForTest root = AppHost.find(devices.getWindow().getDecorView(), RootForTest.class);
 
         waitForScreen(root, shown -> shown.contains("Old phone"));
         List<String> shown = texts(root);
@@ -60,21 +58,6 @@ public class DevicesTest {
         assertTrue(texts(root).contains("Anna's tablet"));
         assertFalse(AppHost.cms().store().usersWithEmail("anna@example.com").get(0).devices.stream()
                 .anyMatch(device -> device[1].equals("Old phone")));
-    }
-
-    private static RootForTest composeRoot(View view) {
-        if (view instanceof RootForTest) {
-            return (RootForTest) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest root = composeRoot(((ViewGroup) view).getChildAt(i));
-                if (root != null) {
-                    return root;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets the network answer and Compose draw frames until the screen shows what is expected. */

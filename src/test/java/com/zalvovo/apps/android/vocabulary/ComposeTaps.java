@@ -1,8 +1,6 @@
 package com.zalvovo.apps.android.vocabulary;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -17,6 +15,8 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
+import standin.host.AppHost;
+
 /**
  * Taps on a Compose screen, as a user's tap reaches a clickable element: through the semantics
  * tree that Compose keeps for accessibility and testing (the screen's click handlers).
@@ -28,7 +28,7 @@ final class ComposeTaps {
     /** The clickable elements of the activity's Compose content, in drawing order, with their texts. */
     static List<SemanticsNode> clickables(Activity activity) {
         List<SemanticsNode> result = new ArrayList<>();
-        collect(root(activity.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), result);
+        collect(AppHost.find(activity.getWindow().getDecorView(), RootForTest.class).getSemanticsOwner().getRootSemanticsNode(), result);
         return result;
     }
 
@@ -67,20 +67,5 @@ final class ComposeTaps {
         for (SemanticsNode child : node.getChildren()) {
             collect(child, result);
         }
-    }
-
-    private static RootForTest root(View view) {
-        if (view instanceof RootForTest) {
-            return (RootForTest) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest root = root(((ViewGroup) view).getChildAt(i));
-                if (root != null) {
-                    return root;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -47,7 +47,7 @@ final class Visitor {
         AppHost.waitFor("the app configuration", () -> intro.getHasAppConfig(), 20000);
         main.findViewById(R.id.onboardingButton).performClick();
         OnboardingActivity languages = AppHost.<OnboardingActivity>follow(main).get();
-        RootForTest root = composeRoot(languages.getWindow().getDecorView());
+        RootForTest root = AppHost.find(languages.getWindow().getDecorView(), RootForTest.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(click(root.getSemanticsOwner().getRootSemanticsNode(), languageName));
         return AppHost.<OnboardingTestKnownLevelActivity>follow(languages).get();
@@ -112,21 +112,6 @@ final class Visitor {
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, line.getX(), 10, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, 10, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, 10, 0));
-    }
-
-    private static RootForTest composeRoot(View view) {
-        if (view instanceof RootForTest) {
-            return (RootForTest) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RootForTest root = composeRoot(((ViewGroup) view).getChildAt(i));
-                if (root != null) {
-                    return root;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the clickable element that shows the text. */

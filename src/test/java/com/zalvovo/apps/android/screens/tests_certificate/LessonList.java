@@ -149,7 +149,7 @@ final class LessonList {
     }
 
     private static View card(Activity list) {
-        RecyclerView courses = find(list.getWindow().getDecorView());
+        RecyclerView courses = AppHost.find(list.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < courses.getChildCount(); i++) {
             TextView title = courses.getChildAt(i).findViewById(R.id.tv_title);
             if (title != null && title.getText().toString().equals("English A1")) {
@@ -157,20 +157,5 @@ final class LessonList {
             }
         }
         throw new AssertionError("No card of the course");
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
