@@ -28,6 +28,7 @@ import com.zalvovo.apps.android.screens.vocabulary.VocabularyGroupsActivity;
 import com.zalvovo.apps.android.screens.vocabulary.VocabularyTestActivity;
 import com.zalvovo.apps.android.screens.vocabulary.flashcards.VocabularyCardActivity;
 import com.zalvovo.apps.android.screens.vocabulary.home.VocabularyHomeActivity;
+import com.zalvovo.apps.android.vocabulary.VocabularyManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -235,14 +236,14 @@ public class Navigation {
     public static void startVocabularyArticleTrainerActivity(Activity activity, boolean multiplayer, int seconds, Collection<String> courseIds) {
         if (activity == null) return;
         Bundle gameSettings = new Bundle();
-        gameSettings.putString("game_mode", seconds > 0 ? "timed" : "open");
-        gameSettings.putInt("game_time", seconds);
+        gameSettings.putString(MultiplayerGameFactory.KEY_GAME_MODE, seconds > 0 ? MultiplayerGameFactory.VALUE_GAME_MODE_TIMED : MultiplayerGameFactory.VALUE_GAME_MODE_CONTINUOUS);
+        gameSettings.putInt(MultiplayerGameFactory.KEY_GAME_TIME, seconds);
         gameSettings.putString(MultiplayerGameFactory.KEY_GAME, MultiplayerGameFactory.VALUE_GAME_ARTICLE_TRAINER);
         gameSettings.putStringArrayList(MultiplayerGameFactory.KEY_COURSE_IDS, new ArrayList<>(courseIds));
         if (multiplayer) {
             startMultiplayerGameActivity(activity, false, gameSettings);
         } else {
-            List<Vocable> vocables = com.zalvovo.apps.android.vocabulary.VocabularyManager.getInstance().getArticleVocablesForCourses(new ArrayList<>(courseIds), seconds > 0 ? seconds * 2 / 3 : 21, false);
+            List<Vocable> vocables = VocabularyManager.getInstance().getArticleVocablesForCourses(new ArrayList<>(courseIds), seconds > 0 ? seconds * 2 / 3 : 21, false);
             startVocabularyTestActivity(activity, vocables, false, VocabularyTestType.ARTICLE_TRAINER, gameSettings);
         }
     }

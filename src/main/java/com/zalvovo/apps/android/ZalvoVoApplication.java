@@ -52,7 +52,6 @@ public class ZalvoVoApplication extends Hilt_ZalvoVoApplication {
     static final String USER_ACTIVITY_POINTS_KEY = "USER_ACTIVITY_POINTS";
     static final String LATEST_APP_UPDATE_VERSION_KEY = "LATEST_APP_UPDATE_VERSION";
     static final String APP_UPDATE_DEFERRED_UTC_KEY = "APP_UPDATE_DEFERRED_UTC";
-    static final String MULTIPLAYER_SERVER_KEY = "MULTIPLAYER_SERVER_URL";
 
     // An update prompt that the user put off is shown again after a day.
     static final long APP_UPDATE_DEFER_MS = 24 * 60 * 60 * 1000L;
@@ -172,22 +171,13 @@ public class ZalvoVoApplication extends Hilt_ZalvoVoApplication {
     }
 
     /**
-     * The game server's address is a setting: the stored one, else the app's default.
+     * The game server's address is the resource setting multiplayer_server_url.
      */
     public LtvMultiplayerClient getMultiplayerClient() {
         if (mMultiplayerClient == null) {
-            String address = mPreferences.getString(MULTIPLAYER_SERVER_KEY, getString(R.string.multiplayer_server_url));
-            mMultiplayerClient = new LtvMultiplayerClient(address, null);
+            mMultiplayerClient = new LtvMultiplayerClient(getString(R.string.multiplayer_server_url), null);
         }
         return mMultiplayerClient;
-    }
-
-    public void setMultiplayerServerUrl(String address) {
-        mPreferences.edit().putString(MULTIPLAYER_SERVER_KEY, address).apply();
-        if (mMultiplayerClient != null) {
-            mMultiplayerClient.disconnect();
-            mMultiplayerClient = null;
-        }
     }
 
     /**
@@ -300,10 +290,6 @@ public class ZalvoVoApplication extends Hilt_ZalvoVoApplication {
         mPreferences.edit().putLong(USER_ACTIVITY_POINTS_KEY, points).apply();
     }
 
-    public long getUserActivityPoints() {
-        return mPreferences.getLong(USER_ACTIVITY_POINTS_KEY, 0);
-    }
-
     public int getIntPreference(String key, int defaultValue) {
         return mPreferences.getInt(key, defaultValue);
     }
@@ -318,10 +304,6 @@ public class ZalvoVoApplication extends Hilt_ZalvoVoApplication {
 
     public void logoutUser() {
         logoutUser(true, null);
-    }
-
-    public void logoutUser(boolean clearUserData) {
-        logoutUser(clearUserData, null);
     }
 
     /**

@@ -665,10 +665,12 @@ class LicenceManager {
         if (isCourseDisabled(id)) {
             Logging.d("addCourseProduct", "is disabled $id")
             mDisabledCourseIds.remove(id)
-            // Listed as active again at once, as the next processLicences would list it.
+            // Listed as active again at once when it was among the inactive courses (its licence
+            // in force), as the next processLicences would list it.
             val userCourse = getUserCourse(id) ?: course
-            mInactiveCourses.remove(userCourse)
-            addActiveCourse(userCourse)
+            if (mInactiveCourses.remove(userCourse)) {
+                addActiveCourse(userCourse)
+            }
             savePreferences()
             ComposeCmsConnectionListener.deliverSuccess(listener, id, "")
         } else if (course is CourseProduct && userCanAddCourse(course)) {

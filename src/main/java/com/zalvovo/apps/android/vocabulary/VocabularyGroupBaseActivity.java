@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
+import com.landetor.composecms.api.model.IDLanguage;
 import com.zalvovo.apps.android.ZalvoVoApplication;
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.Utils;
@@ -184,7 +185,7 @@ public class VocabularyGroupBaseActivity extends LtvBaseActivityWithToolbar {
 
         List<LanguageAndLabel> langAndLabel = new ArrayList<>();
         for (String lang : otherLanguages) {
-            int langResId = Utils.getLanguageNameStringIdForLanguageCode(lang);
+            int langResId = IDLanguage.getLanguageStringIdForShortcut(lang);
             langAndLabel.add(new LanguageAndLabel(lang, getString(langResId)));
         }
         Collections.sort(langAndLabel);

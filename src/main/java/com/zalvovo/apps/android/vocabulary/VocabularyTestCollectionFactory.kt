@@ -234,17 +234,17 @@ class VocabularyTestCollectionFactory {
             // language.
             if (hasImg) {
                 // Local image available: match the image to the word
-                val questionContent = ExerciseContent(null, image, null, null)
-                val answerContent = ExerciseContent(null, null, null, languageFrom)
-                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent, 3)
+                val questionContent = ExerciseContent(null, image, null, null, null)
+                val answerContent = ExerciseContent(null, null, null, languageFrom, null)
+                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent)
             } else if (fromVocableLanguage) {
-                val questionContent = ExerciseContent(null, null, null, languageFrom)
-                val answerContent = ExerciseContent(null, null, null, languageTo)
-                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent, 3)
+                val questionContent = ExerciseContent(null, null, null, languageFrom, null)
+                val answerContent = ExerciseContent(null, null, null, languageTo, null)
+                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent)
             } else {
-                val questionContent = ExerciseContent(null, null, null, languageTo)
-                val answerContent = ExerciseContent(null, null, null, languageFrom)
-                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent, 3)
+                val questionContent = ExerciseContent(null, null, null, languageTo, null)
+                val answerContent = ExerciseContent(null, null, null, languageFrom, null)
+                answer = ExerciseMatchingAnswer(1f, questionContent, answerContent)
             }
             answer.relatedVocable = vocable
             answers.add(answer)

@@ -74,7 +74,6 @@ final class CourseJourney {
         return detail;
     }
 
-    /** The row of a list whose text view shows the text. */
     /** The first lesson ("Food") downloaded from the course detail, then opened with a tap on its row. */
     static Activity openLesson(Activity detail) {
         RecyclerView lessons = detail.findViewById(R.id.lv_lessons);
@@ -87,6 +86,7 @@ final class CourseJourney {
         return lesson;
     }
 
+    /** The row of a list whose text view shows the text. */
     static View row(RecyclerView list, int textViewId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView label = list.getChildAt(i).findViewById(textViewId);

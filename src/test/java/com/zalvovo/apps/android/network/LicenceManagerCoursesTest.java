@@ -52,6 +52,11 @@ public class LicenceManagerCoursesTest {
         assertTrue(manager.isCourseActive("10410"));
         assertEquals(List.of("10110", "10410"), ids(manager.getActiveCourses()));
         assertTrue(manager.getInactiveCourses().isEmpty());
+        // A course whose licence lapsed stays historical when removed and added again.
+        Course english = manager.getUserCourse("10210");
+        manager.removeCourse(english, new ComposeCmsConnectionListener());
+        manager.addCourse(english, new ComposeCmsConnectionListener());
+        assertEquals(List.of("10110", "10410"), ids(manager.getActiveCourses()));
 
         // A subscription with a free slot, limited to German and English.
         manager = receive(courseList(SETTINGS,

@@ -20,14 +20,7 @@ import com.zalvovo.apps.android.network.ZalvoVoContentManager;
 
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import standin.host.AppHost;
 
@@ -69,36 +62,15 @@ final class ConversationLesson {
         return trainer;
     }
 
-    /**
-     * The course file and the lesson's container, unpacked where the content manager keeps them,
-     * and the conversation's media. For now fetched here: the app's own download (through
-     * Android's DownloadManager, which the host's part is to carry out) is not in this branch yet.
-     */
+    /** The course and the lesson with its media, as the course's card and the lesson's download button fetch them. */
     private static Course download() {
         ZalvoVoContentManager cm = ZalvoVoApplication.getInstance().getContentManager();
-        try {
-            fetchZip(AppHost.cms().url() + "dispatcher.php?mode=zip&datatype=f_Course&id=" + COURSE, cm.getOfflineStoragePath());
-            fetchZip(AppHost.cms().url() + "dispatcher.php?mode=zip&datatype=f_Object&id=" + LESSON, cm.getOfflineStoragePath());
-            File media = new File(cm.getOfflineStoragePath(), "video/1021054.mp4");
-            media.getParentFile().mkdirs();
-            try (InputStream in = new URL(AppHost.cms().url() + "customer/video/1021054.mp4").openStream()) {
-                Files.copy(in, media.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        return cm.getCourseFromShowInfo(COURSE);
-    }
-
-    static void fetchZip(String url, File dir) throws Exception {
-        try (ZipInputStream zip = new ZipInputStream(new URL(url).openStream())) {
-            ZipEntry e;
-            while ((e = zip.getNextEntry()) != null) {
-                File f = new File(dir, e.getName());
-                f.getParentFile().mkdirs();
-                Files.copy(zip, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        cm.downloadCourse(LicenceManager.getInstance().getUserCourse(COURSE), null);
+        AppHost.waitFor("the course", () -> cm.contentIsAvailable(COURSE), 60000);
+        Course course = cm.getCourseFromShowInfo(COURSE);
+        cm.downloadLessonAndMediaContent(course.getLessonById(LESSON), course, null);
+        AppHost.waitFor("the lesson", () -> cm.getContentState(LESSON) == 1, 60000);
+        return course;
     }
 
     /** Taps the portrait of the role the user speaks. */
