@@ -18,6 +18,12 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
@@ -33,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -329,6 +336,21 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** Taps the clickable Compose element under node that shows the text; false if there is none. */
+    public static boolean click(SemanticsNode node, String label) {
+        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (text != null && text.stream().anyMatch(t -> t.getText().equals(label)) && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            return true;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            if (click(child, label)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Looper;
 
 import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
@@ -53,7 +52,7 @@ public class DevicesTest {
         assertEquals(shown.indexOf(thisDevice), shown.lastIndexOf(thisDevice));
         assertTrue(shown.indexOf("Anna's tablet") > shown.indexOf("Other sessions"));
 
-        assertTrue(click(root.getSemanticsOwner().getRootSemanticsNode(), "Old phone"));
+        assertTrue(AppHost.click(root.getSemanticsOwner().getRootSemanticsNode(), "Old phone"));
         waitForScreen(root, now -> !now.contains("Old phone"));
         assertTrue(texts(root).contains("Anna's tablet"));
         assertFalse(AppHost.cms().store().usersWithEmail("anna@example.com").get(0).devices.stream()
@@ -83,20 +82,5 @@ public class DevicesTest {
             text.forEach(t -> texts.add(t.getText()));
         }
         node.getChildren().forEach(child -> collect(child, texts));
-    }
-
-    /** Taps the clickable element that shows the text. */
-    private static boolean click(SemanticsNode node, String label) {
-        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (text != null && text.stream().anyMatch(t -> t.getText().equals(label)) && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-            return true;
-        }
-        for (SemanticsNode child : node.getChildren()) {
-            if (click(child, label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

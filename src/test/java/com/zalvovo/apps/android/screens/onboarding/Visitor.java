@@ -9,11 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +44,7 @@ final class Visitor {
         OnboardingActivity languages = AppHost.<OnboardingActivity>follow(main).get();
         RootForTest root = AppHost.find(languages.getWindow().getDecorView(), RootForTest.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(click(root.getSemanticsOwner().getRootSemanticsNode(), languageName));
+        assertTrue(AppHost.click(root.getSemanticsOwner().getRootSemanticsNode(), languageName));
         return AppHost.<OnboardingTestKnownLevelActivity>follow(languages).get();
     }
 
@@ -112,20 +107,5 @@ final class Visitor {
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, line.getX(), 10, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, 10, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, 10, 0));
-    }
-
-    /** Taps the clickable element that shows the text. */
-    private static boolean click(SemanticsNode node, String label) {
-        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (text != null && text.stream().anyMatch(t -> t.getText().equals(label)) && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-            return true;
-        }
-        for (SemanticsNode child : node.getChildren()) {
-            if (click(child, label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
