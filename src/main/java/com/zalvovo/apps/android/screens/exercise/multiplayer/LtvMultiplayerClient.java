@@ -454,11 +454,11 @@ public class LtvMultiplayerClient {
             req.put("name", roomName);
             req.put("owner", "");
             req.put("payload", "");
-            sendMessage(req);
             mState = ClientState.CreatingRoom;
 
             // Clears player list and scores from any previous room before the reply arrives.
             resetRoomState();
+            sendMessage(req);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -478,10 +478,10 @@ public class LtvMultiplayerClient {
             // handled.
             mIsSpectator = spectator;
 
-            sendMessage(req);
             mState = ClientState.JoiningRoom;
 
             resetRoomState();
+            sendMessage(req);
         } catch (Exception e) {
             e.printStackTrace();
         }
