@@ -17,6 +17,7 @@ import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
@@ -336,6 +337,19 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The text of the activity's text view with the id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on the view, or on its nearest parent that reacts to taps. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Taps the clickable Compose element under node that shows the text; false if there is none. */

@@ -37,13 +37,13 @@ public class CourseDetailTest {
         for (String title : new String[]{"Food", "Places", "Interim test 1"}) {
             assertNotNull(CourseJourney.row(lessons, R.id.tv_listLabel, title));
         }
-        assertEquals("0% completed", CourseJourney.text(detail, R.id.tv_totalpc));
-        assertEquals("START", CourseJourney.text(detail, R.id.btn_continue).toUpperCase());
+        assertEquals("0% completed", AppHost.text(detail, R.id.tv_totalpc));
+        assertEquals("START", AppHost.text(detail, R.id.btn_continue).toUpperCase());
 
         // The competences come from the course file first, then from the server with her points.
         detail.findViewById(R.id.iv_details_toggle).performClick();
-        AppHost.waitFor("the server's competences", () -> !CourseJourney.text(detail, R.id.tv_vocabulary_percent).startsWith("0"), 30000);
+        AppHost.waitFor("the server's competences", () -> !AppHost.text(detail, R.id.tv_vocabulary_percent).startsWith("0"), 30000);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_competencies).getVisibility());
-        assertTrue(CourseJourney.text(detail, R.id.tv_vocabulary_percent).endsWith("%"));
+        assertTrue(AppHost.text(detail, R.id.tv_vocabulary_percent).endsWith("%"));
     }
 }

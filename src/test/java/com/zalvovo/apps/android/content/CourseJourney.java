@@ -96,8 +96,4 @@ final class CourseJourney {
         }
         throw new AssertionError("No row \"" + text + "\"");
     }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

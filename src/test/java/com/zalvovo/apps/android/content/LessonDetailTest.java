@@ -41,7 +41,7 @@ public class LessonDetailTest {
         assertTrue(lesson instanceof LessonDetailActivity);
 
         assertEquals("Food", ((androidx.appcompat.app.AppCompatActivity) lesson).getSupportActionBar().getTitle().toString());
-        assertEquals("0 %", CourseJourney.text(lesson, R.id.tv_progress_pc));
+        assertEquals("0 %", AppHost.text(lesson, R.id.tv_progress_pc));
         RecyclerView bar = lesson.findViewById(R.id.rv_lesson_elements);
         List<String> parts = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {

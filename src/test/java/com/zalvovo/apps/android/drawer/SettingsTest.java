@@ -2,7 +2,6 @@ package com.zalvovo.apps.android.drawer;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.network.LicenceManager;
@@ -18,6 +17,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.host.AppHost.text;
 
 /** Settings: the account rows follow the licences the server gave (Anna has a subscription). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +38,5 @@ public class SettingsTest {
         // While it runs, the row only shows it: no store.
         settings.findViewById(R.id.ll_subscriptions).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

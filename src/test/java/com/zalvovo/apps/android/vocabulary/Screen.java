@@ -65,11 +65,7 @@ final class Screen {
     }
 
     static void tap(View view) {
-        View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
+        AppHost.tap(view);
         pass(500);
     }
 

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.host.AppHost.text;
 
 /** Job 5: the vocabulary home of a course (from the course's vocabulary menu): statistics, revision, and from there the article trainer (job 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,9 +109,5 @@ public class VocabularyHomeTest {
             assertTrue(word.isTested());
             assertEquals(word.getId(), word.getId().equals(wrong), word.getRepetitionTime() <= System.currentTimeMillis());
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

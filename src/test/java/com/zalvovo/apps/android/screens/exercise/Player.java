@@ -195,11 +195,7 @@ final class Player {
 
     /** A tap on the view or the nearest parent that reacts to taps. */
     static void tap(View view) {
-        View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
+        AppHost.tap(view);
         pass(1000);
     }
 

@@ -25,13 +25,13 @@ public class KnownLevelJobTest {
     public void knownLevelLeadsToThePreviewOfItsCourse() {
         OnboardingTestKnownLevelActivity known = Visitor.tryLanguage("English");
         Visitor.drag(known, 0.25f);
-        assertEquals("Elementary A2", Visitor.text(known, R.id.tv_label));
+        assertEquals("Elementary A2", AppHost.text(known, R.id.tv_label));
         Visitor.tap(known, "Choose this level");
 
         OnboardingTestLessonResultActivity result = AppHost.<OnboardingTestLessonResultActivity>follow(known).get();
         CourseDetailActivity detail = Visitor.preview(result);
-        assertEquals("Your level is A2", Visitor.text(result, R.id.tv_page_title));
-        assertEquals("English A2", Visitor.text(result, R.id.tv_title));
+        assertEquals("Your level is A2", AppHost.text(result, R.id.tv_page_title));
+        assertEquals("English A2", AppHost.text(result, R.id.tv_title));
         assertEquals("10220", detail.getIntent().getStringExtra("courseId"));
         assertEquals("English A2", detail.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList(false, true, true, true, true), Visitor.locks(detail));

@@ -8,6 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.host.AppHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,7 @@ public class LevelMappingTest {
         String[] labels = {"Beginner A1", "Elementary A2", "Elementary A2", "Intermediate B1", "Intermediate B1"};
         for (int i = 0; i < proportions.length; i++) {
             Visitor.drag(known, proportions[i]);
-            assertEquals(labels[i], Visitor.text(known, R.id.tv_label));
+            assertEquals(labels[i], AppHost.text(known, R.id.tv_label));
         }
         Visitor.tap(known, "Choose this level");
         assertEquals("B1", shadowOf(known).getNextStartedActivity().getStringExtra("EXTRA_LEVEL"));

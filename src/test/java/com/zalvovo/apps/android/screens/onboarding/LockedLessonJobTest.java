@@ -33,7 +33,7 @@ public class LockedLessonJobTest {
         CourseDetailActivity detail = Visitor.preview(AppHost.<OnboardingTestLessonResultActivity>follow(known).get());
         assertEquals("10110", detail.getIntent().getStringExtra("courseId"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_notice).getVisibility());
-        assertEquals("Register", Visitor.text(detail, R.id.button_course_action_button));
+        assertEquals("Register", AppHost.text(detail, R.id.button_course_action_button));
 
         RecyclerView lessons = detail.findViewById(R.id.lv_lessons);
         lessons.getChildAt(2).performClick();

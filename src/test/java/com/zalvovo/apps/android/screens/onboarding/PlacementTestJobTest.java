@@ -61,7 +61,7 @@ public class PlacementTestJobTest {
             }
             pass(3000);
         }
-        assertEquals("8", Visitor.text(test, R.id.tvUserScore));
+        assertEquals("8", AppHost.text(test, R.id.tvUserScore));
         test.findViewById(R.id.btnShowExercises).performClick();
         // The results travel back as Android hands them: test, then its start screen.
         shadowOf(start).receiveResult(toTest.intent, shadowOf(test).getResultCode(), shadowOf(test).getResultIntent());
@@ -70,8 +70,8 @@ public class PlacementTestJobTest {
 
         OnboardingTestLessonResultActivity result = AppHost.<OnboardingTestLessonResultActivity>follow(known).get();
         CourseDetailActivity detail = Visitor.preview(result);
-        assertEquals("Your level is B1", Visitor.text(result, R.id.tv_page_title));
-        assertEquals("English B1", Visitor.text(result, R.id.tv_title));
+        assertEquals("Your level is B1", AppHost.text(result, R.id.tv_page_title));
+        assertEquals("English B1", AppHost.text(result, R.id.tv_title));
         assertEquals("10230", detail.getIntent().getStringExtra("courseId"));
     }
 

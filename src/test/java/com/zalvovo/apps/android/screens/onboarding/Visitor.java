@@ -52,10 +52,7 @@ final class Visitor {
     static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertTrue("No \"" + text + "\" on the screen", view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        AppHost.tap(view);
         AppHost.settle(300);
     }
 
@@ -74,9 +71,6 @@ final class Visitor {
         return null;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The result screen once its course is down, then its Start: the course's preview. */
     static CourseDetailActivity preview(OnboardingTestLessonResultActivity result) {

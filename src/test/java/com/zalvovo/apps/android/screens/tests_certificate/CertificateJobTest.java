@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.cms.Store;
 import standin.host.AppHost;
 
-import static com.zalvovo.apps.android.screens.tests_certificate.LessonList.text;
+import static standin.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.host.AppHost;
 
-import static com.zalvovo.apps.android.screens.tests_certificate.LessonList.text;
+import static standin.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

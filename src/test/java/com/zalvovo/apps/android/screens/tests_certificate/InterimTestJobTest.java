@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import standin.cms.Store;
 import standin.host.AppHost;
 
-import static com.zalvovo.apps.android.screens.tests_certificate.LessonList.text;
+import static standin.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

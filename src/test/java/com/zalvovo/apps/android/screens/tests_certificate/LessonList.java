@@ -115,10 +115,7 @@ final class LessonList {
 
     /** A tap on the view or its nearest parent that reacts to taps; time passes meanwhile. */
     private static void tap(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        AppHost.tap(view);
         pass(1000);
     }
 
@@ -144,9 +141,6 @@ final class LessonList {
         return null;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static View card(Activity list) {
         RecyclerView courses = AppHost.find(list.getWindow().getDecorView(), RecyclerView.class);

@@ -29,14 +29,14 @@ public class CreateRoomTest {
         Navigation.startVocabularyArticleTrainerActivity(start, true, 30, Collections.singletonList("10110"));
         Activity room = AppHost.follow(start).get();
         AppHost.waitFor("the room code", () -> room.findViewById(R.id.btn_spectate) != null
-                && Game.text(room, R.id.tv_room_name).matches("[A-Z]{4}"), 20000);
-        String code = Game.text(room, R.id.tv_room_name);
+                && AppHost.text(room, R.id.tv_room_name).matches("[A-Z]{4}"), 20000);
+        String code = AppHost.text(room, R.id.tv_room_name);
 
         // The owner joins as a player under the name it is offered.
         room.findViewById(R.id.btn_join_room).performClick();
         AppHost.waitFor("the join form", () -> room.findViewById(R.id.et_username) != null, 5000);
-        assertEquals(code, Game.text(room, R.id.et_room));
-        assertEquals("ANNA", Game.text(room, R.id.et_username));
+        assertEquals(code, AppHost.text(room, R.id.et_room));
+        assertEquals("ANNA", AppHost.text(room, R.id.et_username));
         room.findViewById(R.id.btn_join_room).performClick();
         AppHost.waitFor("the room again", () -> room.findViewById(R.id.btn_start_game) != null
                 && room.findViewById(R.id.btn_start_game).isShown(), 10000);

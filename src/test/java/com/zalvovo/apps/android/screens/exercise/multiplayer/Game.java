@@ -68,10 +68,6 @@ final class Game {
         return texts;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Another player's device. */
     static final class OtherPlayer implements LtvMultiplayerClient.MultiplayerEventListener {
         final LtvMultiplayerClient client;

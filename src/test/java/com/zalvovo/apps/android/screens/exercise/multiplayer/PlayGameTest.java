@@ -40,8 +40,8 @@ public class PlayGameTest {
         ActivityController<Activity> roomController = AppHost.follow(start);
         Activity room = roomController.get();
         AppHost.waitFor("the room code", () -> room.findViewById(R.id.btn_spectate) != null
-                && Game.text(room, R.id.tv_room_name).matches("[A-Z]{4}"), 20000);
-        String code = Game.text(room, R.id.tv_room_name);
+                && AppHost.text(room, R.id.tv_room_name).matches("[A-Z]{4}"), 20000);
+        String code = AppHost.text(room, R.id.tv_room_name);
         room.findViewById(R.id.btn_join_room).performClick();
         AppHost.waitFor("the join form", () -> room.findViewById(R.id.et_username) != null, 5000);
         room.findViewById(R.id.btn_join_room).performClick();
@@ -64,7 +64,7 @@ public class PlayGameTest {
         int answered = 0;
         while (shadowOf(game).peekNextStartedActivity() == null && answered < 20) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            String article = Game.text(game, R.id.tv_article);
+            String article = AppHost.text(game, R.id.tv_article);
             for (int id : new int[]{R.id.btn_article1, R.id.btn_article2, R.id.btn_article3}) {
                 Button button = game.findViewById(id);
                 if (button != null && button.isEnabled() && button.isShown() && article.contains(button.getText())) {

@@ -33,11 +33,11 @@ public class SpectateGameTest {
         Navigation.startVocabularyArticleTrainerActivity(start, true, 30, Collections.singletonList(Game.COURSE));
         Activity room = AppHost.follow(start).get();
         AppHost.waitFor("the room code", () -> room.findViewById(R.id.btn_spectate) != null
-                && Game.text(room, R.id.tv_room_name).matches("[A-Z]{4}"), 20000);
+                && AppHost.text(room, R.id.tv_room_name).matches("[A-Z]{4}"), 20000);
         room.findViewById(R.id.btn_spectate).performClick();
         AppHost.waitFor("the start button", () -> room.findViewById(R.id.btn_start_game).isShown(), 10000);
         Game.OtherPlayer ben = new Game.OtherPlayer();
-        ben.join(Game.text(room, R.id.tv_room_name), "BEN");
+        ben.join(AppHost.text(room, R.id.tv_room_name), "BEN");
         AppHost.waitFor("Ben in the list", () -> Game.listed(room, R.id.tv_username).contains("BEN"), 10000);
 
         room.findViewById(R.id.btn_start_game).performClick();
@@ -50,6 +50,6 @@ public class SpectateGameTest {
         // The countdown's ticks begin half a second on; it counts the 30 seconds of the game.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppHost.waitFor("the end of the countdown", () -> ben.stopped, 45000);
-        assertEquals("00:00", Game.text(room, R.id.timerTextView));
+        assertEquals("00:00", AppHost.text(room, R.id.timerTextView));
     }
 }
