@@ -43,6 +43,7 @@ public class XmlUtil {
             InputSource source = new InputSource(new StringReader(xmlStr));
             doc = db.parse(source);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return doc;
     }
@@ -54,9 +55,10 @@ public class XmlUtil {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 dbf.setNamespaceAware(true);
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                InputSource source = new InputSource(new BufferedReader(new FileReader(file)));
+                InputSource source = new InputSource(file.toURI().toString());
                 doc = db.parse(source);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return doc;
@@ -88,6 +90,7 @@ public class XmlUtil {
             XPath xpath = factory.newXPath();
             node = (Node) xpath.evaluate(path, source, XPathConstants.NODE);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return node;
     }
@@ -97,6 +100,7 @@ public class XmlUtil {
         try {
             node = (Node) xPathExpr.evaluate(source, XPathConstants.NODE);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return node;
     }
@@ -134,6 +138,7 @@ public class XmlUtil {
             XPath xpath = factory.newXPath();
             nodes = (NodeList) xpath.evaluate(path, source, XPathConstants.NODESET);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return nodes;
     }
@@ -143,6 +148,7 @@ public class XmlUtil {
         try {
             nodes = (NodeList) xPathExpr.evaluate(source, XPathConstants.NODESET);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return nodes;
     }
