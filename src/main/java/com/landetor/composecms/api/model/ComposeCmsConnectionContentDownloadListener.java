@@ -24,24 +24,33 @@ public class ComposeCmsConnectionContentDownloadListener extends ComposeCmsConne
 
     @Override
     public void onSuccess(String url, String response) {
-        mObject.get().setDownloadState(1);
+        ComposeCmsObject object = mObject.get();
+        if (object == null) {
+            return;
+        }
+        object.setDownloadState(1);
         if (mListener!=null) {
-            mListener.onSuccess(mObject.get().getId(), mObject.get().getId());
+            mListener.onSuccess(object.getId(), object.getId());
         }
     }
 
     @Override
     public void onError(String url, int code, String message) {
-        mObject.get().setDownloadState(4);
+        ComposeCmsObject object = mObject.get();
+        if (object == null) {
+            return;
+        }
+        object.setDownloadState(4);
         if (mListener!=null) {
-            mListener.onError(mObject.get().getId(), code, message);
+            mListener.onError(object.getId(), code, message);
         }
     }
 
     @Override
     public void onProgress(String url) {
-        if (mListener!=null) {
-            mListener.onProgress(mObject.get().getId());
+        ComposeCmsObject object = mObject.get();
+        if (mListener!=null && object != null) {
+            mListener.onProgress(object.getId());
         }
     }
 
