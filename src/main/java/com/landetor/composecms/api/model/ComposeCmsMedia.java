@@ -43,7 +43,7 @@ public class ComposeCmsMedia implements Serializable {
 
         if (mType != media.mType) return false;
         if (mId == null && media.mId == null) return true;
-        if (mId == null || media.mId == null) return true;
+        if (mId == null || media.mId == null) return false;
 
         return media.mId.equals(mId);
     }
@@ -74,7 +74,7 @@ public class ComposeCmsMedia implements Serializable {
 
     @Override
     public int hashCode() {
-        return mId.hashCode();
+        return mId != null ? mId.hashCode() : 0;
     }
 
     public JSONObject toJson() {
