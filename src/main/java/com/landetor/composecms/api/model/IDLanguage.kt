@@ -115,8 +115,8 @@ enum class IDLanguage(val id: Int) {
                 "ru" -> RU
                 "nl" -> NL
                 "pl" -> PL
-                "kor" -> KOR
-                "twn" -> TWN
+                "kor", "kr" -> KOR
+                "twn", "tw" -> TWN
                 "cz" -> CZ
                 "hu" -> HU
                 "lva" -> LVA
