@@ -19,7 +19,7 @@ class CmsJwtInfo(val session: String, val server: String, val anonymous: Boolean
             // throwing.
             try {
                 // Get session information from JWT
-                val payloadString = String(Base64.decode(if (fields.size == 3) fields[1] else fields[0], Base64.DEFAULT), Charset.defaultCharset())
+                val payloadString = String(Base64.decode((if (fields.size == 3) fields[1] else fields[0]).replace('-', '+').replace('_', '/'), Base64.DEFAULT), Charset.defaultCharset())
                 val payload = JSONObject(payloadString)
                 val session = payload.getString("jti")
                 val server = payload.getString("iss")
