@@ -382,7 +382,7 @@ public class ComposeCmsConnection {
 
     /**
      * A null or empty JWT is never written, so a previously saved token stays until
-     * clearPreferences. Admin fields are written only while admin mode is on.
+     * clearPreferences. Admin fields are written while admin mode is on and removed otherwise.
      */
     public void savePreferences() {
         if (mPreferences != null) {
@@ -399,6 +399,10 @@ public class ComposeCmsConnection {
                 editor.putBoolean(ADMIN_MODE_KEY, true);
                 editor.putString(HTACCESS_USER_KEY, mHtaccessUsername);
                 editor.putString(HTACCESS_PASS_KEY, mHtAccessPassword);
+            } else {
+                editor.remove(ADMIN_MODE_KEY);
+                editor.remove(HTACCESS_USER_KEY);
+                editor.remove(HTACCESS_PASS_KEY);
             }
             editor.apply();
         }
@@ -1404,7 +1408,7 @@ public class ComposeCmsConnection {
             // Remove old login requests from queue and then enqueue new request
             for (int i = 0; i < mCmsRequestQueue.size(); i++) {
                 ComposeCmsRequest r = mCmsRequestQueue.get(i);
-                if (r instanceof LoginRequest) {
+                if (r instanceof LoginRequest && !r.isResultPending()) {
                     // Stepping back one index checks the element that shifted into position i.
                     mCmsRequestQueue.remove(i);
                     i -= 1;
@@ -1509,7 +1513,7 @@ public class ComposeCmsConnection {
 
     public void requestDispatcherAction(String datatype, int action, int id, Map<String, String> extra, boolean secure_mode, final ComposeCmsConnectionListener listener) {
         // Allow generic calls
-        requestDispatcherAction(datatype, action, id, extra, false, true, true, listener);
+        requestDispatcherAction(datatype, action, id, extra, secure_mode, true, true, listener);
     }
 
     public void requestDispatcherAction(String datatype, int action, int id, Map<String, String> extra, boolean secure_mode, boolean use_POST, final ComposeCmsConnectionListener listener) {
