@@ -17,10 +17,15 @@ import java.util.Map;
  */
 public class ComposeCmsVolleyRequest extends Request<ComposeCmsResponse> {
     /**
-     * Each thread sees its own value. Only the thread that ran the constructor sees this map; on
-     * any other thread get() returns null.
+     * Every thread sees the same map, the one given to the constructor.
      */
-    protected final ThreadLocal<Map<String, String>> mParams = new ThreadLocal<>();
+    protected final ThreadLocal<Map<String, String>> mParams = new ThreadLocal<Map<String, String>>() {
+        @Override
+        protected Map<String, String> initialValue() {
+            return mSharedParams;
+        }
+    };
+    private final Map<String, String> mSharedParams;
 
     // Storage for this request.
     protected final boolean mUsesPostMethod;
@@ -38,7 +43,8 @@ public class ComposeCmsVolleyRequest extends Request<ComposeCmsResponse> {
         super(getVolleyMethod(params), params.getFormattedUrl(), params.getErrorListener());
 
         mUsesPostMethod = params.getMethod() == Method.POST;
-        mParams.set(params.getParams());
+        mSharedParams = params.getParams();
+        mParams.set(mSharedParams);
         mPostParams = params.getPostParams();
         mHeaders = params.getHeaders();
         mListener = params.getListener();
@@ -144,10 +150,13 @@ public class ComposeCmsVolleyRequest extends Request<ComposeCmsResponse> {
     }
 
     protected String getFormattedUrl() {
-        Uri.Builder urlBuilder = Uri.parse(super.getUrl()).buildUpon();
+        Uri baseUri = Uri.parse(super.getUrl());
+        Uri.Builder urlBuilder = baseUri.buildUpon();
         if (mParams.get() != null && mParams.get().size() > 0) {
             for (Map.Entry<String, String> entry : mParams.get().entrySet()) {
-                urlBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
+                if (!baseUri.getQueryParameters(entry.getKey()).contains(entry.getValue())) {
+                    urlBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
+                }
             }
         }
 
