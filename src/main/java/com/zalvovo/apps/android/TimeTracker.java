@@ -99,6 +99,7 @@ public class TimeTracker {
      */
     public void reset() {
         this.exerciseDatabaseHandler.clearDatabase();
+        mTimeLogs.clear();
 
         // Clearing the course makes the next startLogging treat any id as a new course and reset
         // the tally.
@@ -154,6 +155,8 @@ public class TimeTracker {
             DebugToast.showDToast(ZalvoVoApplication.getInstance().getApplicationContext(), "Start logging New day");
             // We have started a new day! Commit current time, then start the tally over again!
             stopLogging();
+            // Today's logs start from zero; yesterday's stay stored under yesterday.
+            mTimeLogs.clear();
 
             // A new day always resets the tally, even for the same course.
             isSameCourse = false;
@@ -193,8 +196,8 @@ public class TimeTracker {
             commitLogToDb();
         }
 
-        // commitLogToDb moves mCurrentLogStart to now, so after a commit this is today.
-        String dayString = mDateFormat.format(new Date(mCurrentLogStart));
+        // The same day that commitLogToDb stored the log under.
+        String dayString = mCurrentDayString;
         if (mTimeLogs.containsKey(mCurrentCourseId)) {
             TimeLog log = mTimeLogs.get(mCurrentCourseId);
             pushTimeLogToServer(dayString, log);
@@ -264,7 +267,7 @@ public class TimeTracker {
         DebugToast.showDToast(ZalvoVoApplication.getInstance().getApplicationContext(), "Resume logging");
 
         mCurrentLogStart = System.currentTimeMillis();
-        // mIsPaused true continues to be true
+        mIsPaused = false;
     }
 
     /**
@@ -337,14 +340,15 @@ public class TimeTracker {
             log.unloggedTime = 0L;
             pushTimeLogToDb(dayString, log);
         } else {
-            cmsConnection.logTimeUsed(log.courseId, log.unloggedTime, dayString, new ComposeCmsConnectionListener() {
+            final long sentTime = log.unloggedTime;
+            cmsConnection.logTimeUsed(log.courseId, sentTime, dayString, new ComposeCmsConnectionListener() {
                 @Override
                 public void onSuccess(String identifier, String response) {
                     Logging.d(_TAG, "Success pushing time log");
                     // The server accepted it: move pending time into sent time and store the
                     // result.
-                    log.loggedTime += log.unloggedTime;
-                    log.unloggedTime = 0L;
+                    log.loggedTime += sentTime;
+                    log.unloggedTime -= sentTime;
                     pushTimeLogToDb(dayString, log);
                 }
 
@@ -425,8 +429,16 @@ public class TimeTracker {
                         currentRecord.getDateDay(), new ComposeCmsConnectionListener() {
                             @Override
                             public void onSuccess(String s, String s1) {
-                                currentRecord.transferUnloggedTime();
-                                pushTimeRecordToDb(currentRecord);
+                                // Time committed to today's log while this was sent stays pending.
+                                TimeLog log = currentRecord.getDateDay().equals(mCurrentDayString) ? mTimeLogs.get(currentRecord.getCourseId()) : null;
+                                if (log != null) {
+                                    log.loggedTime += currentRecord.getUnloggedTime();
+                                    log.unloggedTime -= currentRecord.getUnloggedTime();
+                                    pushTimeLogToDb(currentRecord.getDateDay(), log);
+                                } else {
+                                    currentRecord.transferUnloggedTime();
+                                    pushTimeRecordToDb(currentRecord);
+                                }
                             }
 
                             @Override
