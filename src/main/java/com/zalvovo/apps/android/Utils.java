@@ -93,8 +93,9 @@ public class Utils
             if (null != locale) {
                 String languageLocale = locale.getLanguage();
                 sDeviceLanguageCode = languageLocale.substring(0, 2);
+            } else {
+                sDeviceLanguageCode = Locale.getDefault().getLanguage();
             }
-            sDeviceLanguageCode = Locale.getDefault().getLanguage();
         }
         return sDeviceLanguageCode;
     }
@@ -166,20 +167,20 @@ public class Utils
 
     public static String unsanitizeFormData(String input) {
         return input
-                .replace("&#38;","&")
                 .replace("&#60;","<")
                 .replace("&#62;",">")
                 .replace("&#39;", "'")
                 .replace("&#34;", "\"")
                 .replace("&#92;", "\\")
-                .replace("&#36;", "$");
+                .replace("&#36;", "$")
+                .replace("&#38;","&");
     }
 
     private static String convertNumeralsToArabic(String string) {
             final char[] arabicChars = {'٠', '١', '٢', '٣', '٤', '٥', '٦', '٧', '٨', '٩'};
             final StringBuilder result = new StringBuilder();
             for (int i = 0; i < string.length(); i++) {
-                if (Character.isDigit(string.charAt(i))) {
+                if (string.charAt(i) >= '0' && string.charAt(i) <= '9') {
                     // Indexes by the digit's distance from '0', so "12" becomes "١٢"; all other
                     // characters are copied unchanged.
                     result.append(arabicChars[string.charAt(i) - '0']);
@@ -624,10 +625,11 @@ public class Utils
      */
     public static void copyFile(File sourceFile, File destFile) throws IOException {
         FileChannel source = new FileInputStream(sourceFile).getChannel();
-        // FileOutputStream creates the destination or truncates an existing one.
-        FileChannel destination = new FileOutputStream(destFile).getChannel();
+        FileChannel destination = null;
 
         try{
+            // FileOutputStream creates the destination or truncates an existing one.
+            destination = new FileOutputStream(destFile).getChannel();
             source.transferTo(0, source.size(), destination);
         }finally{
             // Closing the channel also closes the stream it came from.
@@ -650,9 +652,10 @@ public class Utils
         // Closing the source channel also closes the stream and with it the descriptor, so the
         // caller must not use sourceFile after this call.
         FileChannel source = new ParcelFileDescriptor.AutoCloseInputStream(sourceFile).getChannel();
-        FileChannel destination = new FileOutputStream(destFile).getChannel();
+        FileChannel destination = null;
 
         try{
+            destination = new FileOutputStream(destFile).getChannel();
             source.transferTo(0, source.size(), destination);
         }finally{
             if(source != null){
@@ -785,6 +788,16 @@ public class Utils
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         return response;
@@ -1031,7 +1044,7 @@ public class Utils
      */
     public static float convertPixelToDp(float px, Resources resources){
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,px,metrics);
+        float dp = px / metrics.density;
         return dp;
     }
 
