@@ -98,6 +98,7 @@ public class AudioPlayer implements Player.Listener {
             stop();
         }
         if(uri==null) {
+            releasePlayer();
             mSourceUri = null;
             return;
         }
@@ -232,7 +233,10 @@ public class AudioPlayer implements Player.Listener {
      * reuses it.
      */
     public void stop() {
-        if(mState==PLAYER_PLAYING) {
+        if(mState==PLAYER_PLAYING || mState==PLAYER_PAUSED) {
+            if(mHandler!=null) {
+                mHandler.removeCallbacks(stopPlayerTask);
+            }
             if(mPlayer!=null) {
                 try {
                     mPlayer.setPlayWhenReady(false);
@@ -314,9 +318,15 @@ public class AudioPlayer implements Player.Listener {
     public void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case Player.STATE_READY:
+                if(!mPlayer.getPlayWhenReady()) {
+                    break;
+                }
                 // The duration is first known here, so an open end (-1) is resolved now.
                 if(mEnd==-1) {
                     mEnd = (int) mPlayer.getDuration();
+                }
+                if(mHandler!=null) {
+                    mHandler.removeCallbacks(stopPlayerTask);
                 }
                 mHandler = new Handler();
                 // Progress polling starts 500 ms after the player is ready. The state only becomes
