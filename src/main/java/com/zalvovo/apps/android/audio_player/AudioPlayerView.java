@@ -228,8 +228,8 @@ public class AudioPlayerView extends View {
         // Half the stroke width, rounded up (5 gives 3). The ring is inset by this so the stroke
         // is not clipped.
         float r = (float) Math.ceil(mProgressWidth*0.5f);
-        contentRect.set(milkLeft, milkTop, milkWidth, milkHeight);
-        progressRect.set(milkLeft+2+r, milkTop+2+r, milkWidth-mProgressWidth, milkHeight-mProgressWidth);
+        contentRect.set(milkLeft, milkTop, milkLeft+milkWidth, milkTop+milkHeight);
+        progressRect.set(milkLeft+2+r, milkTop+2+r, milkLeft+milkWidth-mProgressWidth, milkTop+milkHeight-mProgressWidth);
 
         int iconWidth = drawable!=null ? drawable.getIntrinsicWidth() : 0;
         int iconHeight = drawable!=null ? drawable.getIntrinsicHeight() : 0;
