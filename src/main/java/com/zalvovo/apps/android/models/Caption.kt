@@ -65,8 +65,7 @@ class Caption : Serializable, Comparable<Caption> {
     override fun equals(other: Any?): Boolean {
         return if (other == null || other !is Caption) {
             false
-        } else (super.equals(other)
-                && this.speaker == other.speaker
+        } else (this.speaker == other.speaker
                 && this.text == other.text
                 && this.startTimeMs == other.startTimeMs
                 && this.endTimeMs == other.endTimeMs
