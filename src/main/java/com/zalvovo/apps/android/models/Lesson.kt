@@ -292,6 +292,7 @@ open class Lesson : ComposeCmsObject, Serializable {
 
     var rootLesson: Lesson? = null
     var currentLesson: Lesson? = null
+    private var _restoredLesson: Lesson? = null
 
     fun setId(id: String?) {
       id?.let { this._id = id }
@@ -329,6 +330,7 @@ open class Lesson : ComposeCmsObject, Serializable {
       if(this.currentLesson != null) {
         pushLesson()
       }
+      this._restoredLesson = null
 
       this._id = null
       this._type = null
@@ -368,14 +370,18 @@ open class Lesson : ComposeCmsObject, Serializable {
 
         this.currentLesson?.let { lastLesson.addChildLesson(it) }
         this.currentLesson = lastLesson
+        this._restoredLesson = lastLesson
       }
     }
 
     fun commit() {
-      // Each commit creates a new Lesson, and any field never set becomes an empty string.
+      // Each commit creates a new Lesson, except that a parent restored by popLesson is kept, and
+      // any field never set becomes an empty string.
+      if (this.currentLesson != null && this.currentLesson === this._restoredLesson) return
       this.currentLesson = Lesson(
         this._id ?: "",
         this._type ?: "",
+        this._typeCategory ?: "",
         this._title ?: "",
         this._language ?: "",
         this._description ?: "",
@@ -386,6 +392,7 @@ open class Lesson : ComposeCmsObject, Serializable {
     fun build(): Lesson? {
       commit()
       Lesson("", "", "", "", "", "")
+      this.rootLesson = this._parents.firstOrNull() ?: this.currentLesson
       return this.rootLesson
     }
   }
