@@ -26,7 +26,6 @@ class Slide(val slideNr: Int, val startTimeMs: Int) : Serializable, Comparable<S
     override fun equals(other: Any?): Boolean {
         return other != null &&
                 other is Slide &&
-                super.equals(other) &&
                 this.slideNr == other.slideNr &&
                 this.startTimeMs == other.startTimeMs &&
                 this.filepath == other.filepath &&
