@@ -27,6 +27,13 @@ class SlidePresentation (
         else -> true
     }
 
+    override fun hashCode(): Int {
+        var result = filePrefix.hashCode()
+        result = 31 * result + fileExtension.hashCode()
+        result = 31 * result + slideOffset
+        return result
+    }
+
     fun addSlide(slide: Slide) {
         slides.add(slide)
     }
