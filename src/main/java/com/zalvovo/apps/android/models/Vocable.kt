@@ -40,7 +40,7 @@ class Vocable(val vocabularyObjectId: String, val id: String, val language: Stri
 
     override fun equals(other: Any?): Boolean {
         // isUnknown is true for untested vocables as well, because it checks only for STATE_KNOWN.
-        if (!(other is Vocable && super.equals(other))) {
+        if (other !is Vocable) {
             return false
         }
         return this.vocabularyObjectId == other.vocabularyObjectId && this.id == other.id && this.language == other.language && this.knownState == other.knownState && this.clip == other.clip && this.exampleClip == other.exampleClip && this.hasIcon == other.hasIcon && this.basicForms == other.basicForms && this.basicFormArticles == other.basicFormArticles && this.examples == other.examples && this.interferenceIds == other.interferenceIds && this.repetitionEasinessFactor == other.repetitionEasinessFactor && this.repetitionCount == other.repetitionCount && this.repetitionTime == other.repetitionTime
