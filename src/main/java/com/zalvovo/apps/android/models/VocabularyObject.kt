@@ -31,8 +31,7 @@ class VocabularyObject(val id: String) : Serializable {
 
     override fun equals(other: Any?): Boolean {
         return if (other != null && other is VocabularyObject) {
-            super.equals(other as Any)
-                    && this.id == other.id
+            this.id == other.id
                     && this.clip == other.clip
                     && this.skip === other.skip
                     && this.icons == other.icons
