@@ -29,7 +29,7 @@ class ExerciseCollection : ComposeCmsObject, Serializable {
      * Left out of serialization and does not keep the lesson alive, so getParentLesson may return
      * null.
      */
-    private @Transient var mParentLesson: WeakReference<Lesson?> = WeakReference(null)
+    private @Transient var mParentLesson: WeakReference<Lesson?>? = WeakReference(null)
     var testResultGroup: TestResultGroup? = null
     var practiceResultParams: PracticeResultParams? = null
 
@@ -78,7 +78,7 @@ class ExerciseCollection : ComposeCmsObject, Serializable {
     }
 
     fun getParentLesson(): Lesson? {
-        return mParentLesson.get()
+        return mParentLesson?.get()
     }
 
     fun setParentLesson(lesson: Lesson?) {
