@@ -20,6 +20,7 @@ import com.zalvovo.apps.android.xml.LtvXmlParserFCourseStructure;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -282,6 +283,8 @@ public class ObjectHandlerService extends IntentService {
         File outputFolder = new File(destination);
         BufferedOutputStream packingListBufferedOutput = null;
         FileOutputStream packingListOutput = null;
+        FileOutputStream fileOutput = null;
+        ZipInputStream zipInputStream = null;
         try {
             outputFolder.mkdirs();
 
@@ -292,7 +295,7 @@ public class ObjectHandlerService extends IntentService {
             }
 
             FileInputStream fileInput = new FileInputStream(zipSource);
-            ZipInputStream zipInputStream = new ZipInputStream(fileInput);
+            zipInputStream = new ZipInputStream(fileInput);
             // ZipInputStream reports end of stream at the end of each entry, so reading through
             // this wrapper copies exactly one entry per loop pass.
             BufferedInputStream bufferedZipInputStream = new BufferedInputStream(zipInputStream);
@@ -334,7 +337,7 @@ public class ObjectHandlerService extends IntentService {
                     // create directories if necessary
                     zipEntryFile.getParentFile().mkdirs();
 
-                    FileOutputStream fileOutput = new FileOutputStream(zipEntryFile);
+                    fileOutput = new FileOutputStream(zipEntryFile);
                     BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutput);
                     byte data[] = new byte[UNZIP_BUFFER_SIZE];
 
@@ -361,9 +364,21 @@ public class ObjectHandlerService extends IntentService {
 
         } catch (Exception ex) {
             return false;
+        } finally {
+            closeQuietly(packingListOutput);
+            closeQuietly(fileOutput);
+            closeQuietly(zipInputStream);
         }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static void handleZipDirectory(File outputFolder, String zipEntryName) throws IOException {
