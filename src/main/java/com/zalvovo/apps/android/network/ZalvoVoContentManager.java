@@ -36,6 +36,7 @@ import com.zalvovo.apps.android.xml.LtvXmlParserFObjectPll;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -335,7 +336,7 @@ public class ZalvoVoContentManager {
       File file = new File(mContext.getFilesDir(), PERSISTENT_FILENAME);
       // The write order here must match the read order in loadPersistentData: tag, version, then
       // the four maps.
-      ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
+      try (FileOutputStream fos = new FileOutputStream(file); ObjectOutputStream oos = new ObjectOutputStream(fos)) {
       oos.writeObject(_TAG);
       oos.writeObject(_VERSION);
       oos.writeObject(mContentStateMap);
@@ -344,6 +345,7 @@ public class ZalvoVoContentManager {
       oos.writeObject(mFileReferenceCounts);
       oos.flush();
       oos.close();
+      }
     } catch (Exception e) {
       Log.v(_TAG, String.valueOf(e.getMessage()));
       e.printStackTrace();
@@ -365,7 +367,7 @@ public class ZalvoVoContentManager {
     } else {
       // load
       try {
-        ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fis = new FileInputStream(file); ObjectInputStream is = new ObjectInputStream(fis)) {
         String className = (String) is.readObject();
         int version = (Integer) is.readObject();
         // For any other version, the four maps keep whatever values they already hold. The class
@@ -375,6 +377,7 @@ public class ZalvoVoContentManager {
           mContentAccessedMap = (HashMap<String, Date>) is.readObject();
           mMediaStateMap = (HashMap<String, Integer>) is.readObject();
           mFileReferenceCounts = (HashMap<String, Integer>) is.readObject();
+        }
         }
 
       } catch (Exception e) {
@@ -452,17 +455,13 @@ public class ZalvoVoContentManager {
     String packingListFilename = getPackingListFilename(objectId);
     File pakFile = new File(getOfflineStoragePath(), packingListFilename);
     if (pakFile.exists()) {
-      try {
-        FileInputStream fis = new FileInputStream(pakFile);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(pakFile)))) {
         // A missing packing list yields an empty list. A read error returns whatever lines were
         // read before it.
         while (reader.ready()) {
           String filename = reader.readLine();
           if (filename != null) fileList.add(filename.trim());
         }
-        reader.close();
-        fis.close();
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -592,7 +591,7 @@ public class ZalvoVoContentManager {
     }, true);
   }
 
-  private void decrementFileReferenceCountAndDelete(String filename) {
+  private synchronized void decrementFileReferenceCountAndDelete(String filename) {
     // This uses a different convention from safeDeleteContentFile: the file is deleted when the
     // count reaches 0. A missing key deletes the file at once. For example, a stored 1 removes the
     // key and the file, and a stored 2 becomes 1.
@@ -615,7 +614,7 @@ public class ZalvoVoContentManager {
     }
   }
 
-  private void incrementFileReferenceCount(String relativeFileLocation) {
+  private synchronized void incrementFileReferenceCount(String relativeFileLocation) {
     // A missing key counts as 0, so the first call stores 1.
     int refcount = 0;
     if (mFileReferenceCounts.containsKey(relativeFileLocation))
@@ -1245,17 +1244,27 @@ public class ZalvoVoContentManager {
     }
   }
 
+  private static void closeQuietly(Closeable closeable) {
+    if (closeable == null) return;
+    try {
+      closeable.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
   public boolean unzipWholeContainer(String containerFilename, File destinationDir, String writeToPacFileName) {
     // Uses a 1024-byte copy buffer.
     return unzipWholeContainer(containerFilename, destinationDir, 1024, writeToPacFileName);
   }
 
     public boolean unzipWholeContainer(String containerFilename, File destinationDir, int bufferSize, String writeToPacFileName) {
+    FileOutputStream outputPacFile = null;
+    BufferedOutputStream bufPacFile = null;
+    ZipInputStream zipinputstream = null;
+    FileOutputStream fos = null;
     try {
         destinationDir.mkdirs();
-
-        FileOutputStream outputPacFile = null;
-        BufferedOutputStream bufPacFile = null;
         if (writeToPacFileName != null) {
           outputPacFile = new FileOutputStream(new File(destinationDir, writeToPacFileName));
           bufPacFile = new BufferedOutputStream(outputPacFile);
@@ -1263,7 +1272,7 @@ public class ZalvoVoContentManager {
 
         FileInputStream fis;
         fis = new FileInputStream(containerFilename);
-        ZipInputStream zipinputstream = new ZipInputStream(fis);
+        zipinputstream = new ZipInputStream(fis);
         BufferedInputStream bis = new BufferedInputStream(zipinputstream);
 
         while (true) {
@@ -1302,11 +1311,13 @@ public class ZalvoVoContentManager {
             // Reference counts are keyed by the zip entry name, relative to the destination
             // directory. The first overwrite of an existing file stores 2, counting the file's
             // earlier owner and this container. Each further container adds one, so 2 becomes 3.
-            if (mFileReferenceCounts.containsKey(localFileName)) {
-              int refCount = mFileReferenceCounts.get(localFileName);
-              mFileReferenceCounts.put(ze.getName(), refCount + 1);
-            } else {
-              mFileReferenceCounts.put(ze.getName(), 2);
+            synchronized (this) {
+              if (mFileReferenceCounts.containsKey(localFileName)) {
+                int refCount = mFileReferenceCounts.get(localFileName);
+                mFileReferenceCounts.put(ze.getName(), refCount + 1);
+              } else {
+                mFileReferenceCounts.put(ze.getName(), 2);
+              }
             }
           }
 
@@ -1321,7 +1332,7 @@ public class ZalvoVoContentManager {
             }
           }
 
-          FileOutputStream fos = new FileOutputStream(localFile);
+          fos = new FileOutputStream(localFile);
           BufferedOutputStream bos = new BufferedOutputStream(fos);
 
           byte data[] = new byte[bufferSize];
@@ -1342,6 +1353,9 @@ public class ZalvoVoContentManager {
         }
         zipinputstream.close();
       } catch (Exception ex) {
+      closeQuietly(fos);
+      closeQuietly(zipinputstream);
+      closeQuietly(outputPacFile);
       return false;
     }
     return true;
@@ -1871,6 +1885,7 @@ public class ZalvoVoContentManager {
     @Override
     protected Boolean doInBackground(String... args) {
       mFilename = args[0];
+      mObjectId = mUnpackQueue.get(mFilename);
       boolean unpackSuccess = unzipWholeContainer(mFilename, getOfflineStoragePath(), null);
       if (unpackSuccess) {
         // The container is deleted only after a successful unpack. A failed container stays in the
