@@ -20,11 +20,7 @@ class UserDevicesRepository @Inject constructor(
      * directly rather than through thisDevice.
      */
     private var _localDevice: UserDevice? = null
-    private var _otherDevices: MutableList<UserDevice> = arrayListOf(
-        UserDevice("abc", "Samsung Fold 6", 0L),
-        UserDevice("def", "HTC One", 0L),
-        UserDevice("ghi", "sdk_gphone_arm64", 0L),
-    )
+    private var _otherDevices: MutableList<UserDevice> = arrayListOf()
 
     /**
      * Reading or setting the id creates the local device first if it does not exist yet.
