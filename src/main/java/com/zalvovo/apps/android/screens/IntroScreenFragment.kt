@@ -71,7 +71,9 @@ class IntroScreenFragment : Fragment() {
                 hasAppConfig = true
                 isGettingAppConfig = false
                 ZalvoVoApplication.getInstance().appUpdateString
-                if (isWantingToStart) {
+                val updateState = ZalvoVoApplication.getInstance().appUpdateState
+                if (isWantingToStart && updateState != EAppUpdateState.VersionUnsupported &&
+                    updateState != EAppUpdateState.OSUnsupported) {
                     if (activity != null) {
                         this@IntroScreenFragment.startActivity(
                             Intent(
@@ -106,15 +108,20 @@ class IntroScreenFragment : Fragment() {
                     .updateAppConfiguration(object :
                         ComposeCmsConnectionListener() {
                         override fun onSuccess(id: String, result: String) {
-                            startActivity(
-                                Intent(
-                                    activity,
-                                    OnboardingLanguagesActivity::class.java
-                                )
-                            )
                             hasAppConfig = true
                             isGettingAppConfig = false
-
+                            val updateState = ZalvoVoApplication.getInstance().appUpdateState
+                            if (updateState == EAppUpdateState.VersionUnsupported ||
+                                updateState == EAppUpdateState.OSUnsupported) {
+                                showErrorDialog()
+                            } else if (activity != null) {
+                                startActivity(
+                                    Intent(
+                                        activity,
+                                        OnboardingLanguagesActivity::class.java
+                                    )
+                                )
+                            }
                         }
 
                         override fun onError(id: String, errorCode: Int, message: String) {
