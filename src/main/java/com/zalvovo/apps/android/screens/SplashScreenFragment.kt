@@ -97,7 +97,9 @@ class SplashScreenFragment : Fragment() {
             cms.requestAppConfigInfo(object: ComposeCmsConnectionListener() {
 
                 override fun onSuccess(category: String, attKey: String) {
-                    startActivity(Intent(activity, OnboardingLanguagesActivity::class.java))
+                    activity?.let {
+                        startActivity(Intent(it, OnboardingLanguagesActivity::class.java))
+                    }
                     hasAppConfig = true
                     isGettingAppConfig = false
                 }
@@ -231,7 +233,7 @@ class SplashScreenFragment : Fragment() {
         try {
             if (activity?.isFinishing != true) {
                 val builder = AlertDialog.Builder(
-                    activity?.applicationContext,
+                    activity,
                     R.style.DialogTheme
                 )
                 // Add the buttons.
