@@ -76,11 +76,11 @@ class SplashScreenLanguageSelectionFragment : Fragment() {
 
 
     /**
-     * Shows one prompt, waits 4 s, then relaunches itself. It runs until lifecycleScope is
-     * cancelled.
+     * Shows one prompt, waits 4 s, then relaunches itself. It runs until the view's
+     * lifecycleScope is cancelled.
      */
     fun startTimedUpdates() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             updatePrompts()
             delay(4000) // Delay for 4 seconds
             startTimedUpdates() // Restart the updates
