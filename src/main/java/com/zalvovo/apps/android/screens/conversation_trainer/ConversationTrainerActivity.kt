@@ -49,6 +49,7 @@ class ConversationTrainerActivity : LtvBaseActivityWithToolbar(),
 
     private val permissions = arrayOf("android.permission.RECORD_AUDIO")
     private var permissionToRecordAccepted = false
+    private var keepRestoredFragment = false
 
     var courseId = ""
     var pllId = ""
@@ -85,6 +86,7 @@ class ConversationTrainerActivity : LtvBaseActivityWithToolbar(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        keepRestoredFragment = savedInstanceState != null
         Utils.updateLocale(this)
         setContentView(R.layout.activity_conversation_trainer)
         initToolbarAndActionbar()
@@ -202,6 +204,13 @@ class ConversationTrainerActivity : LtvBaseActivityWithToolbar(),
         }
 
         // startConversation
+
+        // A fragment restored after recreation keeps its place; only the data above is reloaded.
+        val restoring = keepRestoredFragment
+        keepRestoredFragment = false
+        if (restoring && supportFragmentManager.findFragmentById(R.id.container) != null) {
+            return
+        }
 
         supportFragmentManager.beginTransaction()
             .replace(
