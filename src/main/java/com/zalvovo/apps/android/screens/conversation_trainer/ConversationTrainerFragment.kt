@@ -360,6 +360,19 @@ class ConversationTrainerFragment : Fragment(), RecognitionListener, CaptionAdap
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (closing) {
+            closing = false
+            initSpeech()
+            hideFeedback()
+            binding.volumeFeedback.visibility = View.INVISIBLE
+            // loadNextCaption already stepped past the caption that the pause cut off: start it again
+            if (mCurrentCaptionIndex > 0) mCurrentCaptionIndex--
+            loadNextCaption()
+        }
+    }
+
     private fun startConversation() {
         Logging.d(TAG, "startConversation")
         // One entry per caption, starting at -1. It becomes 0 on skip, or the star count after a
