@@ -432,6 +432,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
         if(mTestLessonId != null) {
             if (mTestLessonId.equals(lesson.getId())) {
                 vh.ivLocked.setVisibility(View.INVISIBLE);
+                vh.tvNumeral.setVisibility(View.VISIBLE);
             } else {
                 vh.ivLocked.setVisibility(View.VISIBLE);
                 vh.ivType.setVisibility(View.INVISIBLE);
@@ -895,6 +896,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
 
         Map<Integer, String> placementTestLabels = new HashMap<>();
         Map<Integer, ProgressInfo> objectProgressInfoList = new HashMap<>();
+        boolean lessonCompleted = false;
 
         /**
          * Runs off the main thread and only collects results into maps keyed by row position.
@@ -933,7 +935,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
                     objectProgressInfoList.put(pos, new ProgressInfo((int) score.getPoints(), (int) score.getMaxPoints()));
 
                     if (score.getPoints() == score.getMaxPoints())
-                        mLastUsedIndex = getNextLessonForUser();
+                        lessonCompleted = true;
                 }
                 pos++;
             }
@@ -942,6 +944,11 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
         }
 
         protected void onPostExecute(String result) {
+            // The resume index is set here on the main thread, from the rows as they were before
+            // this update.
+            if (lessonCompleted)
+                mLastUsedIndex = getNextLessonForUser();
+
             // Keys are positions into mRows, gathered in the same order as mLessons.
             for (Map.Entry<Integer, String> entry : placementTestLabels.entrySet()){
                 mRows.get(entry.getKey()).numericalString = entry.getValue();
