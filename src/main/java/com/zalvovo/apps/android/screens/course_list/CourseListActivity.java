@@ -104,6 +104,9 @@ public class CourseListActivity extends Hilt_CourseListActivity {
      * finish a downloaded update, offer a new flexible update, or reattach to a running one.
      */
     public void checkForAppUpdate() {
+        if (mAppUpdateManager != null) {
+            mAppUpdateManager.unregisterListener(mUpdateListener);
+        }
         // Creates instance of the manager.
         mAppUpdateManager = AppUpdateManagerFactory.create(this);
 
@@ -317,6 +320,14 @@ public class CourseListActivity extends Hilt_CourseListActivity {
             mDrawer.closeDrawers();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAppUpdateManager != null) {
+            mAppUpdateManager.unregisterListener(mUpdateListener);
+        }
+        super.onDestroy();
     }
 
     @Override
