@@ -438,6 +438,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
         }
         holder.tvEditButton.setOnClickListener(e -> {
             isEditMode = !isEditMode;
+            int headerPosition = holder.getAdapterPosition();
+            if (headerPosition != RecyclerView.NO_POSITION) {
+                notifyItemChanged(headerPosition);
+            }
             updateActiveCoursesSectionOnly();
         });
     }
@@ -587,6 +591,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
             holder.ivDots.setVisibility(View.VISIBLE);
 
             handleDownloadState(holder, course, holder.flItem);
+            holder.ivDots.setOnClickListener(null);
+            holder.flItem.setOnLongClickListener(null);
             if (isEditMode) {
                 holder.flDeleteFrame.setVisibility(View.VISIBLE);
                 holder.tvDeleteSize.setText(getCourseDeleteSize(course.getId()) + " MB");
@@ -688,7 +694,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
      * 50,000,000 gives 200. A result is cached only when the content is available. Otherwise 0 is
      * returned and the sizes are queried again on the next call.
      */
-    private long getCourseDeleteSize(String courseId) {
+    private synchronized long getCourseDeleteSize(String courseId) {
 
         if (mCourseDownloadSizes == null) {
             mCourseDownloadSizes = new HashMap<>();
@@ -1030,6 +1036,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 
         // A coming-soon course gets a click handler only for users with debugging privileges. A
         // course not approved for mobile gets none here.
+        holder.flItem.setOnClickListener(null);
         if (course.isComingSoon()) {
             holder.flComingSoon.setVisibility(View.VISIBLE);
             holder.tvComingSoon.setVisibility(View.VISIBLE);
@@ -1333,8 +1340,13 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
     private void prepareListRowsAll() {
         if (!mPrepareListRowsAllIsRunning) {
             new PrepareListRowsAll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            mRebuildPending = true;
         }
     }
+
+    // A rebuild asked for while one runs is started once that one ends.
+    private boolean mRebuildPending;
 
     /**
      * Rebuilds the whole row list in three steps. onPreExecute copies the current language's
@@ -1585,6 +1597,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
             }
 
             notifyDataSetChanged();
+            if (mRebuildPending) {
+                mRebuildPending = false;
+                prepareListRowsAll();
+            }
         }
     }
 
@@ -1636,7 +1652,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
      * Runs on the background thread during a rebuild. It fills the size cache for the user's
      * courses so later binds find the values already stored. Ids already present are skipped.
      */
-    private void updateCourseDownloadSizes() {
+    private synchronized void updateCourseDownloadSizes() {
         if (mCourses != null && mCourses.size() > 0) {
             for(Course course : mCourses) {
                 if (!mCourseDownloadSizes.containsKey(course.getId())) {
