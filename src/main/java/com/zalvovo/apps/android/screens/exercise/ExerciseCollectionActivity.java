@@ -200,7 +200,7 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
         // Both counters are stored one lower because loading the collection ends in
         // nextExercise(), which increments them again. On exercise index 2, page 4, this saves 1
         // and 3, and the restored screen shows index 2, page 4 again.
-        savedInstanceState.putInt(STATE_EXERCISE_INDEX, mExerciseIndex - 1);
+        savedInstanceState.putInt(STATE_EXERCISE_INDEX, Math.max(mExerciseIndex - 1, -1));
         savedInstanceState.putInt(STATE_EXERCISE_PAGE, mCurrentPage - 1);
         savedInstanceState.putFloat(STATE_EXERCISE_START_SCORE, mScoreAtStartOfExercise);
         if (mRunScore != null)
@@ -283,6 +283,7 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
             mScoreAtStartOfExercise = savedInstanceState.getFloat(STATE_EXERCISE_START_SCORE);
             mSavedUserScore = savedInstanceState.getFloat(STATE_CURRENT_SCORE);
             mShowSavedFeedback = savedInstanceState.getBoolean(STATE_SHOWING_FEEDBACK);
+            mShowingFeedback = mShowSavedFeedback;
             mShowSavedCheck = savedInstanceState.getBoolean(STATE_SELECTION_MADE);
 
             mFeedbackCorrectComponents = savedInstanceState.getInt(STATE_FEEDBACK_CORRECT_COMPONENTS);
@@ -505,6 +506,9 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
         FirebaseCrashlytics.getInstance().setCustomKey("lessonId", "");
         FirebaseCrashlytics.getInstance().setCustomKey("collectionId", "");
         FirebaseCrashlytics.getInstance().setCustomKey("exerciseIndex", "");
+
+        timer.cancel();
+        timeHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -805,6 +809,8 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
                 }
 
                 mCurrentFragment = PlacementTestResultsFragment.newInstance((float) mRunScore.getPoints(), bestScore, (float) mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId, currentLevel, recommendedLevel, "");
+            } else {
+                mCurrentFragment = ExerciseResultsFragment.newInstance((float) mRunScore.getPoints(), bestScore, (float) mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId);
             }
         } else {
             mCurrentFragment = ExerciseResultsFragment.newInstance((float) mRunScore.getPoints(), bestScore, (float) mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId);
@@ -904,6 +910,8 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
             // Ticks start 500 ms after the call and then come every second. The first tick fires
             // at once when scheduling starts.
             timeHandler.postDelayed(() -> {
+                timer.cancel();
+                timer = new Timer();
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
