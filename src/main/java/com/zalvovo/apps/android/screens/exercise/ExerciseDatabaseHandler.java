@@ -393,11 +393,13 @@ public class ExerciseDatabaseHandler{
         	}
         	
             db.setTransactionSuccessful();
-            db.endTransaction();
 		}catch(Exception ex){
 			Logging.recordException(ex);
 			ex.printStackTrace();
 		}finally{
+			if(db.inTransaction()){
+				db.endTransaction();
+			}
 			this.closeDatabase();
 		}
 	}
@@ -481,11 +483,13 @@ public class ExerciseDatabaseHandler{
         	}
         	
             db.setTransactionSuccessful();
-            db.endTransaction();
 		}catch(Exception ex){
 			Logging.recordException(ex);
 			ex.printStackTrace();
 		}finally{
+			if(db.inTransaction()){
+				db.endTransaction();
+			}
 			this.closeDatabase();
 		}
 	}	
@@ -568,8 +572,8 @@ public class ExerciseDatabaseHandler{
 						Score score = new Score(cur.getString(0), cur.getString(1), cur.getFloat(2), cur.getFloat(3), cur.getString(4).equals("1"), new Date(Long.parseLong(cur.getString(5))) );
 						scoreList.add(score);
 					} while(cur.moveToNext());
-					cur.close();
 				}			
+				cur.close();
 			}
 			}catch(Exception ex){
 				Logging.recordException(ex);
@@ -605,8 +609,8 @@ public class ExerciseDatabaseHandler{
 					}
 				} while(cur.moveToNext());
 				
-				cur.close();
 			}			
+			cur.close();
 		}
 
 			}catch(Exception ex){
@@ -666,8 +670,8 @@ public class ExerciseDatabaseHandler{
 							scoreList.add(sc);
 						} while(cur.moveToNext());
 						
-						cur.close();
 					}			
+					cur.close();
 				}
 
 			}catch(Exception ex){
@@ -714,8 +718,8 @@ public class ExerciseDatabaseHandler{
 						scoreList.add(sc);
 					} while(cur.moveToNext());
 					
-				cur.close();
 				}			
+				cur.close();
 			}
 			return scoreList;			
 		}catch(Exception ex){
@@ -1062,8 +1066,8 @@ public class ExerciseDatabaseHandler{
 						times.add(sc);
 					} while(cur.moveToNext());
 					
-					cur.close();
 				}
+				cur.close();
 			}
 
 		}catch(Exception ex){
@@ -1096,8 +1100,8 @@ public class ExerciseDatabaseHandler{
 						times.add(sc);
 					} while(cur.moveToNext());
 					
-					cur.close();
 				}
+				cur.close();
 			}			
 		}catch(Exception ex){
 			Logging.recordException(ex);
@@ -1129,11 +1133,13 @@ public class ExerciseDatabaseHandler{
     		
         	
             db.setTransactionSuccessful();
-            db.endTransaction();
 		}catch(Exception ex){
 			Logging.recordException(ex);
 			ex.printStackTrace();
 		}finally{
+			if(db.inTransaction()){
+				db.endTransaction();
+			}
 			this.closeDatabase();
 		}
 	}
@@ -1159,11 +1165,13 @@ public class ExerciseDatabaseHandler{
         	}
         	
             db.setTransactionSuccessful();
-            db.endTransaction();
 		}catch(Exception ex){
 			Logging.recordException(ex);
 			ex.printStackTrace();
 		}finally{
+			if(db.inTransaction()){
+				db.endTransaction();
+			}
 			this.closeDatabase();
 		}
 	}	
