@@ -112,7 +112,19 @@ public class GapsContainerFragment extends ExerciseContainerFragment implements 
             dismissKeyboard( v );
         } );
         if (mShowingResults)
+        {
+            // The corrected list is rebuilt empty by initAnswers, so it is filled again from the
+            // restored user answers, as checkResults does.
+            for (int i = 0; i < mCorrectedGapAnswers.size(); i++)
+            {
+                ExerciseGapsAnswer  correctAnswer = mExerciseAnswers.get( i );
+                if (correctAnswer.testAnswer( mUserGapAnswers.get( i ).trim() ))
+                    mCorrectedGapAnswers.set( i, mUserGapAnswers.get( i ) );
+                else if (correctAnswer.getValues().size() > 0)
+                    mCorrectedGapAnswers.set( i, correctAnswer.getValues().get( 0 ) );
+            }
             showResults();
+        }
         fireContainerReady();
 
         return view;
