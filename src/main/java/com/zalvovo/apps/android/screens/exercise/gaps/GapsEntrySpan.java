@@ -61,14 +61,14 @@ public class GapsEntrySpan extends ReplacementSpan
 
         // Draw cursor
         int cursorStart = Selection.getSelectionStart( text );
-        int cursorEnd   = Selection.getSelectionStart( text );
+        int cursorEnd   = Selection.getSelectionEnd( text );
         // -1 means the text has no selection.
         if (cursorStart != -1)
         {
             int     index = cursorStart - mPrefixLength - start;
             if (index >= 0)
             {
-                float cursorPos = startPos + measureText( paint, text, start, index );
+                float cursorPos = startPos + measureText( paint, text, start + mPrefixLength, cursorStart );
                 canvas.drawLine( cursorPos, top, cursorPos + 2, bottom, paint );
             }
         }
@@ -78,7 +78,7 @@ public class GapsEntrySpan extends ReplacementSpan
             if (index >= 0)
             {
                 paint.setColor( Color.BLUE );
-                float cursorPos = startPos + measureText( paint, text, start, index );
+                float cursorPos = startPos + measureText( paint, text, start + mPrefixLength, cursorEnd );
                 canvas.drawLine( cursorPos, top, cursorPos + 2, bottom, paint );
 
             }
