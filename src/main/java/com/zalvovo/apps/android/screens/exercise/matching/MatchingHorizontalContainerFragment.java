@@ -156,6 +156,12 @@ public class MatchingHorizontalContainerFragment extends ExerciseContainerFragme
         snapHelper.attachToRecyclerView(mAnswersRecyclerView);
 
         initAnswers(savedCorrectItems);
+        if (savedCorrectItems != null) {
+            mCorrectAnswers.clear();
+            for (Integer correctIndex : savedCorrectItems) {
+                mCorrectAnswers.add(mAnswers.get(correctIndex));
+            }
+        }
         initBottomItems(inflater);
         initContentFragment(ecs);
 
@@ -382,10 +388,17 @@ public class MatchingHorizontalContainerFragment extends ExerciseContainerFragme
     }
 
     private void onCorrectItemSelected(int pos, ExerciseAnswer selectedItem) {
-        // pos is the tapped row index, taken before the swap. mPoints loses one entry per correct
-        // match, so an empty list means every item is paired.
-        mCurrentPointsAwarded += mPoints.get(pos);
-        mPoints.remove(pos);
+        // mPoints holds the unmatched answers' points in answer order and loses one entry per
+        // correct match, so an empty list means every item is paired.
+        int answerIndex = mAnswers.indexOf(selectedItem);
+        int pointsIndex = 0;
+        for (int i = 0; i < answerIndex; i++) {
+            if (!mCorrectAnswers.contains(mAnswers.get(i))) {
+                pointsIndex++;
+            }
+        }
+        mCurrentPointsAwarded += mPoints.get(pointsIndex);
+        mPoints.remove(pointsIndex);
         mCorrectAnswers.add(selectedItem);
 
         if (mPoints.size() == 0) {
