@@ -186,11 +186,18 @@ public class MatchingListAdapter extends BaseAdapter {
             }
         }
 
-        // mPoints is always rebuilt from each answer's points, which replaces any list passed to
-        // the constructor.
-        mPoints = new ArrayList<>();
-        for(ExerciseAnswer answer : mAnswers) {
-            mPoints.add(answer.getPoints());
+        // mPoints is rebuilt from each answer's points unless the constructor was given a list with
+        // one entry per answer.
+        if(mPoints == null || mPoints.size() != mAnswers.size()) {
+            mPoints = new ArrayList<>();
+            for(ExerciseAnswer answer : mAnswers) {
+                mPoints.add(answer.getPoints());
+            }
+        }
+
+        // Restored pairs count as correct again: each left cell (even index) is its answer.
+        for (int cell : mCorrectIndices) {
+            if (cell % 2 == 0) mCorrectAnswers.add(mAnswers.get(cell / 2));
         }
     }
 
@@ -336,32 +343,34 @@ public class MatchingListAdapter extends BaseAdapter {
     }
 
     /**
-     * Points are awarded at once, but the cells only turn matched after 300 ms. Until then both
-     * are drawn as selected.
+     * Points are awarded and both cells are recorded as matched at once. Completion is checked
+     * after 300 ms.
      */
     private void onCorrectPairingMade(int answerIndex, ExerciseAnswer previouslySelectedAnswer) {
         //correct
         mMatchingViewStates.put(answerIndex, MatchingViewState.selected);
         mMatchingViewStates.put(mSelectedAnswerIndex, MatchingViewState.selected);
-        // Cell 6 and cell 7 both read mPoints[3].
-        int indexInPointsArray = (int)answerIndex / 2;
+        // Cell 6 reads mPoints[3]. Cell 7 reads the entry of the answer shown in right row 3.
+        int indexInPointsArray = (answerIndex % 2 == 0) ? answerIndex / 2 : mRightColumnIndices.get(answerIndex / 2);
         float addedPoints = mPoints.get(indexInPointsArray);
         mCurrentPointsAwarded += addedPoints;
         mCorrectAnswers.add(previouslySelectedAnswer);
-        // The runnable reads mSelectedAnswerIndex when it fires, not now. The contains check keeps
-        // the pair from being added twice.
+        // The contains check keeps the pair from being added twice.
+        final int selectedIndex = mSelectedAnswerIndex;
+        //move selected and current one to correct indexes
+        if (!mCorrectIndices.contains(selectedIndex)) {
+            mCorrectIndices.add(selectedIndex);
+            mCorrectIndices.add(answerIndex);
+        }
+        mSelectedAnswerIndex = -1;
+        // Only the pairing that matched the last cells reports completion.
+        final boolean allPaired = mCorrectIndices.size() == mAnswers.size() * 2;
         new Handler().postDelayed(() -> {
-            //move selected and current one to correct indexes and reset states
-            if (!mCorrectIndices.contains(mSelectedAnswerIndex)) {
-                mCorrectIndices.add(mSelectedAnswerIndex);
-                mCorrectIndices.add(answerIndex);
-                mMatchingViewStates.clear();
-                mSelectedAnswerIndex = -1;
-                notifyDataSetChanged();
-            }
-            // This runs even when the check above skipped adding, so completion is tested after
-            // every correct pairing.
-            pairCompleted(answerIndex);
+            mMatchingViewStates.remove(selectedIndex);
+            mMatchingViewStates.remove(answerIndex);
+            notifyDataSetChanged();
+            if (allPaired)
+                pairCompleted(answerIndex);
         }, 300);
 
         notifyDataSetChanged();
