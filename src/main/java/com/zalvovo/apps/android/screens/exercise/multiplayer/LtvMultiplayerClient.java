@@ -181,13 +181,21 @@ public class LtvMultiplayerClient {
 
         private void onCreatedRoom(JSONObject json) {
             try {
-                // A false "success" changes nothing and fires nothing; fireRoomCreated always
-                // reports true.
+                // A false "success" returns the state to Connected and reports the failure to the
+                // listeners; fireRoomCreated always reports true.
                 if (json.getBoolean("success")) {
                     mCurrentRoom = json.getJSONObject("room").getString("code");
                     mIsRoomOwner = true;
                     mState = ClientState.CreatedRoom;
                     fireRoomCreated(mCurrentRoom);
+                }
+                else {
+                    mState = ClientState.Connected;
+                    mHandler.post(()->{
+                        for (MultiplayerEventListener l : mMyListeners) {
+                            l.onRoomCreated(false, null);
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -242,6 +250,7 @@ public class LtvMultiplayerClient {
                 // always false.
                 if (msgRoom.equals(mCurrentRoom)) {
                     mCurrentRoom = null;
+                    mIsRoomOwner = false;
                     mState = ClientState.Connected;
                     fireRoomClosed();
                 }
@@ -363,11 +372,11 @@ public class LtvMultiplayerClient {
                 errorCode = ERROR_NO_ROUTE_TO_HOST;
             }
 
-            // Only a failure while connecting changes the state; after a successful connection the
-            // state is left as it was.
-            if (mState == ClientState.Connecting) {
-                mState = ClientState.Disconnected;
-            }
+            // A failure leaves the socket unusable, so the client returns to Disconnected whatever
+            // state it was in.
+            mState = ClientState.Disconnected;
+            mWebSocket = null;
+            resetState();
 
             mLastError = errorCode;
             fireError(errorCode);
