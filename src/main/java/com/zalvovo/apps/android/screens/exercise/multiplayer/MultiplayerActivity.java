@@ -86,6 +86,9 @@ public class MultiplayerActivity extends LtvBaseActivityWithToolbar {
 
             @Override
             public void onRoomCreated(boolean adminPrivilege, String roomCode) {
+                // A failed creation (false, no code) leaves the current screen.
+                if (!adminPrivilege)
+                    return;
                 runOnUiThread(() -> {
                     DebugToast.showDToast(MultiplayerActivity.this, "Room created: " + roomCode);
                     // The room creator always gets a fresh room fragment built from the current
@@ -198,6 +201,7 @@ public class MultiplayerActivity extends LtvBaseActivityWithToolbar {
                                 mMultiplayerClient.markReady(true);
                             }
                         } catch (JSONException ex) {
+                            mVocables = null;
                             mMultiplayerClient.markReady(false);
                         }
                     }
@@ -293,6 +297,13 @@ public class MultiplayerActivity extends LtvBaseActivityWithToolbar {
         super.onPause();
         // Stops the shared client from calling back into a paused activity.
         mMultiplayerClient.removeListener(mMultiplayerEventListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMultiplayerClient.removeListener(mMultiplayerEventListener);
+        mMultiplayerClient.addListener(mMultiplayerEventListener);
     }
 
     @Override
