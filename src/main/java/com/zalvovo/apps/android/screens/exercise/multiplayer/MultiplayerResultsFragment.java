@@ -321,6 +321,7 @@ public class MultiplayerResultsFragment extends ExerciseContainerFragment {
                 // Cancelling the Timer stops all further ticks, so completion is handled once.
                 timer.cancel();
                 mTimerActive = false;
+                mTimerComplete = true;
             } else {
                 long gameSecond = timeSeconds % 60;
                 long gameMinute = (timeSeconds / 60);
