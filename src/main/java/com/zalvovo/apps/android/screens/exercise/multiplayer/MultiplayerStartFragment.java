@@ -107,6 +107,14 @@ public class MultiplayerStartFragment extends ExerciseContainerFragment  impleme
         mClient.removeListener(this);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mClient.removeListener(this);
+        mClient.addListener(this);
+        updateControls();
+    }
+
     /**
      * Show the controls matching the connection state of the client
      */
