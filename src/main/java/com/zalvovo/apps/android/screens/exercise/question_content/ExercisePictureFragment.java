@@ -39,7 +39,7 @@ public class ExercisePictureFragment extends ExerciseContentFragment {
         ExercisePictureFragment fragment = new ExercisePictureFragment();
         Bundle args = new Bundle(2);
         args.putString(EXTRA_IMAGEPATH, imagePath);
-        args.putSerializable(EXTRA_STRINGS, (Serializable) questionStrings);
+        args.putStringArrayList(EXTRA_STRINGS, questionStrings == null ? null : new ArrayList<>(questionStrings));
         fragment.setArguments(args);
         return fragment;
 
