@@ -162,7 +162,7 @@ public class ExerciseVideoFragment extends ExerciseContentFragment {
 
         MediaSource mediaSource = buildMediaSource(ZalvoVoApplication.getInstance().getContentManager()
                 .getMediaUri(mClip.getId(), mClip.getType()));
-        mPlayer.setMediaSource(mediaSource, true);
+        mPlayer.setMediaSource(mediaSource, startTime);
         mPlayer.prepare();
     }
 
