@@ -264,7 +264,7 @@ public class SelectContainerFragment extends ExerciseContainerFragment implement
             ExerciseSelectAnswer exerciseSelectAnswer = (ExerciseSelectAnswer) correctAnswers.get(i);
             int selectCorrectIndex = exerciseSelectAnswer.getCorrectIndex();
 
-            if (selectCorrectIndex == -1) {
+            if (selectCorrectIndex < 0 || selectCorrectIndex >= exerciseSelectAnswer.getStrings().size()) {
                 Exception ex = new Exception("Invalid Select answer in object: " + ecs.getParentObjectId());
                 FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
