@@ -170,9 +170,9 @@ public class ArticleTrainerContainerFragment extends ExerciseContainerFragment {
                     // while the exit animation runs.
                     b.get().setEnabled(false);
                 }
-                // This is a substring test, not an exact match, so initAnswers must normalise
+                // This is an exact match, so initAnswers must normalise
                 // apostrophes to the same ’ character used on the button labels.
-                if (correctArticle.contains(pb.getText().toString())) {
+                if (correctArticle.equals(pb.getText().toString())) {
                     onCorrectArticleClicked(pb);
                 } else {
                     onIncorrectArticleClicked(pb);
@@ -446,7 +446,7 @@ public class ArticleTrainerContainerFragment extends ExerciseContainerFragment {
             mArticleView.get().setVisibility(View.INVISIBLE);
             for (WeakReference<Button> button : mButtons) {
                 button.get().setBackgroundTintList(null);
-                button.get().setEnabled(true);
+                button.get().setEnabled(button.get().getVisibility() == View.VISIBLE);
             }
         }
     }
@@ -508,7 +508,7 @@ public class ArticleTrainerContainerFragment extends ExerciseContainerFragment {
                 articles[2] = "la";
                 break;
             case "it":
-                // Before a vowel two slots carry the same text l’; with the substring test either
+                // Before a vowel two slots carry the same text l’; with the text comparison either
                 // one counts as correct.
                 if (startsWithVowel(vocable.getBasicForm(), Locale.ITALIAN)) {
                     articles[0] = "il";
@@ -561,7 +561,7 @@ public class ArticleTrainerContainerFragment extends ExerciseContainerFragment {
             Utils.loadObjectImageIntoImageView(getContext(), vocable.getVocabularyObjectId(), vocable.getId(), "png", mImageView.get());
             mSampleView.get().setText(vocable.getBasicForm());
             // Both ´ and ' become ’, matching the l’ labels from getArticleOptions; without this
-            // the substring test above would fail for elided articles.
+            // the text comparison above would fail for elided articles.
             correctArticle = vocable.getArticle().replace("´", "’").replace("'","’");
             mArticleView.get().setText(correctArticle);
             // The vocable is marked untested here and set to known or unknown once the learner
