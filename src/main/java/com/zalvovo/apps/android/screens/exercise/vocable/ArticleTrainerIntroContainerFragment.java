@@ -38,6 +38,7 @@ public class ArticleTrainerIntroContainerFragment extends ExerciseContainerFragm
     private final Handler handler = new Handler();
     private int stepIndex = 0;
     private boolean isSkipping = false;
+    private boolean introStarted = false;
 
     public static ArticleTrainerIntroContainerFragment newInstance(String language, int timerDuration) {
 
@@ -168,9 +169,11 @@ public class ArticleTrainerIntroContainerFragment extends ExerciseContainerFragm
     public void onResume() {
         super.onResume();
 
-        // This is posted on every resume. The chain continues from the current stepIndex instead
-        // of starting over.
-        handler.postDelayed(this::onIntroStart, 100);
+        // This is posted on the first resume only. Later resumes leave the running chain alone.
+        if (!introStarted) {
+            introStarted = true;
+            handler.postDelayed(this::onIntroStart, 100);
+        }
     }
 
     private void onIntroStart() {
