@@ -90,6 +90,7 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
     private int mHeight;
 
     private boolean     mALlowSkip = false;
+    private boolean     mResultsShown = false;
     long startTime          = 0;
     long startCloudTime     = 0;
     int lastBalloonRandomPosition = 0;
@@ -409,7 +410,7 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
                     if(parentBalloon != null)
                     {
                         View            balloon             = parentBalloon.findViewById(R.id.fl_balloon_template);
-                        ExerciseWordfallAnswer  answer              = (ExerciseWordfallAnswer) v.getTag(R.id.wordfall_tag_answer);
+                        ExerciseWordfallAnswer  answer              = (ExerciseWordfallAnswer) tv.getTag(R.id.wordfall_tag_answer);
                         Logging.d(_TAG, "... in: " + balloon.getTranslationX() + ", " + balloon.getTranslationY());
                         int wid = mWidth;
                         // Places the balloon 200 px to the left of the drop X. For a drop at x 600
@@ -434,7 +435,7 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
                                 .withEndAction(() ->{
                                     balloon.setVisibility(View.GONE);
                                     mPassedAnswers.add(answer);
-                                    mRootView.removeView(balloon);
+                                    mRootView.removeView(parentBalloon);
                                     mVisibleWordViews.remove(balloon);
                                     Logging.d(_TAG, "... removed");
                                 });
@@ -743,7 +744,7 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
                                         if (parentBalloon != null)
                                         {
                                             View balloon = parentBalloon.findViewById(R.id.fl_balloon_template);
-                                            ExerciseWordfallAnswer answer = (ExerciseWordfallAnswer) v.getTag(R.id.wordfall_tag_answer);
+                                            ExerciseWordfallAnswer answer = (ExerciseWordfallAnswer) tv.getTag(R.id.wordfall_tag_answer);
                                             int wid = mWidth;
 
                                             // Puts the balloon back at the right edge. With mWidth
@@ -769,7 +770,7 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
                                                     .withEndAction(() -> {
                                                         balloon.setVisibility(View.GONE);
                                                         mPassedAnswers.add(answer);
-                                                        mRootView.removeView(balloon);
+                                                        mRootView.removeView(parentBalloon);
                                                     });
 
                                             parentBalloon.setAlpha(1f); // Make sure everything is all good.
@@ -833,7 +834,7 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
                             if (parentBalloon != null)
                             {
                                 View balloon = parentBalloon.findViewById(R.id.fl_balloon_template);
-                                ExerciseWordfallAnswer answer = (ExerciseWordfallAnswer) view.getTag(R.id.wordfall_tag_answer);
+                                ExerciseWordfallAnswer answer = (ExerciseWordfallAnswer) hiddenView.getTag(R.id.wordfall_tag_answer);
                                 // Uses the raw screen X of the initial touch as the translation,
                                 // so the balloon continues from where the finger first went down.
                                 float startX = this.startX;
@@ -855,7 +856,7 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
                                         .withEndAction(() -> {
                                             balloon.setVisibility(View.GONE);
                                             mPassedAnswers.add(answer);
-                                            mRootView.removeView(balloon);
+                                            mRootView.removeView(parentBalloon);
                                             Logging.e("XXX", "Done");
                                         });
                                 anim.start();
@@ -987,12 +988,16 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
             // Reached only after every word has been released. Results are shown once each word is
             // in one of the passed, top or bottom lists. Words still in flight keep the count
             // below mMaxAnswers until their animation ends.
-            if (mPassedAnswers.size() + mCategory1Answers.size() + mCategory2Answers.size() >= mMaxAnswers) {
-                showResults();
-                // Stops the ticks. Without this the empty branch would keep running every 100 ms
-                // after the results are shown.
-                timer.cancel();
-            }
+            // The lists are changed on the main thread, so the check and the results run there.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!mResultsShown && mPassedAnswers.size() + mCategory1Answers.size() + mCategory2Answers.size() >= mMaxAnswers) {
+                    mResultsShown = true;
+                    showResults();
+                    // Stops the ticks. Without this the empty branch would keep running every 100 ms
+                    // after the results are shown.
+                    timer.cancel();
+                }
+            });
         }
     }
 
@@ -1008,6 +1013,7 @@ public class WordfallContainerFragment extends ExerciseContainerFragment {
         super.onDestroy();
         if (timer != null)
             timer.cancel();
+        cloudTimer.cancel();
     }
 
     private void showTopFeedback(boolean correct) {
