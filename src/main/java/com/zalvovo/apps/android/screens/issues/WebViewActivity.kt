@@ -118,19 +118,20 @@ class WebViewActivity : LtvBaseActivityWithToolbar(), WebAppCommandListener {
             // Load Issue URL
             if(url != null) {
                 val extraHeaders = HashMap<String, String>()
+                var modUrl = url!!
 
                 if(jwt != null) {
                     val jwtInfo = CmsJwtInfo.parse(jwt!!)
 
                     if (jwtInfo != null) {
-                        val modUrl = Uri.parse(url).buildUpon()
+                        modUrl = Uri.parse(url).buildUpon()
                                 .appendQueryParameter("user", jwtInfo.session)
                                 .build()
                                 .toString()
-
-                        webView.loadUrl(modUrl, extraHeaders)
                     }
                 }
+
+                webView.loadUrl(modUrl, extraHeaders)
             }
         } catch (ex: Exception) {
             FirebaseCrashlytics.getInstance().recordException(ex)
