@@ -45,7 +45,7 @@ fun getCourseObjectTitles(context:Context, course: Course?) : Map<String, String
                         else
                             context.getString(R.string.app_courseDetail_interimTest)
 
-                        map[lesson.id] = "$prefix  $interimTestCounter"
+                        map[lesson.id] = "$prefix $interimTestCounter"
                         interimTestCounter++
                     }
                     IDObjectTypeCategory.FinalTest -> {
