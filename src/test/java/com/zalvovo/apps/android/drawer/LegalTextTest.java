@@ -28,8 +28,8 @@ public class LegalTextTest {
         settings.findViewById(R.id.ll_terms).performClick();
         LegalTextActivity legal = AppHost.<LegalTextActivity>follow(settings).get();
         WebView webView = legal.findViewById(R.id.wv_legal);
-        AppHost.waitFor("the terms", () -> shadowOf(webView).getLastLoadData() != null, 10000);
-        String shown = shadowOf(webView).getLastLoadData().data;
+        AppHost.waitFor("the terms", () -> shadowOf(webView).getLastLoadDataWithBaseURL() != null, 10000);
+        String shown = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Nutzungsbedingungen"));
         assertTrue(shown, shown.contains("Lizenzen sind persönlich."));
     }

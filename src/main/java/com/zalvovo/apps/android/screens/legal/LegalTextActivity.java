@@ -108,9 +108,9 @@ public class LegalTextActivity extends LtvBaseActivityWithToolbar {
 
     private void updateContent(String htmlContent) {
         if (webView != null) {
-            // A null encoding means the HTML string is taken as-is. The charset in the MIME type
+            // Loaded with a base URL, so the HTML string is taken as-is. The encoding argument
             // tells the WebView how to read non-ASCII legal text.
-            webView.loadData(htmlContent, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
         }
     }
 
