@@ -288,7 +288,7 @@ class LessonDetailBarAdapterOLD extends RecyclerView.Adapter<LessonDetailBarAdap
         if (object.getObjectType().isVideoLesson()) {
             resId = ITEM_VIDEO;
         } else if ( object.getObjectType() == IDObjectType.ConversationTrainer) {
-            return ITEM_CONVERSATION_TRAINER;
+            resId = ITEM_CONVERSATION_TRAINER;
         } else if (object instanceof ExerciseCollection) {
             resId = ITEM_EXERCISE;
         } else if (object instanceof Lesson) {
