@@ -311,15 +311,15 @@ public class OnboardingTestKnownLevelActivity extends LtvBaseActivityWithToolbar
     private void setSliderProportion(float p) {
         int nearestLevel;
 
-        // The cut points fall between the pip proportions 0, 0.25, 0.5, 0.75 and 1. The upper two
-        // lie below the midpoints 0.625 and 0.875. Example: p = 0.6 gives level 3 (B2).
+        // The cut points fall between the pip proportions 0, 0.25, 0.5, 0.75 and 1. They are the
+        // midpoints 0.125, 0.375, 0.625 and 0.875. Example: p = 0.6 gives level 2 (B1).
         if (p <= 0.125f) {
             nearestLevel = 0;
         } else if (p <= 0.375f) {
             nearestLevel = 1;
-        } else if (p <= 0.565f) {
+        } else if (p <= 0.625f) {
             nearestLevel = 2;
-        } else if (p <= 0.815f) {
+        } else if (p <= 0.875f) {
             nearestLevel = 3;
         } else {
             nearestLevel = 4;
