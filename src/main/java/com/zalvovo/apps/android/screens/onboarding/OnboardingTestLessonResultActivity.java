@@ -198,8 +198,8 @@ public class OnboardingTestLessonResultActivity extends LtvBaseActivityWithToolb
     }
 
     /**
-     * When no products are held, this hands off to fetchProducts, which calls back here after a
-     * reply.
+     * When no products are held, this hands off to fetchProducts, which calls back here once
+     * products are held.
      */
     private void fetchFirstLesson() {
 
@@ -343,7 +343,12 @@ public class OnboardingTestLessonResultActivity extends LtvBaseActivityWithToolb
         conn.requestProductList(Utils.getUserLanguageCode(), new ComposeCmsConnectionListener() {
             @Override
             public void onSuccess(String message, String url) {
-                fetchFirstLesson();
+                List<Course> products = conn.getProducts();
+                if(products != null && products.size() > 0) {
+                    fetchFirstLesson();
+                } else {
+                    showNeedConnectionMessage();
+                }
             }
 
             @Override
