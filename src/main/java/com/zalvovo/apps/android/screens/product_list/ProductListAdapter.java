@@ -721,6 +721,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.flComingSoon.setVisibility(View.INVISIBLE);
         holder.tvComingSoon.setVisibility(View.INVISIBLE);
         holder.flDeleteFrame.setVisibility(View.INVISIBLE);
+        holder.flItem.setOnClickListener(null);
+        holder.flItem.setOnLongClickListener(null);
+        holder.ivDots.setOnClickListener(null);
 
         // Coming-soon courses are clickable only for users with debugging privileges. Courses not
         // approved for mobile get no click listener here.
@@ -974,15 +977,20 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     /**
      * Refreshes with the current rows at once, then rebuilds them in the background. The flag is
-     * static, so it is shared by every adapter instance. It is set inside doInBackground and
-     * cleared in onPostExecute.
+     * static, so it is shared by every adapter instance. It is set when a task is started and
+     * cleared in onPostExecute. A request made while a task runs is started once that task ends.
      */
     private void prepareListRowsAll() {
         notifyDataSetChanged();
         if (!mPrepareListRowsAllIsRunning) {
+            mPrepareListRowsAllIsRunning = true;
             new PrepareListRowsAll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            mRebuildPending = true;
         }
     }
+
+    private boolean mRebuildPending;
 
     /**
      * Uses an exact, case-sensitive id match, unlike containsCourse and getCourseIndex.
@@ -1009,6 +1017,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             }
 
             notifyDataSetChanged();
+            if (mRebuildPending) {
+                mRebuildPending = false;
+                prepareListRowsAll();
+            }
         }
 
         @Override
@@ -1019,8 +1031,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 if (mAvailableCourses == null) {
                     mAvailableCourses = new ArrayList<>();
                 }
-                List<Course> activeFilteredCourses = getFilteredCourses(mFilterLanguage);
-                List<Course> inactiveFilteredCourses = getFilteredAvailableCourses(mFilterLanguage);
+                List<Course> activeFilteredCourses = new ArrayList<>(getFilteredCourses(mFilterLanguage));
+                List<Course> inactiveFilteredCourses = new ArrayList<>(getFilteredAvailableCourses(mFilterLanguage));
                 // Merges inactive courses into the available list. An entry with the same id
                 // (case-insensitive) is removed and the inactive copy is appended, so each id
                 // appears once and the inactive version wins.
