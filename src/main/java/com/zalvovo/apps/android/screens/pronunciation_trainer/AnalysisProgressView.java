@@ -129,6 +129,8 @@ public class AnalysisProgressView extends View {
 
   public void setColor(int color) {
     mColor = color;
+    mPaint.setColor(color);
+    invalidate();
   }
 
 
