@@ -125,13 +125,11 @@ public class PronunciationResultListAdapter extends BaseAdapter {
         for (PronunciationTrainerResult.Phoneme ph : syllable.getPhonemes()) {
           if (ph.hasError()) {
             if (mTestPhonemes[0].length() == 0) {
-              phoneme = ph.getPhoneme();
-              break;
+              return ph.getPhoneme();
             } else {
               for (String pho : mTestPhonemes) {
                 if (ph.getPhoneme().equals(pho)) {
-                  phoneme = ph.getPhoneme();
-                  break;
+                  return ph.getPhoneme();
                 }
               }
             }
