@@ -111,6 +111,8 @@ public class PronunciationTrainerActivity extends LtvBaseActivityWithToolbar {
         public void reset() {
             mImageView.setImageResource(R.drawable.btn_pron_trainer_idle);
             mHasRecording = false;
+            if (!mStartPlaying) stopPlaying();
+            mStartPlaying = true;
         }
 
         public void setVisibility(int visibility) {
@@ -158,8 +160,9 @@ public class PronunciationTrainerActivity extends LtvBaseActivityWithToolbar {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (mStartPlaying) {
-                            mImageView.setImageResource(R.drawable.btn_pron_trainer_playing);
                             startPlaying();
+                            if (mPlayer == null) break;
+                            mImageView.setImageResource(R.drawable.btn_pron_trainer_playing);
                         } else {
                             mImageView.setImageResource(R.drawable.btn_pron_trainer_disabled_button);
                             stopPlaying();
@@ -184,7 +187,7 @@ public class PronunciationTrainerActivity extends LtvBaseActivityWithToolbar {
             case REQUEST_RECORD_AUDIO_PERMISSION:
                 // Only this request code can set the flag. A result for any other code leaves it
                 // as it was, and the activity finishes if it is still false.
-                permissionToRecordAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 break;
         }
         if (!permissionToRecordAccepted) finish();
@@ -215,11 +218,13 @@ public class PronunciationTrainerActivity extends LtvBaseActivityWithToolbar {
             mPlayer.start();
         } catch (IOException e) {
             Logging.e(LOG_TAG, "prepare() failed");
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
     private void stopPlaying() {
-        mPlayer.release();
+        if (mPlayer != null) mPlayer.release();
         mPlayer = null;
     }
 
@@ -238,6 +243,9 @@ public class PronunciationTrainerActivity extends LtvBaseActivityWithToolbar {
             mRecorder.prepare();
         } catch (IOException e) {
             Logging.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
@@ -246,11 +254,13 @@ public class PronunciationTrainerActivity extends LtvBaseActivityWithToolbar {
     private void stopRecording() {
         try {
             mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
         }catch (Exception e)
         {
             Logging.recordException(e);
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
