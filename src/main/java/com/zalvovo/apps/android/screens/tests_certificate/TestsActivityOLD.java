@@ -178,6 +178,9 @@ public class TestsActivityOLD extends LtvBaseActivityWithToolbar
 
                 @Override
                 public void onSuccess(String data, String data2) {
+                    if (tvHeading == null) {
+                        return;
+                    }
                     // Only the second payload is parsed for the lesson's activation.
                     if (LtvXmlParser.checkObjectActivated(data2, mLessonId)) {
                         showActivated();
@@ -188,6 +191,9 @@ public class TestsActivityOLD extends LtvBaseActivityWithToolbar
 
                 @Override
                 public void onError(String data, int statusCode, String error) {
+                    if (tvHeading == null) {
+                        return;
+                    }
                     showInactive();
                     showConnectionIssue();
                 }
