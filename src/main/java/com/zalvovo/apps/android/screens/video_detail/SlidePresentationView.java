@@ -112,6 +112,7 @@ public class SlidePresentationView extends AppCompatImageView {
      */
     public void setSlidePresentation(SlidePresentation p ) {
         mSlidePresentation = p;
+        mLastIndex = -1;
     }
 
     /**
