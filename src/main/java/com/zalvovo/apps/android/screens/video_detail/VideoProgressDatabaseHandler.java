@@ -59,7 +59,7 @@ public class VideoProgressDatabaseHandler extends SQLiteOpenHelper {
 		return sInstance;
 	}
 
-	private SQLiteDatabase openDatabase() {
+	private synchronized SQLiteDatabase openDatabase() {
 		if (sWritableDatabase == null) {
 			sWritableDatabase = this.getWritableDatabase();
 		}
@@ -71,7 +71,7 @@ public class VideoProgressDatabaseHandler extends SQLiteOpenHelper {
 		return sWritableDatabase;
 	}
 
-	private void closeDatabase() {
+	private synchronized void closeDatabase() {
 		// Extra close calls made at a count of zero are ignored, so the count never goes negative.
 		if (sDbReferenceCount > 0 && sWritableDatabase != null) {
 			sDbReferenceCount--;
