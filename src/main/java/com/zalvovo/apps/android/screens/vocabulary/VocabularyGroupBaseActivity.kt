@@ -36,6 +36,9 @@ open class VocabularyGroupBaseActivity : LtvBaseActivityWithToolbar(), LanguageD
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         initVocabActivity()
+        if(!courseId.isNullOrEmpty()) {
+            ZalvoVoApplication.getInstance().getTimeTracker().startLogging(courseId)
+        }
     }
 
     override fun onResume() {
@@ -88,7 +91,7 @@ open class VocabularyGroupBaseActivity : LtvBaseActivityWithToolbar(), LanguageD
         tvActiveTranslation?.setOnClickListener { view: View? -> this.showLanguageSelector() }
 
         // Missing ids are passed on as empty strings.
-        model.setVocabularyLesson(lessonId ?: "", pllId ?: "", vocableSetIndex, false)
+        model.setVocabularyLesson(lessonId ?: "", pllId ?: "", vocableSetIndex, retrieveScores)
     }
 
     fun updateScores()
