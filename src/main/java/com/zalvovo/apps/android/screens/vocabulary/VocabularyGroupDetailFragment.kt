@@ -104,7 +104,7 @@ class VocabularyGroupDetailFragment : Fragment() {
 
         // Each vocables update rebuilds the detail data with the current active translation, then
         // refreshes the scores.
-        groupsViewModel.vocables.observe(requireActivity(), {
+        groupsViewModel.vocables.observe(viewLifecycleOwner, {
             Logging.d(
                 TAG,
                 "Vocables updated: ${it.size} language: ${groupsViewModel.activeTranslation.value}"
@@ -122,7 +122,7 @@ class VocabularyGroupDetailFragment : Fragment() {
             viewModel.updateTestScores()
         })
 
-        groupsViewModel.activeTranslation.observe(requireActivity(), {
+        groupsViewModel.activeTranslation.observe(viewLifecycleOwner, {
             Logging.d(TAG, "Language Updated: $it")
 
             viewModel.setLanguage(IDLanguage.fromLangShortCode(it))
