@@ -75,15 +75,17 @@ class VocabularyGroupViewModel : ViewModel() {
             Logging.d("VocabularyGroupViewModel", "language: ${activeTranslation.value}")
             // Needs at least one vocable; the first vocable's languages stand for the whole
             // lesson.
-            val _suggestedTranslation = VocabularyManager.getInstance().getSuggestedLanguage(_allVocables[0].getTranslatedLanguages())
-            activeTranslation.postValue(_suggestedTranslation)
+            if (_allVocables.isNotEmpty()) {
+                val _suggestedTranslation = VocabularyManager.getInstance().getSuggestedLanguage(_allVocables[0].getTranslatedLanguages())
+                activeTranslation.postValue(_suggestedTranslation)
+            }
 
             // postValue is applied later on the main thread, so this log may still show the
             // previous language.
             Logging.d("VocabularyGroupViewModel", "sugge\u00dfsted language: ${activeTranslation.value}")
 
             // languages available for the language button
-            val translatedLanguageList = ArrayList(_allVocables[0].getTranslatedLanguages())
+            val translatedLanguageList = if (_allVocables.isEmpty()) ArrayList<String>() else ArrayList(_allVocables[0].getTranslatedLanguages())
 
             // These are separate posts, so observers may see the practice sets before the vocables
             // and languages arrive.
