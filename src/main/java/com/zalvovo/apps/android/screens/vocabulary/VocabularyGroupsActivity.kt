@@ -207,6 +207,7 @@ class VocabularyGroupsActivity : VocabularyGroupBaseActivity(),
 
             val vocabularyGroupScores: SparseArray<FloatArray?> =
                 vm.getVocabularyGroupScores(lessonId)
+            withContext(Dispatchers.Main) {
             mGroupsInfo.withIndex().forEach {
                 val index = it.index
                 val vgi = it.value
@@ -219,7 +220,7 @@ class VocabularyGroupsActivity : VocabularyGroupBaseActivity(),
                     done = true
                     for (j in 0..2) {
                         // The scores are written straight into the adapter's shared
-                        // VocabularyGroupInfo objects while on the IO dispatcher.
+                        // VocabularyGroupInfo objects on the main thread.
                         vgi.testScores[j] = scores[j].toInt()
                         if (vgi.testScores[j] < 10)
                             done = false
@@ -233,6 +234,7 @@ class VocabularyGroupsActivity : VocabularyGroupBaseActivity(),
                 if (done == false && index < snapTo2) {
                     snapTo2 = index
                 }
+            }
             }
             // get revision score
             val revisionScore = calculateRevisionScore()
