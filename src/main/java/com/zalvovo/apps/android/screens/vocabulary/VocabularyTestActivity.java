@@ -70,6 +70,12 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
 
     TextView mActiveTranslationView;
 
+    private boolean mResultsPending = false;
+    private final Runnable mShowResultsRunnable = () -> {
+        mResultsPending = false;
+        showResults();
+    };
+
     @SuppressWarnings("ConstantConditions")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +124,8 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
         // setActiveTranslation does.
         if(extras != null && extras.containsKey(ARG_VOCABLES)){
             mVocables = (ArrayList<Vocable>) extras.getSerializable(ARG_VOCABLES);
+            mLessonId = getIntent().getStringExtra("lessonId");
+            mVocabularySetIndex = getIntent().getIntExtra("vocablesetIndex", -1);
             if(mActiveTranslation == null){
                 mActiveTranslation = Utils.getUserLanguageCode();
             }
@@ -130,12 +138,15 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
     @Override
     protected void onResume(){
         super.onResume();
+        if(mResultsPending){
+            timeHandler.post(mShowResultsRunnable);
+        }
     }
 
     @Override
     protected void onPause() {
         // This clears every pending timer callback, including the delayed showResults posted by
-        // onTimerComplete, so results are never shown after the activity has paused.
+        // onTimerComplete. Pending results are posted again by onResume.
         timeHandler.removeCallbacksAndMessages(null);
         super.onPause();
     }
@@ -240,7 +251,8 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
         Utils.animateObject(mTimerTextView, "scaleY", 1f, 4f, 800,400, null);
 
         // 3. Present score
-        timeHandler.postDelayed(this::showResults, 4000);
+        mResultsPending = true;
+        timeHandler.postDelayed(mShowResultsRunnable, 4000);
 
     }
 
