@@ -369,6 +369,11 @@ class VocabularyTestCollectionFactory {
                 if (aLanguage != null) {
                     aQuestionForm = if (aVocable.hasArticle()) "${aVocable.article} ${aVocable.basicForm}" else aVocable.basicForm
                     aAnswerForm = if (aVocable.hasArticleIn(aLanguage)) "${aVocable.getArticleIn(aLanguage)} ${aVocable.getBasicFormIn(aLanguage)}" else aVocable.getBasicFormIn(aLanguage)
+                    if (!theIsSrcQuestion) {
+                        val aSwap = aQuestionForm
+                        aQuestionForm = aAnswerForm
+                        aAnswerForm = aSwap
+                    }
                     aQuestionIn = ArrayList()
                     aQuestionIn.add(anInstruction)
                     aQuestionIn.add(aQuestionForm)
@@ -386,7 +391,8 @@ class VocabularyTestCollectionFactory {
                         } else {
                             // An Interference answer
                             anInterferenceVocable = theVocables[aSubCounter]
-                            aBasic = if (anInterferenceVocable.hasArticleIn(aLanguage)) "${anInterferenceVocable.getArticleIn(aLanguage)} ${anInterferenceVocable.getBasicFormIn(aLanguage)}"
+                            aBasic = if (!theIsSrcQuestion) { if (anInterferenceVocable.hasArticle()) "${anInterferenceVocable.article} ${anInterferenceVocable.basicForm}" else anInterferenceVocable.basicForm }
+                            else if (anInterferenceVocable.hasArticleIn(aLanguage)) "${anInterferenceVocable.getArticleIn(aLanguage)} ${anInterferenceVocable.getBasicFormIn(aLanguage)}"
                             else anInterferenceVocable.getBasicFormIn(aLanguage)
                             anAnswer = ExerciseMultipleChoiceAnswer(0f, aBasic, false)
                         }
@@ -449,7 +455,7 @@ class VocabularyTestCollectionFactory {
                 val aLanguage = findBestTranslatedLanguage(aVocable, theLanguages)
 
                 // Do we have a translation of the vocable? The language is returned in the most prioritized order.
-                if (aLanguage != null) {
+                if (aLanguage != null && aVocable.clip != null) {
                     aQuestionForm = if (theIsSrcQuestion) getVocableBasicFormWithArticle(aVocable, aVocable.language) else getVocableBasicFormWithArticle(aVocable, aLanguage)
                     aAnswerForm = if (theIsSrcQuestion && aLanguage != null) getVocableBasicFormWithArticle(aVocable, aLanguage) else getVocableBasicFormWithArticle(aVocable, aVocable.language)
                     val aClip: Clip? = aVocable.clip // We acquire the Clip object of current vocable
@@ -458,7 +464,7 @@ class VocabularyTestCollectionFactory {
                     val manager: ZalvoVoContentManager = ZalvoVoApplication.getInstance().getContentManager()
 
 
-                    // A vocable without a clip throws here. The clip is also passed to the builder
+                    // Vocables without a clip are skipped above. The clip is also passed to the builder
                     // as the audio content.
                     val audio: File? = manager.getMediaFile(aClip!!.id, aClip.type)
                     var aHasContent: Boolean = audio != null && audio.exists()
