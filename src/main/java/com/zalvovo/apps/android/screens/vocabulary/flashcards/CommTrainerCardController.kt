@@ -57,6 +57,7 @@ class CommTrainerCardController @JvmOverloads constructor(val vocable: Vocable,
     // Starts at ReadyToRecord rather than Idle, so the record button is visible on first bind.
     private var _recordState = RecordingState.ReadyToRecord
     var recordingFilename: String? = null
+    private var _boundHolder: ViewHolder? = null
 
     private val onClickLanguageListener = View.OnClickListener {
     }
@@ -75,6 +76,7 @@ class CommTrainerCardController @JvmOverloads constructor(val vocable: Vocable,
 
     override fun onBindViewHolder(holder: GenericCardView.GenericCardViewHolder, front: Boolean) {
         if (holder is CommTrainerCardController.ViewHolder) {
+            _boundHolder = holder
             val vocable = this.vocable
             val vocableText = if (showExample) {
                 vocable.example
@@ -101,12 +103,9 @@ class CommTrainerCardController @JvmOverloads constructor(val vocable: Vocable,
                 holder.text.setOnClickListener {
                     holder.basicFormAudio?.play()
                 }
-                holder.text.setOnTouchListener { view, event ->
-                    if (event.action == MotionEvent.ACTION_UP) {
-                        holder.basicFormAudio?.play()
-                        view.performClick()
-                    }
-                    // Returning false lets the TextView's own touch handling continue.
+                holder.text.setOnTouchListener { _, _ ->
+                    // Returning false lets the TextView's own touch handling continue; it performs
+                    // the click, which plays the clip once.
                     false
                 }
             }
@@ -248,7 +247,7 @@ class CommTrainerCardController @JvmOverloads constructor(val vocable: Vocable,
     }
 
     fun stopMedia() {
-        stopVocableAudio()
+        stopVocableAudio(_boundHolder)
     }
 
     private fun startRecording(holder: ViewHolder) {
