@@ -89,9 +89,7 @@ class VocableCardController @JvmOverloads constructor(
                         it.basicFormText.setOnClickListener { _ -> it.basicFormAudio?.play() }
                         // Returning false leaves the event unconsumed, so normal click handling
                         // still runs after ACTION_UP.
-                        it.basicFormText.setOnTouchListener { _, event ->
-                            if (event.action == MotionEvent.ACTION_UP)
-                                it.basicFormAudio?.play()
+                        it.basicFormText.setOnTouchListener { _, _ ->
                             false
                         }
                     }
