@@ -153,6 +153,10 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
 
     override fun onDestroy() {
         super.onDestroy()
+        onStopRecording()
+        _player?.release()
+        _player = null
+        _currentPlaybackFilename = null
         //remove temporary recordings
         val cacheDir = File(externalCacheDir!!.absolutePath)
         // Matches the prefix used in onStartRecording. listFiles returns null if the directory
@@ -173,6 +177,7 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
         // the new one.
         onStopRecording()
         if (_player != null) { _player!!.stop() }
+        _currentPlaybackFilename = null
         mVocableIndex = index
 
         val cardStackView = findViewById<CardStackView>(R.id.cardStackView)
@@ -213,6 +218,9 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
                 _recorder!!.start()
             } catch (e: Exception) {
                 Logging.recordException(e)
+                _recorder?.release()
+                _recorder = null
+                return null
             }
         }
         return _currentRecordingFilename
@@ -224,11 +232,11 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
                 // stop() throws when no valid audio was captured, for example when it is called
                 // right after start().
                 stop()
-                release()
             }
         } catch (e: Exception) {
             Logging.recordException(e)
         }
+        _recorder?.release()
         // Cleared even if stop failed, so the next start builds a fresh recorder.
         _recorder = null
     }
@@ -256,7 +264,11 @@ class VocabularyCommTrainerCardActivity : VocabularyGroupBaseActivity(), CardSta
             } else {
                 // Same recording: resume if it is not playing
                 _player?.apply {
-                    if (!isPlaying) { start() }
+                    if (!isPlaying) {
+                        try { start() } catch (_: IllegalStateException) {
+                            Logging.e("CommTrainerCardController", "start() not possible in current state")
+                        }
+                    }
                 }
             }
         } catch (_: IOException) {
