@@ -67,7 +67,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return generateDefaultLayoutParams();
+        return new LayoutParams(p);
     }
 
     @Override
@@ -92,6 +92,8 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE)
+                continue;
             LayoutParams child_lp = (LayoutParams)child.getLayoutParams();
 
             int childWidthMeasureSpec;
@@ -162,8 +164,8 @@ public class FlowLayout extends ViewGroup {
 
         // The last line is only added here. In fixed mode the stored metrics from setFixedLayout
         // are kept.
+        f_current_height += current_line_height;
         if(!mFixed) {
-            f_current_height += current_line_height;
             mLineWidth = width;
             mLineHeight = current_line_height;
             mNumLines = numLines;
