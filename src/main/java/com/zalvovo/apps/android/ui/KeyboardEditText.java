@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.zalvovo.apps.android.tools.Logging;
 
 /**
- * An EditText that tells a KeyboardListener when the keyboard is considered shown, on focus
- * changes, or hidden, on the release of BACK or ENTER.
+ * An EditText that tells a KeyboardListener when the keyboard is considered shown, on gaining
+ * focus, or hidden, on the release of BACK or ENTER.
  */
 public class KeyboardEditText extends AppCompatEditText {
     KeyboardListener listener;
@@ -41,9 +41,8 @@ public class KeyboardEditText extends AppCompatEditText {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        // This is called with visible = true on every focus change, whether focus is gained or
-        // lost.
-        if( listener != null ) {
+        // This is called with visible = true only when focus is gained.
+        if( listener != null && gainFocus ) {
             listener.onStateChanged(this, true);
         }
     }
