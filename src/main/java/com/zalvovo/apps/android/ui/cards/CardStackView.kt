@@ -93,9 +93,12 @@ class CardStackView @JvmOverloads constructor(context: Context, attrs: Attribute
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
-                // The trailing empty page has index cards.size. It gets no show or hide calls and
-                // resets the tracked card.
+                // The trailing empty page has index cards.size. It gets no show or hide calls of its
+                // own; it hides the tracked card and resets it.
                 if (swipeAwayLastCard && position == cards.size) {
+                    if (_previousCardIndex >= 0 && _previousCardIndex < cards.size) {
+                        cards[_previousCardIndex].onCardHidden()
+                    }
                     fireOnCompleted()
                     _previousCardIndex = -1
                 } else {
