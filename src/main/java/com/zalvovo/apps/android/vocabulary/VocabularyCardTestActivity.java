@@ -48,6 +48,7 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
 
         Utils.updateLocale(this);
         setContentView(R.layout.activity_vocabulary_card);
+        setResult(1);
         initToolbarAndActionbar();
         getSupportActionBar().setTitle("");
 
@@ -125,15 +126,15 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt(STATE_PROGRESS, mVocableIndex);
 
-        // An empty list is always written when mVocables is null. The restore path then sees a
-        // non-null list and goes straight to the results.
+        // The list is only written when mVocables is set. Without it, the restore path loads the
+        // vocables again.
         ArrayList<Vocable> savableVocables = new ArrayList<>();
         if (mVocables != null) {
             savableVocables.addAll(mVocables);
+            outState.putSerializable(STATE_VOCABLES, savableVocables);
         }
         else
             Logging.recordException(new NullPointerException("mVocables is null for course:" + mCourseId + "   pll:" + mPllId + "  lesson:" + mLessonId + " vocableIndex: " + mVocableSetIndex));
-        outState.putSerializable(STATE_VOCABLES, savableVocables);
 
         super.onSaveInstanceState(outState);
     }
