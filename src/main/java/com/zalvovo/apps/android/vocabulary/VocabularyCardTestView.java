@@ -78,20 +78,21 @@ public class VocabularyCardTestView extends RelativeLayout {
 
 	public VocabularyCardTestView(Context context) {
 		super(context);
-		// Only this constructor starts with the flag true, so the first hideSolutions call
-		// actually fades the solutions out. With the XML constructors the flag starts false and
-		// that first call returns early.
+		// Every constructor starts with the flag true, so the first hideSolutions call actually
+		// fades the solutions out.
 		mTranslationVisible = true;
 		init();
 	}
 
 	public VocabularyCardTestView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mTranslationVisible = true;
 		init();
 	}
 
 	public VocabularyCardTestView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		mTranslationVisible = true;
 		init();
 	}
 
@@ -359,6 +360,7 @@ public class VocabularyCardTestView extends RelativeLayout {
                 // point is recorded here because the swipe listener never saw the DOWN that went
                 // to a child.
                 if (deltaX > mTouchSlop){
+                    mTranslationHandler.removeCallbacksAndMessages(null);
                     x1 = ev.getRawX();
                     y1 = ev.getRawY();
                     origX = this.getX();
@@ -409,6 +411,7 @@ public class VocabularyCardTestView extends RelativeLayout {
                     // The result is handed to the click listeners of the known/unknown views, so
                     // the answer logic stays in one place.
                     if (xMagnitude > MIN_DISTANCE){
+                    	mTranslationHandler.removeCallbacksAndMessages(null);
                     	if (rightSwipe){
                     		llKnown.callOnClick();
                         } else {
