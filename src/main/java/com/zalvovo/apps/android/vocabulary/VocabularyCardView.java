@@ -96,11 +96,13 @@ public class VocabularyCardView extends RelativeLayout {
 
     public VocabularyCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mTranslationVisible = true; // so that the first hideSolutions call takes effect
         init();
     }
 
     public VocabularyCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mTranslationVisible = true; // so that the first hideSolutions call takes effect
         init();
     }
 
@@ -447,6 +449,7 @@ public class VocabularyCardView extends RelativeLayout {
                     final boolean swipeLeftToRight = x2 > x1;
                     final float deltaX1 = Math.abs(motionEvent.getRawX() - x1);
                     if (deltaX1 > MIN_DISTANCE) {
+                        mTranslationHandler.removeCallbacksAndMessages(null);
                         if (swipeLeftToRight) {
                             fireSwipeStartToEnd();
                         } else {
