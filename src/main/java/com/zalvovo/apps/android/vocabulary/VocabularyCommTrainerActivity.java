@@ -256,12 +256,11 @@ public class VocabularyCommTrainerActivity extends VocabularyGroupBaseActivity {
     }
 
     /**
-     * Ignored while the front card is disabled, i.e. during animations. The current vocable moves
-     * to the back card, the front card shows the previous one, and the index stops at 0. At index
-     * 0 both cards show vocable 0.
+     * Ignored while the front card is disabled, i.e. during animations, and on the first card. The
+     * current vocable moves to the back card and the front card shows the previous one.
      */
     public void clickBackOneCard(View view) {
-        if(mVocableView.isEnabled()) {
+        if(mVocableView.isEnabled() && mVocableIndex > 0) {
             final Vocable vocable = mVocables.get(mVocableIndex);
             if (mNextVocableView != null) {
                 mNextVocableView.reset();
