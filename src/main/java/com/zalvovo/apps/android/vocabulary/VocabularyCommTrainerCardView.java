@@ -402,12 +402,17 @@ public class VocabularyCommTrainerCardView extends Hilt_VocabularyCommTrainerCar
                         // measure length of the touch
                         // if more than the threshold, stop
                         long difference = (System.nanoTime() - mStartTouchTime) / 1000000;
-                        if (difference > TOUCH_MIN_THRESHOLD) {
+                        if (difference > TOUCH_MIN_THRESHOLD && mRecorder != null) {
                             stopRecording();
                             // Set before playback so later touches go to the play/stop branch.
                             mHasRecording = true;
                             mStartTouchTime = 0;
                             startPlaying();
+                            mStartPlaying = false;
+                        } else {
+                            stopRecording();
+                            mStartTouchTime = 0;
+                            onReRecord();
                         }
                         break;
                 }
@@ -446,6 +451,7 @@ public class VocabularyCommTrainerCardView extends Hilt_VocabularyCommTrainerCar
                 // compared.
                 mPlayer.setOnCompletionListener(mediaPlayer -> {
                     stopPlaying();
+                    mStartPlaying = true;
 
                     // in this case, play the voca audio as well
                     playVocableAudio();
@@ -453,6 +459,7 @@ public class VocabularyCommTrainerCardView extends Hilt_VocabularyCommTrainerCar
                 mPlayer.prepare();
             } catch (IOException e) {
                 Logging.e(LOG_TAG, "prepare() failed");
+                stopPlaying();
             }
         }
 
@@ -487,6 +494,8 @@ public class VocabularyCommTrainerCardView extends Hilt_VocabularyCommTrainerCar
                     mRecorder.start();
                 } catch (Exception ex) {
                     Logging.recordException(ex);
+                    mRecorder.release();
+                    mRecorder = null;
                 }
             }
         }
@@ -504,6 +513,11 @@ public class VocabularyCommTrainerCardView extends Hilt_VocabularyCommTrainerCar
                 }
             } catch (Exception ex) {
                 Logging.recordException(ex);
+            } finally {
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
             }
         }
 
