@@ -320,6 +320,8 @@ public class VocabularyDatabaseHandler extends SQLiteOpenHelper
             database.setTransactionSuccessful();
         } catch (Exception e)
         {
+            // the transaction is rolled back, so nothing was saved
+            entriesSaved = 0;
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         } finally
