@@ -16,7 +16,7 @@ import com.zalvovo.apps.android.network.ZalvoVoContentManager;
 import com.zalvovo.apps.android.screens.exercise.ExerciseDatabaseHandler;
 
 /**
- * Always four entries in a fixed order: vocabulary, quiz, matching, audio quiz. Positions equal
+ * Four entries, once progress is set, in a fixed order: vocabulary, quiz, matching, audio quiz. Positions equal
  * progress indices and view types.
  */
 class VocabularyGroupDetailExercisesAdapter extends RecyclerView.Adapter<VocabularyGroupDetailExercisesAdapter.ViewHolder> {
@@ -75,7 +75,7 @@ class VocabularyGroupDetailExercisesAdapter extends RecyclerView.Adapter<Vocabul
       mProgress = progressInfos;
     }
     mListener = listener;
-    // Ids equal positions and the list never changes size, so they stay stable.
+    // Ids equal positions, so they stay stable.
     setHasStableIds(true);
   }
 
@@ -166,7 +166,7 @@ class VocabularyGroupDetailExercisesAdapter extends RecyclerView.Adapter<Vocabul
 
   @Override
   public int getItemCount() {
-    return 4;
+    return mProgress == null ? 0 : 4;
   }
 
   @Override
