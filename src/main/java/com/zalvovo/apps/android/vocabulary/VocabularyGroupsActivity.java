@@ -265,6 +265,9 @@ public class VocabularyGroupsActivity extends VocabularyGroupBaseActivity implem
          */
         int snapToItemIndex = 0;
         int revisionScore = 1;
+        int[][] newTestScores;
+        int[] newKnownElements;
+        int[] newTestedElements;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -278,6 +281,9 @@ public class VocabularyGroupsActivity extends VocabularyGroupBaseActivity implem
                 // to the first unfinished one.
                 snapToItemIndex = maxIndex;
                 boolean hasStartedAGroup = false;
+                newTestScores = new int[maxIndex][];
+                newKnownElements = new int[maxIndex];
+                newTestedElements = new int[maxIndex];
 
                 SparseArray<float[]> scores = VocabularyManager.getInstance().getVocabularyGroupScores(mLessonId);
                 for(int i=0; i < maxIndex; i++) {
@@ -286,21 +292,24 @@ public class VocabularyGroupsActivity extends VocabularyGroupBaseActivity implem
                     int nElements = pSet.countVocables();
                     boolean allPassed = false;
                     float[] fScores = scores.get(i);
+                    int[] tScores = null;
                     if(fScores != null) {
                         allPassed = true;
+                        tScores = new int[3];
                         for(int j=0; j < 3; j++) {
-                            // The group info fields are written here on the background thread. The
-                            // adapter is only told to redraw in onPostExecute.
-                            gInfo.testScores[j] = (int) fScores[j];
-                            if(gInfo.testScores[j] < 10)
+                            // The new values are collected here and copied into the group info
+                            // objects on the main thread in onPostExecute.
+                            tScores[j] = (int) fScores[j];
+                            if(tScores[j] < 10)
                                 allPassed = false;
                         }
                     }
-                    gInfo.knownElements = countKnownVocables(i);
-                    gInfo.testedElements = countTestedVocables(i);
+                    newTestScores[i] = tScores;
+                    newKnownElements[i] = countKnownVocables(i);
+                    newTestedElements[i] = countTestedVocables(i);
 
                     // index to snap to will be the first unpassed batch
-                    if(gInfo.testedElements < nElements && !allPassed)   // this means one is not done yet
+                    if(newTestedElements[i] < nElements && !allPassed)   // this means one is not done yet
                         if(hasStartedAGroup == false || snapToItemIndex > i) {
                             snapToItemIndex = i;
                             hasStartedAGroup = true;
@@ -314,6 +323,16 @@ public class VocabularyGroupsActivity extends VocabularyGroupBaseActivity implem
 
         @Override
         protected void onPostExecute(Void result) {
+            if(newKnownElements != null && mGroupsInfo != null) {
+                for(int i=0; i < newKnownElements.length && i < mGroupsInfo.size(); i++) {
+                    VocabularyGroupAdapter.VocabularyGroupInfo gInfo = mGroupsInfo.get(i);
+                    if(newTestScores[i] != null)
+                        for(int j=0; j < 3; j++)
+                            gInfo.testScores[j] = newTestScores[i][j];
+                    gInfo.knownElements = newKnownElements[i];
+                    gInfo.testedElements = newTestedElements[i];
+                }
+            }
             if(mAdapter != null) {
                 mAdapter.setRevisionScore(revisionScore);
                 mAdapter.notifyDataSetChanged();
