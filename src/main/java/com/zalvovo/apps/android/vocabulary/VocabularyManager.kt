@@ -103,6 +103,7 @@ class VocabularyManager @Inject constructor() {
     fun setUserVocabLanguagePriorityList(value: List<String>) {
         _userVocabLanguagePriorityList.clear()
         _userVocabLanguagePriorityList.addAll(value)
+        updateVocabPriorityList()
     }
 
     /**
@@ -182,9 +183,9 @@ class VocabularyManager @Inject constructor() {
         var i = 0
         for(vocableSet in vocableSets) {
 
-            // Keys are checked as the prefix (i/3)(i%3) plus a level digit: set 4 checks "111",
-            // "112" and "113".
-            val baseString: String = (i/3).toString() + (i%3).toString()
+            // Keys are checked as the prefix (1+i/3)(1+i) plus a level digit: set 4 checks "251",
+            // "252" and "253".
+            val baseString: String = (1 + i/3).toString() + (1 + i).toString()
             i++
             var passedLevel = 0
             for(j in 1..3) {
@@ -586,7 +587,7 @@ class VocabularyManager @Inject constructor() {
                 updateVocableScores(vocables)
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().setCustomKey("pllId", pllId!!)
+            FirebaseCrashlytics.getInstance().setCustomKey("pllId", pllId.toString())
             FirebaseCrashlytics.getInstance().setCustomKey("vocabularyCollectionId", vocabularyCollectionId)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
