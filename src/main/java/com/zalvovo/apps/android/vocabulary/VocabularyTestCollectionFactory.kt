@@ -267,22 +267,27 @@ class VocabularyTestCollectionFactory {
         for (questionNum in ind until maxIndex) {
             val vocable = vocables[questionNum]
             val toLang = findBestTranslatedLanguage(vocable, toLanguages) ?: continue
-            val questionText = if (vocable.hasArticle()) vocable.article + " " + vocable.basicForm
+            val fromText = if (vocable.hasArticle()) vocable.article + " " + vocable.basicForm
             else vocable.basicForm
-            val answerText = if (vocable.hasArticleIn(toLang)) vocable.getArticleIn(toLang) + " " + vocable.getBasicFormIn(toLang)
+            val toText = if (vocable.hasArticleIn(toLang)) vocable.getArticleIn(toLang) + " " + vocable.getBasicFormIn(toLang)
             else vocable.getBasicFormIn(toLang)
+            val questionText = if (fromVocableLanguage) fromText else toText
+            val answerText = if (fromVocableLanguage) toText else fromText
             val question = ArrayList<String>()
             question.add(multipleChoiceInstruction)
             question.add(questionText)
             val answers = ArrayList<ExerciseAnswer>()
-            // The options are every vocable of the chunk in toLang, in chunk order, including ones
+            // The options are every vocable of the chunk in the answer language, in chunk order, including ones
             // skipped above as questions. So a question has delta options.
             for (answerNum in ind until maxIndex) {
                 val answer: ExerciseAnswer = if (questionNum == answerNum) {
                     ExerciseMultipleChoiceAnswer(1f, answerText, true)
                 } else {
                     val otherVocable = vocables[answerNum]
-                    val text = if (otherVocable.hasArticleIn(toLang)) otherVocable.getArticleIn(toLang) + " " + otherVocable.getBasicFormIn(toLang)
+                    val text = if (!fromVocableLanguage) {
+                        if (otherVocable.hasArticle()) otherVocable.article + " " + otherVocable.basicForm
+                        else otherVocable.basicForm
+                    } else if (otherVocable.hasArticleIn(toLang)) otherVocable.getArticleIn(toLang) + " " + otherVocable.getBasicFormIn(toLang)
                     else otherVocable.getBasicFormIn(toLang)
                     ExerciseMultipleChoiceAnswer(0f, text, false)
                 }
