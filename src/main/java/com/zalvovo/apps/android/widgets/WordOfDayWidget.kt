@@ -28,6 +28,7 @@ class WordOfDayWidget : AppWidgetProvider() {
     override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle?) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
         Logging.d("AppWidget", "Widget: Options changed")
+        updateAppWidget(context, appWidgetManager, appWidgetId)
     }
 
     /**
@@ -111,7 +112,7 @@ fun updateAppWidget(context: Context, appWidgetManager: AppWidgetManager, appWid
     val intent = Intent(context, WordOfDayWidgetConfigureActivity::class.java).apply {
         putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
     }
-    val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE)
+    val pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_MUTABLE)
     views.setOnClickPendingIntent(R.id.widget_container, pendingIntent)
 
     // Instruct the widget manager to update the widget

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The word-of-day widget: placed on the home screen it shows its default; its configuration picks
- * the language, which the widget then shows; tapping the widget configures it again.
+ * the language, which the widget then shows; tapping a widget configures that one again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordOfDayWidgetTest {
@@ -52,6 +52,15 @@ public class WordOfDayWidgetTest {
         Activity reconfigure = Robolectric.buildActivity(WordOfDayWidgetConfigureActivity.class, again).setup().get();
         assertTrue(((RadioButton) reconfigure.findViewById(R.id.radioGerman)).isChecked());
         reconfigure.findViewById(R.id.add_button).performClick();
+        assertEquals(app.getString(R.string.CMS_c_Language_lang_1), shown(home, widget));
+
+        // With a second widget placed, tapping it configures that one; the first keeps German.
+        int second = home.createWidget(WordOfDayWidget.class, R.layout.widget_word_of_day);
+        home.getViewFor(second).findViewById(R.id.widget_container).performClick();
+        Activity other = Robolectric.buildActivity(WordOfDayWidgetConfigureActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((RadioButton) other.findViewById(R.id.radioFrench)).performClick();
+        other.findViewById(R.id.add_button).performClick();
+        assertEquals(app.getString(R.string.CMS_c_Language_lang_3), shown(home, second));
         assertEquals(app.getString(R.string.CMS_c_Language_lang_1), shown(home, widget));
     }
 
