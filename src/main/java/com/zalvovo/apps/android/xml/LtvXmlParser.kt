@@ -1477,15 +1477,15 @@ open class LtvXmlParser {
         }
 
         /**
-         * slideOffset must be present and numeric, because it has no default and toInt() throws
-         * NumberFormatException on "" or other text. Prefix and extension default to "".
+         * A missing or non-numeric slideOffset gives null, since it has no default. Prefix and
+         * extension default to "".
          */
         @JvmStatic
         protected fun readSlidePresentation(parser: XmlPullParser) : SlidePresentation? {
-            val slideOffset = useDefaultString(parser.getAttributeValue(ns, "slideOffset"))
+            val slideOffset = useDefaultString(parser.getAttributeValue(ns, "slideOffset")).toIntOrNull() ?: return null
             val slidePrefix = useDefaultString(parser.getAttributeValue(ns, "filePrefix"))
             val slideExt = useDefaultString(parser.getAttributeValue(ns, "fileExtension"))
-            return SlidePresentation(slidePrefix, slideExt, slideOffset.toInt())
+            return SlidePresentation(slidePrefix, slideExt, slideOffset)
         }
 
         /**
@@ -1890,7 +1890,7 @@ open class LtvXmlParser {
             if (previewImgDir != null && previewImgName != null) {
                 previewImgPath = previewImgDir + smallImgPrefix + previewImgName
                 if (previewImgPath != "" && previewImgDir.startsWith("100/")) {
-                    previewImgDir.substring(4)
+                    previewImgPath = previewImgPath.substring(4)
                 }
             }
             return previewImgPath
@@ -2441,6 +2441,8 @@ open class LtvXmlParser {
                                 currentGroup = null
                             }
                         }
+                        else
+                            currentGroup = if (groupStack.isEmpty()) null else groupStack.pop()
                     }
                 }
 
