@@ -942,7 +942,7 @@ class LtvXmlParserFCourse : LtvXmlParser() {
 
                 if (parser_event == XmlPullParser.START_TAG && tag_name == "object") {
                     val objectId = parser.getAttributeValue(ns, "ID")
-                    val objectTypeId: String = parser.getAttributeValue(ns, "IDObjectType")
+                    val objectTypeId: String? = parser.getAttributeValue(ns, "IDObjectType")
 
                     // Objects without an "ID" are neither counted nor collected.
                     if (objectId != null) {
