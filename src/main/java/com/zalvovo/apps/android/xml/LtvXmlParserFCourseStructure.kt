@@ -73,6 +73,8 @@ class LtvXmlParserFCourseStructure : LtvXmlParser() {
         var currentLessonId: String? = null
         var currentObjectIds: MutableSet<String>? = null
         var currentFileIds: MutableSet<String>? = null
+        var objectDepth = 0
+        var lessonDepth = -1
 
 
         // 1 is XmlPullParser.END_DOCUMENT.
@@ -85,6 +87,7 @@ class LtvXmlParserFCourseStructure : LtvXmlParser() {
                             courseId = parser.getAttributeValue(ns, "ID")
                         }
                         "object" -> {
+                            objectDepth++
                             val currentId: String = parser.getAttributeValue(ns, "ID")
                             val hierarchy = useDefaultString(parser.getAttributeValue(ns, "hierarchy"))
                             // For example, `<object ID="L1" hierarchy="lesson"><object
@@ -97,6 +100,7 @@ class LtvXmlParserFCourseStructure : LtvXmlParser() {
                                 lessonObjects?.put(currentId, currentObjectIds) // assign new list of this lesson object to current id in map
                                 lessonMedia?.put(currentId, currentFileIds) // assign new list of this lesson mediafile ids to current id in map
                                 currentLessonId = currentId // replace current lesson id
+                                lessonDepth = objectDepth
                             } else if (currentLessonId != null) {
                                 if (currentObjectIds != null)
                                     currentObjectIds.add(currentId)
@@ -113,9 +117,11 @@ class LtvXmlParserFCourseStructure : LtvXmlParser() {
                 XmlPullParser.END_TAG -> {
                     when (xEventName) {
                         "object" -> {
-                            if (useDefaultString(parser.getAttributeValue(ns, "ID")) == currentLessonId) {
+                            if (objectDepth == lessonDepth) {
                                 currentLessonId = null
+                                lessonDepth = -1
                             }
+                            objectDepth--
                         }
                     }
                 }
