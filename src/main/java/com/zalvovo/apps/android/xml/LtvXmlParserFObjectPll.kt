@@ -139,7 +139,7 @@ class LtvXmlParserFObjectPll : LtvXmlParser() {
                 else -> {
                 }
             }
-            event = parser.nextTag()
+            event = parser.next()
         }
         return builder.build()
     }
