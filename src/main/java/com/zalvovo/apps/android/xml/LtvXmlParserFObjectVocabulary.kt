@@ -327,6 +327,7 @@ class LtvXmlParserFObjectVocabulary : LtvXmlParser() {
                         // separate p_Vocabulary elements with the same id are merged. Duplicates
                         // collapse because the sets are HashSets.
                         if (id != null && id != currentVocId) {
+                            currentVocId = id
                             vocSet = if (result.containsKey(id)) {
                                 result[id]
                             } else {
