@@ -78,4 +78,11 @@ public class ProgressDiscTestActivity extends AppCompatActivity
     mHandler.removeCallbacksAndMessages(null);
   }
 
+  @Override
+  protected void onDestroy()
+  {
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
     }
