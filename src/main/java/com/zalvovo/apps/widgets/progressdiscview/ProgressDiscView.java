@@ -197,6 +197,11 @@ public class ProgressDiscView extends View
     int visibleProgress;
     if ( mSmoothProgress )
     {
+      if ( mSmoothedProgress == -1 ) // not seeded yet: start from the real progress
+      {
+        mSmoothedProgress = mProgress;
+        mLastSmoothedProgress = mProgress;
+      }
       long current = System.nanoTime();
       long timeExpiredMs = ( current - mLastUpdate ) / 1000000;
       if ( timeExpiredMs > mMaxSmoothEpochMs )
