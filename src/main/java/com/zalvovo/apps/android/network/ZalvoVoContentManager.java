@@ -688,6 +688,9 @@ public class ZalvoVoContentManager {
       @Override
       public void onSuccess(String sourceId, String filename) {
         Course course = (Course) mObject.get();
+        if (course == null) {
+          return;
+        }
         downloadAllLessonsAndMediaContent(course.getLessons(), course.getId());
       }
       @Override
