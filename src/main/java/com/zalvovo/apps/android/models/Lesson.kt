@@ -24,9 +24,9 @@ open class Lesson : ComposeCmsObject, Serializable {
    * form.
    */
   @Transient
-  protected var mContainingCourse: WeakReference<Course> = WeakReference(null)
+  protected var mContainingCourse: WeakReference<Course>? = WeakReference(null)
   @Transient
-  protected var mParentPyramidLesson: WeakReference<Lesson> = WeakReference(null)
+  protected var mParentPyramidLesson: WeakReference<Lesson>? = WeakReference(null)
   protected var mHasSingleVocabularyLesson: Boolean = false
   var mObjectActivationLocks: MutableList<ObjectActivationLock> = mutableListOf<ObjectActivationLock>()
 
@@ -60,8 +60,8 @@ open class Lesson : ComposeCmsObject, Serializable {
     activationInfo = rhs.activationInfo
     mObjectActivationLocks = ArrayList(rhs.mObjectActivationLocks)
     // Fresh weak references to the same course and parent, so the copy never keeps either alive.
-    mContainingCourse = WeakReference(rhs.mContainingCourse.get())
-    mParentPyramidLesson = WeakReference(rhs.mParentPyramidLesson.get())
+    mContainingCourse = WeakReference(rhs.mContainingCourse?.get())
+    mParentPyramidLesson = WeakReference(rhs.mParentPyramidLesson?.get())
     conversationIndex = rhs.conversationIndex
   }
 
@@ -127,12 +127,12 @@ open class Lesson : ComposeCmsObject, Serializable {
   /**
    * Utility methods
    */
-  fun getContainingCourse(): Course? { return mContainingCourse.get() }
+  fun getContainingCourse(): Course? { return mContainingCourse?.get() }
 
   fun setContainingCourse(course: Course?) { mContainingCourse = WeakReference(course) }
 
   var parentPyramidLesson: Lesson?
-    get() = mParentPyramidLesson.get()
+    get() = mParentPyramidLesson?.get()
     set(lesson) {
       mParentPyramidLesson = WeakReference(lesson)
     }
@@ -238,6 +238,9 @@ open class Lesson : ComposeCmsObject, Serializable {
         (mExerciseCollections == other.mExerciseCollections) &&
         (mChildren == other.mChildren) )
   }
+
+  // Equal lessons have the same id.
+  override fun hashCode(): Int = id?.hashCode() ?: 0
 
 
   fun hasSingleVocabularyLesson(): Boolean {
