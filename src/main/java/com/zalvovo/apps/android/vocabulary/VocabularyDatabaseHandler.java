@@ -59,27 +59,35 @@ public class VocabularyDatabaseHandler extends SQLiteOpenHelper
      */
     private SQLiteDatabase openDatabase()
     {
-        if (sWritableDatabase == null)
+        // The handle and count are static and VocabularyManager holds its own instance, so the
+        // class is the lock.
+        synchronized (VocabularyDatabaseHandler.class)
         {
-            sWritableDatabase = getWritableDatabase();
+            if (sWritableDatabase == null)
+            {
+                sWritableDatabase = getWritableDatabase();
+            }
+            sDbReferenceCount++;
+            return sWritableDatabase;
         }
-        sDbReferenceCount++;
-        return sWritableDatabase;
     }
 
 
     private void closeDatabase()
     {
         // Calls beyond the number of opens are ignored, so the count never goes negative.
-        if ((sDbReferenceCount > 0) && (sWritableDatabase != null))
+        synchronized (VocabularyDatabaseHandler.class)
         {
-            sDbReferenceCount--;
-            if (sDbReferenceCount == 0)
+            if ((sDbReferenceCount > 0) && (sWritableDatabase != null))
             {
-                // Closing and nulling together lets the next openDatabase reopen through
-                // getWritableDatabase.
-                sWritableDatabase.close();
-                sWritableDatabase = null;
+                sDbReferenceCount--;
+                if (sDbReferenceCount == 0)
+                {
+                    // Closing and nulling together lets the next openDatabase reopen through
+                    // getWritableDatabase.
+                    sWritableDatabase.close();
+                    sWritableDatabase = null;
+                }
             }
         }
     }
