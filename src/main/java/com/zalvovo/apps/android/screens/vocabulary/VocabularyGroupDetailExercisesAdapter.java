@@ -16,7 +16,7 @@ import com.zalvovo.apps.android.network.ZalvoVoContentManager;
 import com.zalvovo.apps.android.screens.exercise.ExerciseDatabaseHandler;
 
 /**
- * Horizontal row of exactly four fixed items. Position, view type, item id and progress index are
+ * Horizontal row of four fixed items, once progress is set. Position, view type, item id and progress index are
  * always the same number.
  */
 class VocabularyGroupDetailExercisesAdapter extends RecyclerView.Adapter<VocabularyGroupDetailExercisesAdapter.ViewHolder> {
@@ -174,7 +174,7 @@ class VocabularyGroupDetailExercisesAdapter extends RecyclerView.Adapter<Vocabul
 
     @Override
     public int getItemCount() {
-        return 4;
+        return mProgress == null ? 0 : 4;
     }
 
     @Override
