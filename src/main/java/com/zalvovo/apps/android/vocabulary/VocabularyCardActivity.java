@@ -120,18 +120,17 @@ public class VocabularyCardActivity extends VocabularyGroupBaseActivity implemen
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt(STATE_PROGRESS, mVocableIndex);
 
-        // A list is always stored, even an empty one, so recreation takes the restore branch. With
-        // an empty list the index goes from -1 to 0, which is not below 0, and the activity
-        // finishes.
+        // The list is only stored when mVocables is set. Without it, recreation loads the vocables
+        // again.
         ArrayList<Vocable> tmp = new ArrayList<>();
         if (mVocables != null) {
             tmp.addAll(mVocables);
+            outState.putSerializable(STATE_VOCABLES, tmp);
         } else {
             Logging.recordException(
                     new NullPointerException("mVocables is null for course:" + mCourseId +
                     "   pll:" + mPllId + "  lesson:" + mLessonId +" vocableIndex: "+mVocableSetIndex));
         }
-        outState.putSerializable(STATE_VOCABLES, tmp);
 
         super.onSaveInstanceState(outState);
     }
