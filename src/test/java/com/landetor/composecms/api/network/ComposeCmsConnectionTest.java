@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4, the rules the CMS connection's queue follows, against the CMS stand-in: sessions and
+ * The rules the CMS connection's queue follows, against the CMS stand-in: sessions and
  * logins as the server's tokens tell them, session expiry, error codes, and the queue's order.
  * The connection stands alone here, in a plain application, as the app's start is not at issue.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, fast login: the link of a session in which a user is logged in elsewhere, entered on
+ * Fast login: the link of a session in which a user is logged in elsewhere, entered on
  * the fast login screen, logs this app in as that user, registers this device with the account
  * and opens the course list.
  */

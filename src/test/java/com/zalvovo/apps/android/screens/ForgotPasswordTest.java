@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4, forgot password: from the login screen with the e-mail entered there; an address
+ * Forgot password: from the login screen with the e-mail entered there; an address
  * without an account shows the server's error, an account's address gets the reset mail (the
  * stand-in records the request) and the screen says so.
  */

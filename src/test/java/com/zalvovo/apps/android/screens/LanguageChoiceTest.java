@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, the start: the first start asks for the UI language; choosing one restarts the
+ * The start: the first start asks for the UI language; choosing one restarts the
  * launcher, which then shows the intro with Log in, Register and Try.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, log in: a wrong password and empty fields show the server's error in the login
+ * Log in: a wrong password and empty fields show the server's error in the login
  * screen's error view, and the screen stays usable for the next try; an e-mail address with
  * accounts on two sites asks which site and logs in there.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, log in: from the intro's Log in, e-mail and password of an account open the course
+ * Log in: from the intro's Log in, e-mail and password of an account open the course
  * list; the app is logged in, keeps the session's token and the credentials for the next start.
  */
 @RunWith(RobolectricTestRunner.class)

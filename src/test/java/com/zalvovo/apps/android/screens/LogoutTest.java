@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, log out: from the course list's Settings; the app goes back to the intro with the
+ * Log out: from the course list's Settings; the app goes back to the intro with the
  * stored credentials and token gone, so the next start does not log in again.
  */
 @RunWith(RobolectricTestRunner.class)

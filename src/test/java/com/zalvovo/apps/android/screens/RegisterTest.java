@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, register: an e-mail address that has an account shows the server's error; a new one
+ * Register: an e-mail address that has an account shows the server's error; a new one
  * creates the account, shows the server's welcome and restarts the launcher, which logs in with
  * it and opens the course list.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3, the server switch: in a debug build, seven taps on the intro's balloon open the
+ * The server switch: in a debug build, seven taps on the intro's balloon open the
  * connection settings; a server entered there restarts the launcher against it, and Clear goes
  * back to the app's own server.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3: with a login stored at an earlier start the launcher logs in by itself and goes on to
+ * With a login stored at an earlier start the launcher logs in by itself and goes on to
  * the course list, without the intro.
  */
 @RunWith(RobolectricTestRunner.class)

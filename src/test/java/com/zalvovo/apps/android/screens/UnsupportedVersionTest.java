@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, the forced update: when the server's app configuration no longer supports this app
+ * The forced update: when the server's app configuration no longer supports this app
  * version, the intro says so and Log in, Register and Try are disabled.
  */
 @RunWith(RobolectricTestRunner.class)

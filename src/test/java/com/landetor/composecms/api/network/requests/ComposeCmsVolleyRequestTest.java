@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4, the CMS's error headers: composeCMS-Core "ERROR-<n>" or composeCMS-ERROR "E_<n>" make
+ * The CMS's error headers: composeCMS-Core "ERROR-<n>" or composeCMS-ERROR "E_<n>" make
  * an answer an error with code n, even with HTTP 200; anything else is a success.
  */
 @RunWith(RobolectricTestRunner.class)
