@@ -85,9 +85,9 @@ public class MultiplayerActivity extends LtvBaseActivityWithToolbar {
             }
 
             @Override
-            public void onRoomCreated(boolean adminPrivilege, String roomCode) {
+            public void onRoomCreated(boolean success, String roomCode) {
                 // A failed creation (false, no code) leaves the current screen.
-                if (!adminPrivilege)
+                if (!success)
                     return;
                 runOnUiThread(() -> {
                     DebugToast.showDToast(MultiplayerActivity.this, "Room created: " + roomCode);

@@ -114,7 +114,7 @@ public class MultiplayerJoinRoomFragment extends ExerciseContainerFragment imple
     }
 
     @Override
-    public void onRoomCreated(boolean adminPrivilege, String roomCode) {
+    public void onRoomCreated(boolean success, String roomCode) {
 
     }
 
