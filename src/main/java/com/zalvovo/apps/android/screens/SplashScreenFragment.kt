@@ -62,7 +62,7 @@ class SplashScreenFragment : Fragment() {
         // precache app conf
         isGettingAppConfig = true
         ZalvoVoApplication.getInstance().cmsConnection.requestNewSession(object: ComposeCmsConnectionListener() {
-            override fun onSuccess(category: String, attKey: String) {
+            override fun onSuccess(id: String, result: String) {
                 hasAppConfig = true
                 isGettingAppConfig = false
 
@@ -73,7 +73,7 @@ class SplashScreenFragment : Fragment() {
                 }
             }
 
-            override fun onError(category: String, code: Int, message: String) {
+            override fun onError(id: String, errorCode: Int, message: String) {
                 showAppConfigError()
                 hasAppConfig = false
                 isGettingAppConfig = false
@@ -96,7 +96,7 @@ class SplashScreenFragment : Fragment() {
             isGettingAppConfig = true;
             cms.requestAppConfigInfo(object: ComposeCmsConnectionListener() {
 
-                override fun onSuccess(category: String, attKey: String) {
+                override fun onSuccess(id: String, result: String) {
                     activity?.let {
                         startActivity(Intent(it, OnboardingLanguagesActivity::class.java))
                     }
@@ -104,7 +104,7 @@ class SplashScreenFragment : Fragment() {
                     isGettingAppConfig = false
                 }
 
-                override fun onError(category: String, code: Int, message: String) {
+                override fun onError(id: String, errorCode: Int, message: String) {
                     showAppConfigError()
                     hasAppConfig = false
                     isGettingAppConfig = false

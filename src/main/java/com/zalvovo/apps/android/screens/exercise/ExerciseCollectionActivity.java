@@ -737,7 +737,7 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
                     }
 
                     @Override
-                    public void onError(String objectId, int code, String xmlString) {
+                    public void onError(String id, int errorCode, String message) {
                         Logging.d(_TAG, "Placement Test Error");
                     }
                 });

@@ -159,12 +159,12 @@ public class OnboardingTestLessonResultActivity extends LtvBaseActivityWithToolb
         } else {
             cmsConnection.requestProductList(mLanguage, new ComposeCmsConnectionListener() {
                 @Override
-                public void onSuccess(String message, String url) {
+                public void onSuccess(String id, String result) {
                     fetchFirstLesson();
                 }
 
                 @Override
-                public void onError(String message, int errorCode, String url) {
+                public void onError(String id, int errorCode, String message) {
                     showNeedConnectionMessage();
                 }
             });
@@ -288,8 +288,8 @@ public class OnboardingTestLessonResultActivity extends LtvBaseActivityWithToolb
                 }
 
                 @Override
-                public void onSuccess(String message, String url) {
-                    super.onSuccess(message, url);
+                public void onSuccess(String id, String result) {
+                    super.onSuccess(id, result);
                     Logging.e("Onboarding", "onSuccess...");
 
                     // The tile is made clickable only here, so a partly downloaded course cannot
@@ -317,7 +317,7 @@ public class OnboardingTestLessonResultActivity extends LtvBaseActivityWithToolb
                 }
 
                 @Override
-                public void onError(String message, int errorCode, String url) {
+                public void onError(String id, int errorCode, String message) {
                     Logging.e("Onboarding", "onError...");
 
                     // After a failed download the start button stays disabled, and no message or
@@ -342,7 +342,7 @@ public class OnboardingTestLessonResultActivity extends LtvBaseActivityWithToolb
         conn = ZalvoVoApplication.getInstance().getCmsConnection();
         conn.requestProductList(Utils.getUserLanguageCode(), new ComposeCmsConnectionListener() {
             @Override
-            public void onSuccess(String message, String url) {
+            public void onSuccess(String id, String result) {
                 List<Course> products = conn.getProducts();
                 if(products != null && products.size() > 0) {
                     fetchFirstLesson();
@@ -352,7 +352,7 @@ public class OnboardingTestLessonResultActivity extends LtvBaseActivityWithToolb
             }
 
             @Override
-            public void onError(String message, int errorCode, String url) {
+            public void onError(String id, int errorCode, String message) {
                 List<Course> products = conn.getProducts();
                 if(products != null && products.size() > 0) {
                     fetchFirstLesson();

@@ -109,12 +109,12 @@ public class OnboardingTestStartActivity extends LtvBaseActivityWithToolbar {
                 // mTestName is set before the fetch, so startPlacementTest uses the same name.
                 ZalvoVoApplication.getInstance().getContentManager().fetchSystemObject((mTestName = "placementTest_" + mLanguage), new ComposeCmsConnectionListener() {
                     @Override
-                    public void onSuccess(String message, String url) {
+                    public void onSuccess(String id, String result) {
                         findViewById(R.id.btnStart).setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onError(String message, int errorCode, String url) {
+                    public void onError(String id, int errorCode, String message) {
                         // The error code is shown alongside the generic message.
                         Toast.makeText(OnboardingTestStartActivity.this, getText(R.string.app_error_unknown) + " (" + errorCode + ")", Toast.LENGTH_LONG).show();
                     }

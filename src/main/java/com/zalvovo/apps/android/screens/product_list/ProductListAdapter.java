@@ -843,7 +843,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             }
 
                             @Override
-                            public void onError(String errorCode, int contentId, String restURL) {
+                            public void onError(String contentId, int errorCode, String message) {
 
                             }
                         });
