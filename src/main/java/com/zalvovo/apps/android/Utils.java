@@ -995,7 +995,7 @@ public class Utils
      * @param v
      * @return
      */
-    public static int crimp(final int v) {
+    public static int clamp(final int v) {
         return Math.min(Math.max(v, 0), 255);
     }
 
@@ -1030,9 +1030,9 @@ public class Utils
         final int a = Color.alpha(color);
         // Channels are truncated after scaling and clamped to 0..255: 200 * 0.9 gives 180, 101 *
         // 0.9 gives 90, and 240 * 1.1 gives 255. A channel at 0 stays 0 when lightened.
-        final int r = Utils.crimp((int) (Color.red(color) * factor));
-        final int g = Utils.crimp((int) (Color.green(color) * factor));
-        final int b = Utils.crimp((int) (Color.blue(color) * factor));
+        final int r = Utils.clamp((int) (Color.red(color) * factor));
+        final int g = Utils.clamp((int) (Color.green(color) * factor));
+        final int b = Utils.clamp((int) (Color.blue(color) * factor));
 
         return Color.argb(a,r,g,b);
     }

@@ -199,10 +199,10 @@ public class ComposeCmsConnection {
                     case UPDATE_PROGRESS:
                         ProgressObject progress = (ProgressObject) msg.obj;
                         long reference = (progress.reference);
-                        DownloadRequest notablydownload = mFileDownloads.get(reference);
-                        if (notablydownload != null) {
-                            Logging.d(_TAG, "...downloaded " + progress.bytes_downloaded + " of " + progress.bytes_total + "bytes (object:" + notablydownload.getId() + ")");
-                            broadcastDownloadStateChanged(notablydownload.getId(), notablydownload.isMedia(), progress.bytes_downloaded);
+                        DownloadRequest download = mFileDownloads.get(reference);
+                        if (download != null) {
+                            Logging.d(_TAG, "...downloaded " + progress.bytes_downloaded + " of " + progress.bytes_total + "bytes (object:" + download.getId() + ")");
+                            broadcastDownloadStateChanged(download.getId(), download.isMedia(), progress.bytes_downloaded);
                         }
                         break;
                     case UPDATE_TIMEOUT:

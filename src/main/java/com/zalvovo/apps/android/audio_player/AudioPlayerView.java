@@ -202,34 +202,34 @@ public class AudioPlayerView extends View {
         final int contentHeight = getHeight() - paddingTop - paddingBottom;
         final int border = (int)(mProgressWidth < 2 ? 2 : mProgressWidth)>>1;
 
-        int milkLeft = 0;
-        int milkTop = 0;
-        int milkWidth = contentWidth;
-        int milkHeight = contentHeight;
+        int squareLeft = 0;
+        int squareTop = 0;
+        int squareWidth = contentWidth;
+        int squareHeight = contentHeight;
 
         // Centres a square on the shorter side. For example, content of 100x60 gives a 60x60
         // square shifted 20 px right.
         if (contentWidth == contentHeight) {
             // This is a circle!
-            milkLeft = paddingLeft;
-            milkTop = paddingTop;
+            squareLeft = paddingLeft;
+            squareTop = paddingTop;
         } else {
             if (contentWidth < contentHeight) {
-                milkLeft = paddingLeft;
-                milkTop = paddingTop + (int) ((contentHeight - contentWidth) * 0.5f);
-                milkHeight = contentWidth;
+                squareLeft = paddingLeft;
+                squareTop = paddingTop + (int) ((contentHeight - contentWidth) * 0.5f);
+                squareHeight = contentWidth;
             } else {
                 // This must be a landscape with larger width
-                milkLeft = paddingLeft + (int) ((contentWidth - contentHeight) * 0.5f);
-                milkTop = paddingTop;
-                milkWidth = contentHeight;
+                squareLeft = paddingLeft + (int) ((contentWidth - contentHeight) * 0.5f);
+                squareTop = paddingTop;
+                squareWidth = contentHeight;
             }
         }
         // Half the stroke width, rounded up (5 gives 3). The ring is inset by this so the stroke
         // is not clipped.
         float r = (float) Math.ceil(mProgressWidth*0.5f);
-        contentRect.set(milkLeft, milkTop, milkLeft+milkWidth, milkTop+milkHeight);
-        progressRect.set(milkLeft+2+r, milkTop+2+r, milkLeft+milkWidth-mProgressWidth, milkTop+milkHeight-mProgressWidth);
+        contentRect.set(squareLeft, squareTop, squareLeft+squareWidth, squareTop+squareHeight);
+        progressRect.set(squareLeft+2+r, squareTop+2+r, squareLeft+squareWidth-mProgressWidth, squareTop+squareHeight-mProgressWidth);
 
         int iconWidth = drawable!=null ? drawable.getIntrinsicWidth() : 0;
         int iconHeight = drawable!=null ? drawable.getIntrinsicHeight() : 0;
@@ -240,8 +240,8 @@ public class AudioPlayerView extends View {
             iconHeight = (int)mIconSize;
         }
 
-        int iconLeft = (int)(milkLeft+(milkWidth-iconWidth)*0.5f);
-        int iconTop = (int)(milkTop+(milkHeight-iconHeight)*0.5f);
+        int iconLeft = (int)(squareLeft+(squareWidth-iconWidth)*0.5f);
+        int iconTop = (int)(squareTop+(squareHeight-iconHeight)*0.5f);
 
         iconRect.set(iconLeft, iconTop, iconLeft+iconWidth, iconTop+iconHeight);
     }

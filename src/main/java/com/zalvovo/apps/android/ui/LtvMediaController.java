@@ -276,10 +276,9 @@ public class LtvMediaController {
             @Nullable ExoPlayer player = mPlayerRef.get();
             // True when playback was running; only then is it paused here and resumed after the
             // dialog.
-            boolean isPause = player != null && player.getPlayWhenReady();
-            if (isPause)
+            boolean resumePlay = player != null && player.getPlayWhenReady();
+            if (resumePlay)
                 pause();
-            boolean resumePlay = isPause;
 
             // subPos preselects the last chosen index, starting at the first language.
             builder.setSingleChoiceItems(languagesNames, subPos, (dialog, which) -> {

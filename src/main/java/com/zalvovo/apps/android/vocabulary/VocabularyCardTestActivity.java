@@ -238,8 +238,8 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
 
     private void popInNextCard() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Animation proofOut = AnimationUtils.loadAnimation(this, R.anim.pop_in);
-            proofOut.setAnimationListener(new Animation.AnimationListener() {
+            Animation popIn = AnimationUtils.loadAnimation(this, R.anim.pop_in);
+            popIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     mVocableView.setScaleX(1);
@@ -258,7 +258,7 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
                 }
             });
 
-            mVocableView.startAnimation(proofOut);
+            mVocableView.startAnimation(popIn);
         } else {
             // Without the animation, progress updates at once and the card is enabled 300 ms
             // later.
@@ -353,8 +353,8 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
     private void animateLeftRight(boolean knew, Runnable callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int resource = knew ? R.anim.swipe_right : R.anim.swipe_left;
-            Animation proofOut = AnimationUtils.loadAnimation(this, resource);
-            proofOut.setAnimationListener(new Animation.AnimationListener() {
+            Animation animation = AnimationUtils.loadAnimation(this, resource);
+            animation.setAnimationListener(new Animation.AnimationListener() {
                 // onAnimationEnd can fire more than once, for example through clearAnimation().
                 // This flag makes the callback, and so nextVocable(), run only once.
                 private boolean hasEnded = false;
@@ -379,7 +379,7 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
                 }
             });
 
-            mVocableView.startAnimation(proofOut);
+            mVocableView.startAnimation(animation);
 
             // Disabling the card right after the animation starts blocks further taps until the
             // callback runs.
@@ -394,8 +394,8 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
     private void animateBack(boolean knew, Runnable callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int resource =  knew ? R.anim.vocabulary_card_in_from_left : R.anim.vocabulary_card_in_from_right;
-            Animation proofOut = AnimationUtils.loadAnimation(this, resource);
-            proofOut.setAnimationListener(new Animation.AnimationListener() {
+            Animation animation = AnimationUtils.loadAnimation(this, resource);
+            animation.setAnimationListener(new Animation.AnimationListener() {
                 // Same single-run guard as in animateLeftRight().
                 private boolean hasEnded = false;
 
@@ -419,7 +419,7 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
                 }
             });
 
-            mVocableView.startAnimation(proofOut);
+            mVocableView.startAnimation(animation);
 
             mVocableView.setEnabled(false);
         } else {

@@ -170,7 +170,7 @@ class VocabularyGroupDetailExercisesAdapter extends RecyclerView.Adapter<Vocabul
   }
 
   @Override
-  public long getItemId(final int insect) { return insect; }
+  public long getItemId(final int position) { return position; }
 
   /**
    * Since we're displaying only 4 items, viewtype is simply the position.

@@ -123,7 +123,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
         // from it (mFinalTestPos, mLastUsedIndex) line up with mRows and mLessons only while every
         // lesson produces a row.
         int pos = 0;
-        int nunlessonNumeralonPyramidLeaning = 0;
+        int pyramidLessonNumber = 0;
         if (courseLessons.size() > 0)
             mLastUsedIndex = 0;
 
@@ -150,13 +150,13 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
             switch(lesson.getObjectType()) {
                 case PyramidLearningLesson:
                     mLessons.add(lesson);
-                    nunlessonNumeralonPyramidLeaning++;
+                    pyramidLessonNumber++;
                     String numericalString = "";
                     // In test mode only the test lesson gets a numeral. The counter still advances
                     // for every pyramid lesson, so that numeral is the lesson's place among the
                     // pyramid lessons.
                     if (mTestLessonId == null || mTestLessonId.equals(lesson.getId())) {
-                        numericalString = Utils.convertNumeralsToUserLanguage(String.valueOf(nunlessonNumeralonPyramidLeaning));
+                        numericalString = Utils.convertNumeralsToUserLanguage(String.valueOf(pyramidLessonNumber));
                         if (mTestLessonId != null)
                             mLastUsedIndex = pos;
                     }

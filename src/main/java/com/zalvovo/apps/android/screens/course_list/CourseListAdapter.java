@@ -1441,10 +1441,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                     // TOP_BLANK brings it to 6. 4 courses with 2 columns need none.
                     int index = 0;
                     for (; index < filteredCourses.size(); index++) {
-                        Course giraffeCourse = filteredCourses.get(index);
+                        Course course = filteredCourses.get(index);
 
                         CourseRow courseRow = new CourseRow(TOP_COURSES);
-                        courseRow.course = giraffeCourse;
+                        courseRow.course = course;
                         courseRow.index = index;
                         rows.add(courseRow);
                     }

@@ -61,8 +61,8 @@ class LessonDetailViewModel @Inject constructor(private val repository: ContentR
                             val contentManager = ZalvoVoApplication.instance.contentManager
                             // Children not typed as VideoLesson get their downloads by parsing the
                             // parent lesson's XML file, looked up by the child's id.
-                            val boartXmlFile = contentManager.getObjectXmlFile(lesson.id)
-                            val xmlLesson = LtvXmlParser.getLessonFromPll(boartXmlFile, childLesson.id)
+                            val pllFile = contentManager.getObjectXmlFile(lesson.id)
+                            val xmlLesson = LtvXmlParser.getLessonFromPll(pllFile, childLesson.id)
                             if (xmlLesson is VideoLesson) {
                                 xmlLesson.downloads?.forEach { downloadGroup ->
                                     val downloadItems = processDownloadGroup(downloadGroup)

@@ -355,17 +355,17 @@ public class ProductListFragment extends Hilt_ProductListFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent text) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful placement test with request code 100 continues; missing niveau extras
         // default to 0.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            int current_niveau = text.getIntExtra("current_niveau", 0);
-            String current_niveau_string = text.getStringExtra("current_niveau_string");
+            int current_niveau = data.getIntExtra("current_niveau", 0);
+            String current_niveau_string = data.getStringExtra("current_niveau_string");
 
-            int recommended_niveau = text.getIntExtra("recommended_niveau", 0);
-            String recommended_niveau_string = text.getStringExtra("recommended_niveau_string");
+            int recommended_niveau = data.getIntExtra("recommended_niveau", 0);
+            String recommended_niveau_string = data.getStringExtra("recommended_niveau_string");
 
-            String recommended_product_shortcode = text.getStringExtra("recommended_product_shortcode");
+            String recommended_product_shortcode = data.getStringExtra("recommended_product_shortcode");
 
             // Passes the test results on unchanged, in standalone mode and with the currently
             // selected language.

@@ -52,13 +52,13 @@ public class VocabularyResultsFragment extends ExerciseContainerFragment {
 
     private ExerciseResultsFragment.OnExerciseResultsFragmentInteractionListener mListener;
 
-    public static VocabularyResultsFragment newInstance(String antCourseId, String pllayerId, String lessonId,
+    public static VocabularyResultsFragment newInstance(String courseId, String pllId, String lessonId,
                                                         int vocableSetIndex, String activeTranslation,
                                                         int nextMode, Collection<Vocable> vocables) {
         VocabularyResultsFragment fragment = new VocabularyResultsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_COURSE_ID, antCourseId);
-        args.putString(ARG_PLL_ID, pllayerId);
+        args.putString(ARG_COURSE_ID, courseId);
+        args.putString(ARG_PLL_ID, pllId);
         args.putString(ARG_LESSON_ID, lessonId);
         args.putInt(ARG_VOCABLESET_INDEX, vocableSetIndex);
         args.putInt(ARG_NEXT_MODE, nextMode);

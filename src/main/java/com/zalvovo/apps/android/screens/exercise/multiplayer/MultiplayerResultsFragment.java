@@ -230,17 +230,17 @@ public class MultiplayerResultsFragment extends ExerciseContainerFragment {
 
     /**
      * Set the timer duration (in seconds) and display it
-     * @param remainingTimeMinute
+     * @param seconds
      */
-    public void setTimer(long remainingTimeMinute){
+    public void setTimer(long seconds){
         // Ignored while a countdown runs or after it has finished, so a later call cannot reset
         // the shown time.
         if (!mTimerActive && !mTimerComplete) {
             // The argument is taken as seconds: 90 gives 90000 ms and shows "01:30".
-            mTimerDuration = remainingTimeMinute * 1000;
+            mTimerDuration = seconds * 1000;
 
-            long gameSecond = remainingTimeMinute % 60;
-            long gameMinute = (remainingTimeMinute / 60);
+            long gameSecond = seconds % 60;
+            long gameMinute = (seconds / 60);
             String viewText = String.format(Locale.getDefault(), "%02d:%02d", gameMinute, gameSecond);
 
             mTimerTextView.setText(viewText);
