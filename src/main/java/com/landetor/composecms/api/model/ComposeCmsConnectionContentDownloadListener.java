@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 public class ComposeCmsConnectionContentDownloadListener extends ComposeCmsConnectionListener {
     public ComposeCmsConnectionContentDownloadListener(ComposeCmsObject object, ComposeCmsConnectionListener l) {
         mObject = new WeakReference<>(object);
-        object.setDownloadState(2);
+        object.setDownloadState(ComposeCmsObject.DLSTATE_DOWNLOADING);
         mListener = l;
     }
 
@@ -28,7 +28,7 @@ public class ComposeCmsConnectionContentDownloadListener extends ComposeCmsConne
         if (object == null) {
             return;
         }
-        object.setDownloadState(1);
+        object.setDownloadState(ComposeCmsObject.DLSTATE_AVAILABLE);
         if (mListener!=null) {
             mListener.onSuccess(object.getId(), object.getId());
         }
@@ -40,7 +40,7 @@ public class ComposeCmsConnectionContentDownloadListener extends ComposeCmsConne
         if (object == null) {
             return;
         }
-        object.setDownloadState(4);
+        object.setDownloadState(ComposeCmsObject.DLSTATE_ERROR);
         if (mListener!=null) {
             mListener.onError(object.getId(), code, message);
         }

@@ -19,6 +19,7 @@ import com.landetor.composecms.api.model.ComposeCmsConnectionContentDownloadList
 import com.landetor.composecms.api.model.ComposeCmsMedia;
 import com.landetor.composecms.api.model.ComposeCmsObject;
 import com.landetor.composecms.api.model.IDObjectType;
+import com.landetor.composecms.api.network.ComposeCmsConnection;
 import com.landetor.composecms.api.network.ComposeCmsConnectionListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zalvovo.apps.android.ZalvoVoApplication;
@@ -563,7 +564,7 @@ public class ZalvoVoContentManager {
     final String mediaId = media.getId();
     final int mediaType = media.getType();
 
-    media.setDownloadState(2);
+    media.setDownloadState(ComposeCmsMedia.DLSTATE_DOWNLOADING);
     // State 6 is set before the request. onStart moves it to 2, success to 1 and error to 4.
     setMediaState(mediaId, 6);
     mConnection.downloadMedia(mediaId, media.getType(), getMediaStoragePath(), new ComposeCmsConnectionListener() {
@@ -632,10 +633,10 @@ public class ZalvoVoContentManager {
       queueListener.onStart();
       for (Course course : courseList) {
         // The course object's own download state decides this, not the stored content state.
-        if (course.getDownloadState() == 1) {
+        if (course.getDownloadState() == ComposeCmsObject.DLSTATE_AVAILABLE) {
           queueListener.onSuccess(course.getId(), "");
         } else {
-          course.setDownloadState(2);
+          course.setDownloadState(ComposeCmsObject.DLSTATE_DOWNLOADING);
           setContentState(course.getId(), 2);
           downloadCourse(course, queueListener);
         }
@@ -1224,7 +1225,7 @@ public class ZalvoVoContentManager {
   protected void onContentUnpackFailure(String objectId) {
     setContentState(objectId, 4);
     ComposeCmsConnectionListener listener = mListeners.remove(objectId);
-    ComposeCmsConnectionListener.deliverError(listener, objectId, 0, "");
+    ComposeCmsConnectionListener.deliverError(listener, objectId, ComposeCmsConnection.ERROR_UNDEFINED, "");
   }
 
   private static void handleZipDirectory(File topdir, String dir) throws IOException {
@@ -1914,7 +1915,7 @@ public class ZalvoVoContentManager {
         Course course = ZalvoVoContentManager.this.getCourseFromShowInfo(mObjectId);
         if (course != null) {
           course.setLessons(mLessons);
-          course.setDownloadState(1);
+          course.setDownloadState(ComposeCmsObject.DLSTATE_AVAILABLE);
         }
         setContentState(mObjectId, 1);
       } else {

@@ -125,7 +125,7 @@ class ForgotPasswordActivity : LtvBaseActivityWithToolbar() {
 
     private fun onRequestFailure(errorCode: Int, text: String?) {
         // The server asks for a mandator to be chosen first
-        if (errorCode == 730012) {
+        if (errorCode == ComposeCmsConnection.E_MORE_THAN_ONE_ACCOUNT) {
             showMandatorSelectionDialog()
         } else {
             val errorMessageStringId = Utils.getErrorMessageStringResId(baseContext, errorCode)

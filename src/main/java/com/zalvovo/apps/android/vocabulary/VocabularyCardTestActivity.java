@@ -173,7 +173,7 @@ public class VocabularyCardTestActivity extends VocabularyGroupBaseActivity impl
         mCommTrainerView.setVisibility(View.INVISIBLE);
 
         // Replace the container with the results fragment
-        VocabularyResultsFragment result = VocabularyResultsFragment.newInstance(mCourseId, mPllId, mLessonId, mVocableSetIndex, mActiveTranslation, 1, mVocables);
+        VocabularyResultsFragment result = VocabularyResultsFragment.newInstance(mCourseId, mPllId, mLessonId, mVocableSetIndex, mActiveTranslation, VocabularyResultsFragment.MODE_NEXTOVERVIEW, mVocables);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Replaces whatever is in the results container, under the tag "big".
         transaction.replace(R.id.fl_results_container, result, "big");

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 
+import com.zalvovo.apps.android.Navigation;
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.Utils;
 import com.zalvovo.apps.android.screens.RegisterActivity;
@@ -176,8 +177,8 @@ public class OnboardingTestKnownLevelActivity extends LtvBaseActivityWithToolbar
     private void openPlacementTestActivity(){
         Intent intent = new Intent(OnboardingTestKnownLevelActivity.this, OnboardingTestStartActivity.class);
         intent.putExtra("language", mLanguage);
-        // Request code 100 must match the check in onActivityResult.
-        startActivityForResult(intent, 100);
+        // Request code Navigation.REQUEST_PLACEMENT_TEST must match the check in onActivityResult.
+        startActivityForResult(intent, Navigation.REQUEST_PLACEMENT_TEST);
     }
 
     @Override
@@ -185,7 +186,7 @@ public class OnboardingTestKnownLevelActivity extends LtvBaseActivityWithToolbar
         super.onActivityResult(requestCode, resultCode, data);
 
         // After the placement test, skip simpler steps and go directly to the result screen
-        if(requestCode == 100) {
+        if(requestCode == Navigation.REQUEST_PLACEMENT_TEST) {
             // Only a successful test goes on; a cancelled test leaves this screen unchanged.
             if(resultCode == RESULT_OK){
                 int currentLevel = data.getIntExtra("current_niveau", 0);

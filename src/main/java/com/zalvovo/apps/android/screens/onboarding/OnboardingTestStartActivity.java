@@ -66,7 +66,7 @@ public class OnboardingTestStartActivity extends LtvBaseActivityWithToolbar {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result is handed unchanged to this activity's caller, and the screen
         // closes. Any other result keeps it open.
-        if (requestCode == 100) {
+        if (requestCode == Navigation.REQUEST_PLACEMENT_TEST) {
             if (resultCode == RESULT_OK) {
                 int currentLevelIndex = data.getIntExtra("current_niveau", 0);
                 String currentLevelString = data.getStringExtra("current_niveau_string");

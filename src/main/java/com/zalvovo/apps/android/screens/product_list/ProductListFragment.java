@@ -350,15 +350,15 @@ public class ProductListFragment extends Hilt_ProductListFragment {
         Intent intent = new Intent(getActivity(), OnboardingTestStartActivity.class);
         intent.putExtra("language", mCourseLanguage.toLangCode());
         intent.putExtra("mode", "mode_standalone");
-        // Request code 100 is the one that onActivityResult matches.
-        startActivityForResult(intent, 100);
+        // Request code Navigation.REQUEST_PLACEMENT_TEST is the one that onActivityResult matches.
+        startActivityForResult(intent, Navigation.REQUEST_PLACEMENT_TEST);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful placement test with request code 100 continues; missing niveau extras
-        // default to 0.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        // Only a successful placement test with request code Navigation.REQUEST_PLACEMENT_TEST
+        // continues; missing niveau extras default to 0.
+        if (requestCode == Navigation.REQUEST_PLACEMENT_TEST && resultCode == Activity.RESULT_OK) {
             int current_niveau = data.getIntExtra("current_niveau", 0);
             String current_niveau_string = data.getStringExtra("current_niveau_string");
 

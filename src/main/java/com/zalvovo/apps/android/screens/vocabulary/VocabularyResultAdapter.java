@@ -20,7 +20,7 @@ import java.util.List;
 public class VocabularyResultAdapter extends RecyclerView.Adapter<VocabularyResultAdapter.ViewHolder> {
 
     /**
-     * getItemViewType returns these values as literals, so the two must stay in step.
+     * The view types that getItemViewType returns and onCreateViewHolder switches on.
      */
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_VOCABLE = 1;
@@ -84,11 +84,11 @@ public class VocabularyResultAdapter extends RecyclerView.Adapter<VocabularyResu
     @Override
     public int getItemViewType(int position) {
         if (position == 0)
-            return 0;
+            return TYPE_HEADER;
         // With 3 vocables, positions 1 to 3 are vocables and 4 is the footer.
         if (position == (1 + mVocables.size()))
-            return 2;
-        return 1;
+            return TYPE_FOOTER;
+        return TYPE_VOCABLE;
     }
 
     @Override

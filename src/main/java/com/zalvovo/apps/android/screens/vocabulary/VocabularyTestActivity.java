@@ -347,7 +347,7 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
 
         // The results replace the exercise container. confirmUserExit uses the fragment's type to
         // skip the exit dialog.
-        mCurrentFragment = VocabularyResultsFragment.newInstance(mCourseId, mPllId, mLessonId, mVocabularySetIndex, mActiveTranslation, 0, mVocables);
+        mCurrentFragment = VocabularyResultsFragment.newInstance(mCourseId, mPllId, mLessonId, mVocabularySetIndex, mActiveTranslation, VocabularyResultsFragment.MODE_NEXTCLOSE, mVocables);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_exercise_container, mCurrentFragment, "big");
         transaction.commitAllowingStateLoss();

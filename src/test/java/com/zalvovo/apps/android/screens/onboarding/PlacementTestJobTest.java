@@ -2,6 +2,7 @@ package com.zalvovo.apps.android.screens.onboarding;
 
 import android.view.View;
 
+import com.zalvovo.apps.android.Navigation;
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.models.exercises.Exercise;
 import com.zalvovo.apps.android.models.exercises.ExerciseAnswer;
@@ -34,12 +35,12 @@ public class PlacementTestJobTest {
         OnboardingTestKnownLevelActivity known = Visitor.tryLanguage("English");
         Visitor.tap(known, "Take the placement test");
         ShadowActivity.IntentForResult toStart = shadowOf(known).peekNextStartedActivityForResult();
-        assertEquals(100, toStart.requestCode);
+        assertEquals(Navigation.REQUEST_PLACEMENT_TEST, toStart.requestCode);
         OnboardingTestStartActivity start = AppHost.<OnboardingTestStartActivity>follow(known).get();
         AppHost.waitFor("the placement test", () -> start.findViewById(R.id.btnStart).getVisibility() == View.VISIBLE, 20000);
         start.findViewById(R.id.btnStart).performClick();
         ShadowActivity.IntentForResult toTest = shadowOf(start).peekNextStartedActivityForResult();
-        assertEquals(100, toTest.requestCode);
+        assertEquals(Navigation.REQUEST_PLACEMENT_TEST, toTest.requestCode);
         ExerciseCollectionActivity test = AppHost.<ExerciseCollectionActivity>follow(start).get();
         // The question on the screen (the activity keeps it for its own package).
         Field exercise = ExerciseCollectionActivity.class.getDeclaredField("mCurrentExercise");

@@ -409,7 +409,7 @@ public class LtvMultiplayerClient {
         }
 
         if (mWebSocket != null) {
-            mWebSocket.close(1000, null);
+            mWebSocket.close(RoomWebSocketListener.NORMAL_CLOSURE_STATUS, null);
         }
         mState = ClientState.Disconnected;
         mWebSocket = null;

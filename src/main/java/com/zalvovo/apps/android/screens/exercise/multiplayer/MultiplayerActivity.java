@@ -229,9 +229,9 @@ public class MultiplayerActivity extends LtvBaseActivityWithToolbar {
             public void onError(int errorCode) {
                 // connection errors fall back to the start screen
                 switch (errorCode) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case LtvMultiplayerClient.ERROR_TIMEOUT:
+                    case LtvMultiplayerClient.ERROR_UNKNOWN_HOST:
+                    case LtvMultiplayerClient.ERROR_NO_ROUTE_TO_HOST:
                         showConnectionFragment();
                         break;
                     default:

@@ -172,13 +172,13 @@ public class MultiplayerJoinRoomFragment extends ExerciseContainerFragment imple
     public void onError(int errorCode) {
         // Codes 20 to 22 are join failures shown as debug toasts. Other codes are ignored here.
         switch (errorCode) {
-            case 20:
+            case LtvMultiplayerClient.ERROR_ROOM_DOESNT_EXIST:
                 DebugToast.showDToast(getActivity(), "Room doesn't exist");
                 break;
-            case 21:
+            case LtvMultiplayerClient.ERROR_ROOM_USERNAME_TAKEN:
                 DebugToast.showDToast(getActivity(), "Username already taken");
                 break;
-            case 22:
+            case LtvMultiplayerClient.ERROR_ROOM_FULL:
                 DebugToast.showDToast(getActivity(), "Room full!");
                 break;
             default:
