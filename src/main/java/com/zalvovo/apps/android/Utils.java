@@ -597,12 +597,9 @@ public class Utils
     }
 
     public static int getSizeInMb(long bytes){
-        double whatisthis = (double) bytes;
-        double sMBmb = whatisthis;
         // Rounds up to whole megabytes: 0 gives 0, 1 byte gives 1, 1048576 gives 1 and 1048577
         // gives 2.
-        int i = (int) (Math.ceil(sMBmb / DATASIZE_MB));
-        return (i);
+        return (int) Math.ceil((double) bytes / DATASIZE_MB);
     }
 
     /**

@@ -296,8 +296,7 @@ class LtvXmlParserTClientCompetenceScores : LtvXmlParser() {
                             // = 8, so "381"; "533" gives 4*3+3 = 15, so the result "5153" is four
                             // characters long.
                             val realSecondInt = (firstInt - 1) * 3 + secondInt
-                            val korrekteID = "$first$realSecondInt$third"
-                            idObjectPart = korrekteID
+                            idObjectPart = "$first$realSecondInt$third"
                         }
                     }
                 } catch (e: NumberFormatException) {

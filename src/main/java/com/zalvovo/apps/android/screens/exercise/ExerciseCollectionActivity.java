@@ -204,7 +204,7 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
         savedInstanceState.putInt(STATE_EXERCISE_PAGE, mCurrentPage - 1);
         savedInstanceState.putFloat(STATE_EXERCISE_START_SCORE, mScoreAtStartOfExercise);
         if (mRunScore != null)
-            savedInstanceState.putFloat(STATE_CURRENT_SCORE, (float) mRunScore.getPoints());
+            savedInstanceState.putFloat(STATE_CURRENT_SCORE, mRunScore.getPoints());
         else savedInstanceState.putFloat(STATE_CURRENT_SCORE, 0);
 
         boolean showingFeedbackState = showingFeedback;
@@ -482,11 +482,11 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
                 animateProgressCircle();
             }
 
-            mScoreProgressView.setMaxValue((float) mRunScore.getMaxPoints());
-            mScoreProgressView.setValueAnimated((float) mRunScore.getPoints());
+            mScoreProgressView.setMaxValue(mRunScore.getMaxPoints());
+            mScoreProgressView.setValueAnimated(mRunScore.getPoints());
         } else {
-            mScoreProgressView.setMaxValue((float) mRunScore.getMaxPoints());
-            mScoreProgressView.setValue((float) mRunScore.getPoints());
+            mScoreProgressView.setMaxValue(mRunScore.getMaxPoints());
+            mScoreProgressView.setValue(mRunScore.getPoints());
         }
     }
 
@@ -495,7 +495,7 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
     }
 
     private void resetScore() {
-        mScoreProgressView.setMaxValue((float) mRunScore.getMaxPoints());
+        mScoreProgressView.setMaxValue(mRunScore.getMaxPoints());
         mScoreProgressView.setValue(0);
     }
 
@@ -687,7 +687,7 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
 
             //Store the score (to check and animate score update)
             if (mShowingFeedback) mShowingFeedback = false;
-            else mScoreAtStartOfExercise = (float) mRunScore.getPoints();
+            else mScoreAtStartOfExercise = mRunScore.getPoints();
 
             Exercise exercise = mExerciseCollection.getExercise(mExerciseIndex);
             mCurrentExercise = exercise;
@@ -756,7 +756,7 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
                 // A stored score higher than this run is kept and re-saved with a new timestamp,
                 // to be pushed again (it may not have reached the server yet). Stored 30 and run
                 // 25 keep 30. A run equal to or above the stored score is added as the new record.
-                if ((float) oldScore > mRunScore.getPoints()) {
+                if (oldScore > mRunScore.getPoints()) {
                     mDbScore.setTimestamp(new Date());
                     mDbHandler.addScore(mDbScore, true); //Update score
                 }
@@ -808,12 +808,12 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
                     mClientRepository.insertRecord(record);
                 }
 
-                mCurrentFragment = PlacementTestResultsFragment.newInstance((float) mRunScore.getPoints(), bestScore, (float) mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId, currentLevel, recommendedLevel, "");
+                mCurrentFragment = PlacementTestResultsFragment.newInstance(mRunScore.getPoints(), bestScore, mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId, currentLevel, recommendedLevel, "");
             } else {
-                mCurrentFragment = ExerciseResultsFragment.newInstance((float) mRunScore.getPoints(), bestScore, (float) mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId);
+                mCurrentFragment = ExerciseResultsFragment.newInstance(mRunScore.getPoints(), bestScore, mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId);
             }
         } else {
-            mCurrentFragment = ExerciseResultsFragment.newInstance((float) mRunScore.getPoints(), bestScore, (float) mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId);
+            mCurrentFragment = ExerciseResultsFragment.newInstance(mRunScore.getPoints(), bestScore, mRunScore.getMaxPoints(), mCourseId, mLessonId, mCollectionId);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_exercise_container, mCurrentFragment, "big");
@@ -1127,7 +1127,7 @@ public class ExerciseCollectionActivity extends Hilt_ExerciseCollectionActivity 
         // The fragment reports a running score for the current exercise, and it is added to the
         // score at the start of that exercise. Start 10 and running 4 give 14. The run score only
         // ever rises here, so a repeated or lower report changes nothing.
-        float newScore = (float) mScoreAtStartOfExercise + runningScore;
+        float newScore = mScoreAtStartOfExercise + runningScore;
 
         if (mRunScore.getPoints() < newScore) {
             if(mIsMultiplayer){

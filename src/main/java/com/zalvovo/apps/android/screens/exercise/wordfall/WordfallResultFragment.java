@@ -90,8 +90,8 @@ public class WordfallResultFragment extends ExerciseContainerFragment {
 
         // The exercise needs at least two categories. Category 0 belongs to the first column and
         // category 1 to the second.
-        mCategory1 = (String) ecs.getCategories().get(0);
-        mCategory2 = (String) ecs.getCategories().get(1);
+        mCategory1 = ecs.getCategories().get(0);
+        mCategory2 = ecs.getCategories().get(1);
 
         TextView tvCategory1 = (TextView) view.findViewById(R.id.tv_category1);
         TextView tvCategory2 = (TextView) view.findViewById(R.id.tv_category2);
