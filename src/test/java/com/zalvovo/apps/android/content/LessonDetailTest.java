@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a downloaded lesson's detail: header, lesson bar, videos and downloads, each opening. */
+/** A downloaded lesson's detail: header, lesson bar, videos and downloads, each opening. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LessonDetailTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a single lesson downloaded and deleted again; "download all" and its removal. */
+/** A single lesson downloaded and deleted again; "download all" and its removal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LessonDownloadTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: a score reached on the device goes to the server through the score service, and the
+ * A score reached on the device goes to the server through the score service, and the
  * time spent in a course is logged there when the user is back in the course list.
  */
 @RunWith(RobolectricTestRunner.class)

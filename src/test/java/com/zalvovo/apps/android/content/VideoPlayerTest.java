@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: a lesson's video plays from the downloaded file, the captions follow the position, a
+ * A lesson's video plays from the downloaded file, the captions follow the position, a
  * tapped caption seeks to it, and the position reached is kept for the next time. The media
  * cannot be decoded here: the player plays on its own clock.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: flashcards (flip, next, completion) and the comm trainer (record, play back, reference). */
+/** Flashcards (flip, next, completion) and the comm trainer (record, play back, reference). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Microphone.class)
 public class FlashcardsTest {

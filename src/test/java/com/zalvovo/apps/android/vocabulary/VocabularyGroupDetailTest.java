@@ -29,7 +29,7 @@ import standin.host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a group's detail with its test tiles and scores, the vocable list and its translation language. */
+/** A group's detail with its test tiles and scores, the vocable list and its translation language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VocabularyGroupDetailTest {

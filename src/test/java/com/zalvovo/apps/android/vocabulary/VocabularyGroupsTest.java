@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the lesson's vocabulary groups with known/total and test scores, and the revision card. */
+/** The lesson's vocabulary groups with known/total and test scores, and the revision card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VocabularyGroupsTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.host.AppHost.text;
 
-/** Job 5: the vocabulary home of a course (from the course's vocabulary menu): statistics, revision, and from there the article trainer (job 4). */
+/** The vocabulary home of a course (from the course's vocabulary menu): statistics, revision, and from there the article trainer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VocabularyHomeTest {

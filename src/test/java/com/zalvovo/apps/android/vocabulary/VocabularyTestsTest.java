@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: a group's tests one after the other (quiz, matching, audio quiz): the answers update the
+ * A group's tests one after the other (quiz, matching, audio quiz): the answers update the
  * spaced-repetition records, the results show known and unknown words, the group's score is stored
  * and sent to the server.
  */

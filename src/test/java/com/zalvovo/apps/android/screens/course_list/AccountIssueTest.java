@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: an account issue from the server shows its prompt above the courses; Dismiss hides it,
+ * An account issue from the server shows its prompt above the courses; Dismiss hides it,
  * and the server, which records the dismissal, leaves it out of the next course list.
  */
 @RunWith(RobolectricTestRunner.class)

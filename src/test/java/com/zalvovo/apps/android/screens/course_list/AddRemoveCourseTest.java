@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: a catalogue course added with its plus icon moves to My courses, with a licence in the
+ * A catalogue course added with its plus icon moves to My courses, with a licence in the
  * subscription on the server; deleting one of my courses puts it back into the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)

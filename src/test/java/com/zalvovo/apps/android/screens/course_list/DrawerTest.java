@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the drawer's items open their screens. A member of the content team (debug privileges,
+ * The drawer's items open their screens. A member of the content team (debug privileges,
  * unreleased features on) without a subscription sees all five: Help, Settings, Subscription, the
  * pronunciation trainer and the games.
  */

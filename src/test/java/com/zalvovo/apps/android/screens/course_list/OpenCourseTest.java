@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the placement-test row starts the placement test in the chosen language; a tap on one of
+ * The placement-test row starts the placement test in the chosen language; a tap on one of
  * my courses downloads its content, and once it is there the course opens in its detail screen
  * (the screens themselves are the subject of their own tests).
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: after login the course list shows the user's courses and the catalogue of the chosen
+ * After login the course list shows the user's courses and the catalogue of the chosen
  * language grouped by level; the flags switch the language.
  */
 @RunWith(RobolectricTestRunner.class)

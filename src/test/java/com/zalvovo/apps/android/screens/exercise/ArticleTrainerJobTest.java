@@ -24,7 +24,7 @@ import static com.zalvovo.apps.android.screens.exercise.Player.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the timed article trainer over the downloaded lesson's nouns, from its intro to its results. */
+/** The timed article trainer over the downloaded lesson's nouns, from its intro to its results. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -15,7 +15,7 @@ import static com.zalvovo.apps.android.screens.exercise.Player.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: matching pairs, as a two-column list and as a carousel over the answers. */
+/** Matching pairs, as a two-column list and as a carousel over the answers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static com.zalvovo.apps.android.screens.exercise.Player.*;
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: putting the words of a sentence in order. */
+/** Putting the words of a sentence in order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

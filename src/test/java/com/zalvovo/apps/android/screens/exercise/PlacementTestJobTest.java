@@ -31,7 +31,7 @@ import static com.zalvovo.apps.android.screens.exercise.Player.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the placement test of a language, from the course list's placement row. */
+/** The placement test of a language, from the course list's placement row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

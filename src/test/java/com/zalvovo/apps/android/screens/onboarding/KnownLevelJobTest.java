@@ -15,7 +15,7 @@ import standin.host.AppHost;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 1: Try, a language, the known level on the slider, then the preview of the course
+ * Try, a language, the known level on the slider, then the preview of the course
  * recommended for it, with its first lesson open and the others locked.
  */
 @RunWith(RobolectricTestRunner.class)

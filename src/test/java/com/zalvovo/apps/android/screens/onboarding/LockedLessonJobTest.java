@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a visitor in the preview taps a locked lesson and is led to registering; the panel
+ * A visitor in the preview taps a locked lesson and is led to registering; the panel
  * below the lessons offers the same.
  */
 @RunWith(RobolectricTestRunner.class)

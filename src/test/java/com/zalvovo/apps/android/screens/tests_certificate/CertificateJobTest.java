@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the certificate is refused with the lock's message before the final test is passed;
+ * The certificate is refused with the lock's message before the final test is passed;
  * after it, the request brings the server's certificate.
  */
 @RunWith(RobolectricTestRunner.class)

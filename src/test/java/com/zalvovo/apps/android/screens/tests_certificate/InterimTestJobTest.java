@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: from the lesson list the interim test's intro shows its lock; once the first part is done
+ * From the lesson list the interim test's intro shows its lock; once the first part is done
  * (on another device: the server knows it) Start runs the test, and its score counts.
  */
 @RunWith(RobolectricTestRunner.class)

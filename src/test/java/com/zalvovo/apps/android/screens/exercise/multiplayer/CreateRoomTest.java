@@ -18,7 +18,7 @@ import standin.host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a created room shows its code; a second player joins with it; both see each other. */
+/** A created room shows its code; a second player joins with it; both see each other. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CreateRoomTest {

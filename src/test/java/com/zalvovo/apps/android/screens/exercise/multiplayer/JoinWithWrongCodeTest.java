@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: joining with a code no room has shows the error, and the form stays for another try.
+ * Joining with a code no room has shows the error, and the form stays for another try.
  * The game is an alpha feature whose messages are the debug build's toasts: the app runs as one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the owner launches the game, both play the article trainer, the other player's progress
+ * The owner launches the game, both play the article trainer, the other player's progress
  * comes in, and the game ends in the results with both scores.
  */
 @RunWith(RobolectricTestRunner.class)
