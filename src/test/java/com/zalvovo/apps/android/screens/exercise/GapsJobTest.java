@@ -10,12 +10,19 @@ import com.zalvovo.apps.android.models.exercises.Exercise;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.host.AppHost;
 
 import static com.zalvovo.apps.android.screens.exercise.Player.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Typing the missing words into the sentences' gaps. */
@@ -45,6 +52,16 @@ public class GapsJobTest {
         assertEquals("1 of 2 correct", textOf(ex, R.id.tv_success));
         assertEquals(" - Käse\n", textOf(ex, R.id.tv_mistake_feedback));
         assertEquals(before + 1, ex.mRunScore.getPoints(), 0);
+
+        // Turning the phone keeps the wrong gap's correction and the right gap marked right.
+        ExerciseCollectionActivity turned = ReflectionHelpers.<ActivityController<ExerciseCollectionActivity>>getField(Shadows.shadowOf(ex), "controller").recreate().get();
+        AppHost.waitFor("the turned exercise", () -> turned.mCurrentFragment != null, 20000);
+        pass(1000);
+        ex = turned;
+        screen = ex.findViewById(R.id.fl_exercise_container);
+        assertNotNull(find(row(screen, 0), "Käse"));
+        assertNull(find(row(screen, 1), " ("));
+        assertEquals(R.drawable.btn_radio_correct, Shadows.shadowOf(all(row(screen, 1), ImageView.class).get(0).getDrawable()).getCreatedFromResId());
 
         tap(ex, R.id.tv_redo);
         assertEquals("", gap(screen, 0).getText().toString());
