@@ -42,6 +42,11 @@ final class ConversationLesson {
     }
 
     static FragmentActivity open() {
+        return openController().get();
+    }
+
+    /** The same, with Android's hold on the trainer's life cycle (to send it to the background and back). */
+    static ActivityController<FragmentActivity> openController() {
         AppHost.cms();
         AppHost.speechRecognizer();
         AppHost.chooseLanguage("en");
@@ -55,11 +60,12 @@ final class ConversationLesson {
         // The trainer is among the exercises of the lesson's practice.
         Navigation.startFlowObjectActivity(launcher.get(), FlowData.getFlowDataFromCmsList(COURSE, LESSON, TRAINER,
                 new ArrayList<>(course.getLessonById(LESSON).getChildLesson(PRACTICE).getChildLessons())), false, null);
-        FragmentActivity trainer = (FragmentActivity) AppHost.follow(launcher.get()).get();
+        ActivityController<FragmentActivity> controller = AppHost.follow(launcher.get());
+        FragmentActivity trainer = controller.get();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(trainer).getLastRequestedPermission().requestedPermissions);
         AppHost.answerPermissionRequest(trainer, true);
         AppHost.settle(300);
-        return trainer;
+        return controller;
     }
 
     /** The course and the lesson with its media, as the course's card and the lesson's download button fetch them. */
