@@ -3,6 +3,7 @@ package com.zalvovo.apps.android.screens.pronunciation_trainer;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -22,13 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.host.AppHost;
 import standin.host.Microphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Microphone.class)
@@ -41,7 +47,8 @@ public class PronunciationTrainerTest {
      */
     @Test
     public void recordingIsAnalysedPerPhoneme() throws InterruptedException {
-        Activity trainer = open();
+        ActivityController<PronunciationTrainerActivity> controller = open();
+        Activity trainer = controller.get();
 
         record(trainer, new byte[0]);
         trainer.findViewById(R.id.btn_send).performClick();
@@ -56,6 +63,16 @@ public class PronunciationTrainerTest {
             speech[i] = (byte) (i * 37 + i / 97);
         }
         record(trainer, speech);
+        // She hears her take, the app goes to the background and back; the button stops, then plays it again (no crash).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(trainer.getExternalCacheDir() + "/audiorecordtest.mp4"), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        View play = trainer.findViewById(R.id.iv_action_button);
+        tap(play);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        tap(play);
+        tap(play);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) ReflectionHelpers.getField(trainer, "mPlayer")).getState());
+        tap(play);
         trainer.findViewById(R.id.btn_send).performClick();
         ListView results = trainer.findViewById(R.id.lv_results);
         AppHost.waitFor("the analysis", () -> results.getAdapter() != null, 20000);
@@ -77,16 +94,23 @@ public class PronunciationTrainerTest {
     }
 
     /** Logs in a trusted user and opens the trainer as the drawer entry does; the user allows the microphone. */
-    private static Activity open() {
+    private static ActivityController<PronunciationTrainerActivity> open() {
         AppHost.cms();
         AppHost.chooseLanguage("en");
         AppHost.storeLogin("tess@example.com", "Tess-123");
         Activity launcher = AppHost.launch().get();
         AppHost.waitFor("the login", () -> LicenceManager.getInstance().userHasDebuggingPrivileges(), 20000);
-        Activity trainer = Robolectric.buildActivity(PronunciationTrainerActivity.class,
-                new Intent(launcher, PronunciationTrainerActivity.class)).setup().get();
-        AppHost.answerPermissionRequest(trainer, true);
+        ActivityController<PronunciationTrainerActivity> trainer = Robolectric.buildActivity(PronunciationTrainerActivity.class,
+                new Intent(launcher, PronunciationTrainerActivity.class)).setup();
+        AppHost.answerPermissionRequest(trainer.get(), true);
         return trainer;
+    }
+
+    /** A short press on the button. */
+    private static void tap(View button) {
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** Holds the record button for most of a second while the microphone hears the sound. */
