@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.host.AppHost;
+
 import static com.zalvovo.apps.android.screens.exercise.Player.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +36,18 @@ public class MatchingJobTest {
         answer(ex);
         assertEquals("Correct!", textOf(ex, R.id.tv_success));
         assertEquals(before + 3, ex.mRunScore.getPoints(), 0.001);
+        tap(ex, R.id.tv_redo);
+        // A pair's right cell tapped twice quickly counts once: out of tries it is "1 of 3", 2 points.
+        tap(ex, "Apfel");
+        AppHost.tap(text(ex, "apple"));
+        AppHost.tap(text(ex, "apple"));
+        pass(1000);
+        for (int i = 0; i < 3; i++) {
+            tap(ex, "Brot");
+            tap(ex, "cheese");
+        }
+        assertEquals("1 of 3 correct", textOf(ex, R.id.tv_success));
+        assertEquals(before + 2, ex.mRunScore.getPoints(), 0.001);
         tap(ex, R.id.tv_redo);
         answer(ex);
         assertEquals(before + 6, ex.mRunScore.getPoints(), 0.001);
