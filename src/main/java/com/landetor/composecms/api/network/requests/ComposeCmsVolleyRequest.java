@@ -19,13 +19,7 @@ public class ComposeCmsVolleyRequest extends Request<ComposeCmsResponse> {
     /**
      * Every thread sees the same map, the one given to the constructor.
      */
-    protected final ThreadLocal<Map<String, String>> mParams = new ThreadLocal<Map<String, String>>() {
-        @Override
-        protected Map<String, String> initialValue() {
-            return mSharedParams;
-        }
-    };
-    private final Map<String, String> mSharedParams;
+    protected final Map<String, String> mParams;
 
     // Storage for this request.
     protected final boolean mUsesPostMethod;
@@ -43,8 +37,7 @@ public class ComposeCmsVolleyRequest extends Request<ComposeCmsResponse> {
         super(getVolleyMethod(params), params.getFormattedUrl(), params.getErrorListener());
 
         mUsesPostMethod = params.getMethod() == Method.POST;
-        mSharedParams = params.getParams();
-        mParams.set(mSharedParams);
+        mParams = params.getParams();
         mPostParams = params.getPostParams();
         mHeaders = params.getHeaders();
         mListener = params.getListener();
@@ -75,15 +68,15 @@ public class ComposeCmsVolleyRequest extends Request<ComposeCmsResponse> {
     }
 
     public void addParam(String name, String value) {
-        mParams.get().put(name, value);
+        mParams.put(name, value);
     }
 
     public void addParams(Map<String, String> params) {
-        mParams.get().putAll(params);
+        mParams.putAll(params);
     }
 
     public void removeParam(String name) {
-        mParams.get().remove(name);
+        mParams.remove(name);
     }
 
     @Override
@@ -152,8 +145,8 @@ public class ComposeCmsVolleyRequest extends Request<ComposeCmsResponse> {
     protected String getFormattedUrl() {
         Uri baseUri = Uri.parse(super.getUrl());
         Uri.Builder urlBuilder = baseUri.buildUpon();
-        if (mParams.get() != null && mParams.get().size() > 0) {
-            for (Map.Entry<String, String> entry : mParams.get().entrySet()) {
+        if (mParams != null && mParams.size() > 0) {
+            for (Map.Entry<String, String> entry : mParams.entrySet()) {
                 if (!baseUri.getQueryParameters(entry.getKey()).contains(entry.getValue())) {
                     urlBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
                 }
