@@ -33,6 +33,7 @@ import com.zalvovo.apps.android.network.LicenceManager;
 import com.zalvovo.apps.android.tools.Logging;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -751,6 +752,18 @@ public class Utils
                 }
             }
             file.delete();
+        }
+    }
+
+    /**
+     * Closes the stream, if there is one; a failure to close is only printed.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

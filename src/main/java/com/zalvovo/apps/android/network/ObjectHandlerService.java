@@ -15,12 +15,12 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zalvovo.apps.android.ZalvoVoApplication;
 import com.zalvovo.apps.android.R;
+import com.zalvovo.apps.android.Utils;
 import com.zalvovo.apps.android.tools.Logging;
 import com.zalvovo.apps.android.xml.LtvXmlParserFCourseStructure;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -365,20 +365,12 @@ public class ObjectHandlerService extends IntentService {
         } catch (Exception ex) {
             return false;
         } finally {
-            closeQuietly(packingListOutput);
-            closeQuietly(fileOutput);
-            closeQuietly(zipInputStream);
+            Utils.closeQuietly(packingListOutput);
+            Utils.closeQuietly(fileOutput);
+            Utils.closeQuietly(zipInputStream);
         }
 
         return true;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private static void handleZipDirectory(File outputFolder, String zipEntryName) throws IOException {

@@ -37,7 +37,6 @@ import com.zalvovo.apps.android.xml.LtvXmlParserFObjectPll;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1248,15 +1247,6 @@ public class ZalvoVoContentManager {
     }
   }
 
-  private static void closeQuietly(Closeable closeable) {
-    if (closeable == null) return;
-    try {
-      closeable.close();
-    } catch (IOException e) {
-      e.printStackTrace();
-    }
-  }
-
   public boolean unzipWholeContainer(String containerFilename, File destinationDir, String writeToPacFileName) {
     // Uses a 1024-byte copy buffer.
     return unzipWholeContainer(containerFilename, destinationDir, 1024, writeToPacFileName);
@@ -1357,9 +1347,9 @@ public class ZalvoVoContentManager {
         }
         zipinputstream.close();
       } catch (Exception ex) {
-      closeQuietly(fos);
-      closeQuietly(zipinputstream);
-      closeQuietly(outputPacFile);
+      Utils.closeQuietly(fos);
+      Utils.closeQuietly(zipinputstream);
+      Utils.closeQuietly(outputPacFile);
       return false;
     }
     return true;
