@@ -71,9 +71,7 @@ class IntroScreenFragment : Fragment() {
                 hasAppConfig = true
                 isGettingAppConfig = false
                 ZalvoVoApplication.getInstance().appUpdateString
-                val updateState = ZalvoVoApplication.getInstance().appUpdateState
-                if (isWantingToStart && updateState != EAppUpdateState.VersionUnsupported &&
-                    updateState != EAppUpdateState.OSUnsupported) {
+                if (isWantingToStart && !isUpdateCompelled()) {
                     if (activity != null) {
                         this@IntroScreenFragment.startActivity(
                             Intent(
@@ -110,9 +108,7 @@ class IntroScreenFragment : Fragment() {
                         override fun onSuccess(id: String, result: String) {
                             hasAppConfig = true
                             isGettingAppConfig = false
-                            val updateState = ZalvoVoApplication.getInstance().appUpdateState
-                            if (updateState == EAppUpdateState.VersionUnsupported ||
-                                updateState == EAppUpdateState.OSUnsupported) {
+                            if (isUpdateCompelled()) {
                                 showErrorDialog()
                             } else if (activity != null) {
                                 startActivity(
@@ -275,6 +271,13 @@ class IntroScreenFragment : Fragment() {
         }
     }
 
+    /** An unsupported app version or OS compels the update. */
+    private fun isUpdateCompelled(): Boolean {
+        val updateState = ZalvoVoApplication.getInstance().appUpdateState
+        return updateState == EAppUpdateState.VersionUnsupported ||
+                updateState == EAppUpdateState.OSUnsupported
+    }
+
     private fun showErrorDialog() {
 
         // Nothing to report when config is present and the app version is current.
@@ -300,12 +303,10 @@ class IntroScreenFragment : Fragment() {
                     }
                 }
 
-                val updateState = ZalvoVoApplication.getInstance().appUpdateState
                 // For an unsupported version or OS, every entry button is disabled and the dialog
                 // has no button. It also cannot be cancelled or closed by an outside touch, which
                 // blocks the screen.
-                val compelledUpdate = updateState == EAppUpdateState.VersionUnsupported ||
-                        updateState == EAppUpdateState.OSUnsupported
+                val compelledUpdate = isUpdateCompelled()
 
                 val builder = AlertDialog.Builder(requireActivity(), R.style.DialogTheme)
                 builder.setMessage(dialogMessage)
