@@ -382,13 +382,14 @@ public class ComposeCmsConnection {
 
     /**
      * A null or empty JWT is never written, so a previously saved token stays until
-     * clearPreferences. Admin fields are written while admin mode is on and removed otherwise.
+     * clearPreferences. Admin fields are written while admin mode is on and removed otherwise. The
+     * login password is never written; one stored by an earlier version is removed.
      */
     public void savePreferences() {
         if (mPreferences != null) {
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString(USERNAME_PREFERENCE_KEY_LEGACY, mUsername);
-            editor.putString(PASSWORD_PREFERENCE_KEY_LEGACY, mPassword);
+            editor.remove(PASSWORD_PREFERENCE_KEY_LEGACY);
             editor.putString(REDIRECT_URL_KEY, mRedirect);
             editor.putString(USER_IDENTIFIER_KEY, mClientIdentifier);
             if (mJWT != null && !mJWT.isEmpty()) {
@@ -1775,7 +1776,8 @@ public class ComposeCmsConnection {
     }
 
     /**
-     * Saved immediately. The null values passed by reset() remove these keys from the preferences.
+     * The username is saved immediately; the password is kept in memory only. The null values passed
+     * by reset() remove these keys from the preferences.
      */
     public void setUserCredentials(String username, String password) {
         mUsername = username;

@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Log in: from the intro's Log in, e-mail and password of an account open the course
- * list; the app is logged in, keeps the session's token and the credentials for the next start.
+ * list; the app is logged in, keeps the session's token and the e-mail for the next start, and
+ * stores no password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -53,6 +54,7 @@ public class LoginTest {
         assertEquals(connection.getJwt(), jwt);
         assertFalse(CmsJwtInfo.parse(jwt).getAnonymous());
         assertEquals("anna@example.com", preferences.getString(ComposeCmsConnection.USERNAME_PREFERENCE_KEY_LEGACY, ""));
+        assertFalse(preferences.contains(ComposeCmsConnection.PASSWORD_PREFERENCE_KEY_LEGACY));
         assertEquals("anna@example.com", LicenceManager.getInstance().getUserData().getEmail());
     }
 }
