@@ -71,6 +71,7 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
     TextView mActiveTranslationView;
 
     private boolean mResultsPending = false;
+    private LtvMultiplayerClient.MultiplayerEventListener mMultiplayerListener;
     private final Runnable mShowResultsRunnable = () -> {
         mResultsPending = false;
         showResults();
@@ -151,11 +152,20 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The shared client outlives this screen, so its game events must not reach it any more.
+        if (mMultiplayerClient != null) {
+            mMultiplayerClient.removeListener(mMultiplayerListener);
+        }
+        super.onDestroy();
+    }
+
     protected void initMultiplayer(){
         // get the shared multiplayer client
         mMultiplayerClient = ZalvoVoApplication.getInstance().getMultiplayerClient();
         // add listener
-        LtvMultiplayerClient.MultiplayerEventListener listener = new LtvMultiplayerClient.MultiplayerEventListener() {
+        mMultiplayerListener = new LtvMultiplayerClient.MultiplayerEventListener() {
 
             @Override
             public void onRoomCreated(boolean created, String roomCode) {
@@ -231,7 +241,7 @@ public class VocabularyTestActivity extends ExerciseCollectionActivity implement
 
             }
         };
-        mMultiplayerClient.addListener(listener);
+        mMultiplayerClient.addListener(mMultiplayerListener);
     }
 
     @Override

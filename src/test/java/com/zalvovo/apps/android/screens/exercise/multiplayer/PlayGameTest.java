@@ -5,8 +5,10 @@ import android.widget.Button;
 
 import com.zalvovo.apps.android.Navigation;
 import com.zalvovo.apps.android.R;
+import com.zalvovo.apps.android.ZalvoVoApplication;
 import com.zalvovo.apps.android.screens.vocabulary.VocabularyTestActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import standin.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +87,11 @@ public class PlayGameTest {
         // Ben's last answer arrives late and still shows.
         ben.client.updatePlayerProgress(3f);
         AppHost.waitFor("Ben's last score", () -> Game.listed(results, R.id.tv_score).get(1).equals("3.0"), 10000);
+
+        // The game's screen, once closed, no longer hears of games that stop.
+        gameController.pause().stop().destroy();
+        ZalvoVoApplication.getInstance().getMultiplayerClient().fireGameStopped(new JSONObject());
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(game).peekNextStartedActivity());
     }
 }
