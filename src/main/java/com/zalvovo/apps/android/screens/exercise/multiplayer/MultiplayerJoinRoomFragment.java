@@ -78,7 +78,7 @@ public class MultiplayerJoinRoomFragment extends ExerciseContainerFragment imple
             ((EditText) getView().findViewById(R.id.et_username)).setText(mDefaultUsername);
         }
 
-        // Registers with the shared client on every resume.
+        // Registers with the shared client on every resume; onPause unregisters.
         ZalvoVoApplication.getInstance().getMultiplayerClient().addListener(this);
 
         view.setOnClickListener(v -> {
@@ -93,6 +93,7 @@ public class MultiplayerJoinRoomFragment extends ExerciseContainerFragment imple
 
     @Override
     public void onPause() {
+        ZalvoVoApplication.getInstance().getMultiplayerClient().removeListener(this);
         // Hides the soft keyboard before the fragment leaves the foreground.
         dismissKeyboard(getView());
         super.onPause();

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,7 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Joining with a code no room has shows the error, and the form stays for another try.
+ * Joining with a code no room has shows the error (once, also after a pause), and the form stays for
+ * another try.
  * The game is an alpha feature whose messages are the debug build's toasts: the app runs as one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +34,8 @@ public class JoinWithWrongCodeTest {
         Activity start = Game.startLoggedIn();
         // The drawer's "Games".
         Navigation.startMultiplayerJoinGameActivity(start);
-        Activity join = AppHost.follow(start).get();
+        ActivityController<Activity> joinController = AppHost.follow(start);
+        Activity join = joinController.get();
         AppHost.waitFor("the join form", () -> join.findViewById(R.id.et_room) != null, 20000);
 
         ShadowToast.reset();
@@ -41,6 +44,13 @@ public class JoinWithWrongCodeTest {
         AppHost.waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals("Room doesn't exist", ShadowToast.getTextOfLatestToast());
         assertTrue(join.findViewById(R.id.et_room).isShown());
+        // Back from the background, the form shows the error of the next try once.
+        joinController.pause().resume();
+        ShadowToast.reset();
+        join.findViewById(R.id.btn_join_room).performClick();
+        AppHost.waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        AppHost.settle(500);
+        assertEquals(1, ShadowToast.shownToastCount());
 
         // A room where the name the form offers is taken already.
         Game.OtherPlayer owner = new Game.OtherPlayer();
