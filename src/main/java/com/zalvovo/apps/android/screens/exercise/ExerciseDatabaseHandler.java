@@ -801,9 +801,9 @@ public class ExerciseDatabaseHandler{
 	
 	public void resetPendingScores(SQLiteDatabase db){
         ContentValues values = new ContentValues();
-        values.put(KEY_NEEDS_PUSHING, SCORE_SYNCED);
+        values.put(KEY_NEEDS_PUSHING, SCORE_NEEDS_PUSHING);
         try{
-        // Rows still marked as being pushed become synced, not needing a push again.
+        // Rows still marked as being pushed, whose push never finished, need a push again.
         db.update(TABLE, values, KEY_NEEDS_PUSHING+"=?", new String[] {String.valueOf(SCORE_BEING_PUSHED)});
 		}catch(Exception ex){		
 			Logging.recordException(ex);

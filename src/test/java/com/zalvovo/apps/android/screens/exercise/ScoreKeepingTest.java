@@ -25,11 +25,12 @@ public class ScoreKeepingTest {
         assertEquals(2, db.getScore("1011014").getPoints(), 0);
         assertEquals(1, db.getScoresToPush().size());
 
-        // A push under way is not picked up again; an interrupted one counts as done.
+        // A push under way is not picked up again; an interrupted one waits to be pushed again.
         db.updateScoreBeingPushed(db.getScore("1011005"));
         assertTrue(db.getScoresToPush().isEmpty());
         db.resetPendingScores();
-        assertTrue(db.getScoresToPush().isEmpty());
+        assertEquals("1011005", db.getScoresToPush().get(0).getObjectId());
+        db.updateScorePushed("1011005");
         db.addScore(new ExerciseDatabaseHandler.Score("1011014", "", 4, 5, false, new Date()), true);
         assertEquals("1011014", db.getScoresToPush().get(0).getObjectId());
         db.updateScorePushed("1011014");
