@@ -47,7 +47,8 @@ class LtvXmlParserTClientRecommendation : LtvXmlParser() {
             val records: MutableList<ClientRecommendationRecord?> =
                 ArrayList()
             // Holds the creation time of the last f_ClientRecommendation seen, so results must
-            // come after their recommendation in document order to get its time.
+            // come after their recommendation in document order to get its time; every result up
+            // to the next recommendation carries it.
             var timestamp: Long = 0
             while (true) {
                 when (parser.next()) {
@@ -117,12 +118,6 @@ class LtvXmlParserTClientRecommendation : LtvXmlParser() {
                                             timestamp
                                         )
                                     )
-                                    // Resetting here means only the first accepted
-                                    // placementTestResult after an f_ClientRecommendation carries
-                                    // its tCreatedUTC; later results get 0 until the next
-                                    // f_ClientRecommendation. Rejected results leave the timestamp
-                                    // as it is.
-                                    timestamp = 0
                                 }
                             }
                         }

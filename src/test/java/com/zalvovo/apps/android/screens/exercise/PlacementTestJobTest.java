@@ -8,11 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvovo.apps.android.Navigation;
 import com.zalvovo.apps.android.R;
+import com.zalvovo.apps.android.models.ClientRecommendationRecord;
 import com.zalvovo.apps.android.models.exercises.ExerciseAnswer;
 import com.zalvovo.apps.android.models.exercises.multiple_choice.ExerciseMultipleChoiceAnswer;
 import com.zalvovo.apps.android.screens.course_list.CourseListRowType;
 import com.zalvovo.apps.android.screens.exercise.results.PlacementTestResultsFragment;
 import com.zalvovo.apps.android.screens.onboarding.OnboardingTestLessonResultActivity;
+import com.zalvovo.apps.android.xml.LtvXmlParserTClientRecommendation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,12 @@ public class PlacementTestJobTest {
         Intent resultScreen = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(OnboardingTestLessonResultActivity.class.getName(), resultScreen.getComponent().getClassName());
         assertEquals("A2", resultScreen.getStringExtra("EXTRA_LEVEL"));
+
+        // Two results of one recommendation both carry its time.
+        List<ClientRecommendationRecord> two = LtvXmlParserTClientRecommendation.getClientRecommendations("<response>"
+                + "<f_ClientRecommendation tCreatedUTC=\"1700000000\"><placementTestResult IDObjectNiveau=\"2\" productShortCode=\"deab02\"/>"
+                + "<placementTestResult IDObjectNiveau=\"1\" productShortCode=\"enab01\"/></f_ClientRecommendation></response>");
+        assertEquals(1700000000L, two.get(1).getTimestamp());
     }
 
     private static int placementRow(RecyclerView rows) {
