@@ -180,11 +180,12 @@ class LtvXmlParserPronunciationTrainer : LtvXmlParser() {
                             if (word != null) {
                                 word.syllables = sylls
                                 words.add(word)
-                                // Fresh lists are made rather than cleared, because the stored
-                                // word and syllable keep references to the old ones.
-                                sylls = ArrayList()
                                 word = null
                             }
+                            // Fresh lists are made rather than cleared, because the stored word
+                            // and syllable keep references to the old ones. A skipped word's
+                            // syllables are dropped with it.
+                            sylls = ArrayList()
                         }
                         "syllable" -> {
                             sylls.add(PronunciationTrainerResult.Syllable(phons))

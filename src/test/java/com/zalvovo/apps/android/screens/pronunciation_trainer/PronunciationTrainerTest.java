@@ -17,7 +17,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.zalvovo.apps.android.R;
+import com.zalvovo.apps.android.models.PronunciationTrainerResult;
 import com.zalvovo.apps.android.network.LicenceManager;
+import com.zalvovo.apps.android.xml.LtvXmlParserPronunciationTrainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,11 @@ public class PronunciationTrainerTest {
         assertEquals(ContextCompat.getColor(trainer, R.color.medium_red), colour(row, row.toString().indexOf(" v ") + 1));
         assertEquals(ContextCompat.getColor(trainer, R.color.medium_green), colour(row, row.toString().indexOf(" o ") + 1));
         assertEquals(View.VISIBLE, results.getChildAt(0).findViewById(R.id.iv_link).getVisibility());
+
+        // A word of the analysis without text is left out with its syllables; the next word keeps only its own.
+        PronunciationTrainerResult parsed = LtvXmlParserPronunciationTrainer.getPronunciationTrainerResult(
+                "<result><t><syllable><ph p=\"h\"/></syllable></t><t t=\"today\"><syllable><ph p=\"t\"/></syllable></t></result>");
+        assertEquals(1, parsed.getWords().get(0).getSyllables().size());
     }
 
     /** Logs in a trusted user and opens the trainer as the drawer entry does; the user allows the microphone. */
