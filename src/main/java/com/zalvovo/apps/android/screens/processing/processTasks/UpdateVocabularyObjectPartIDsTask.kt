@@ -23,17 +23,12 @@ open class UpdateVocabularyObjectPartIDsTask(
     }
 
     /**
-     * The migration runs here, before doInBackground, on the thread that executed the task;
-     * doInBackground only reports completion.
+     * The migration runs here, off the main thread, and then reports completion.
      */
-    override fun onPreExecute() {
-        super.onPreExecute()
+    override fun doInBackground(vararg params: String?): Int {
         Logging.d("UpdateObjectPartIDs", "About to start migration.")
         edh.updateLegacyVocabularyScores()
         Logging.d("UpdateObjectPartIDs", "Completed migration.")
-    }
-
-    override fun doInBackground(vararg params: String?): Int {
         publishProgress(100)
         // Returning 0 stores the one-shot flag, so the migration is not repeated once it has
         // completed.
