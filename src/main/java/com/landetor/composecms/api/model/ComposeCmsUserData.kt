@@ -1,6 +1,7 @@
 package com.landetor.composecms.api.model
 
 import android.content.res.Resources
+import com.zalvovo.apps.android.ZalvoVoApplication
 
 class ComposeCmsUserData {
     var sessionId: String = ""
@@ -30,7 +31,7 @@ class ComposeCmsUserData {
      */
     fun getTitle(res: Resources): String {
         val idString = "c_Title.name." + idTitle.toString()
-        val stringId = res.getIdentifier(idString, "string", ".")
+        val stringId = res.getIdentifier(idString, "string", ZalvoVoApplication.getInstance().packageName)
         return if (stringId != 0) res.getString(stringId)  else ""
     }
 

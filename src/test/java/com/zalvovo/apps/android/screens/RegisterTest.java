@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalvovo.apps.android.R;
 import com.zalvovo.apps.android.ZalvoVoApplication;
+import com.zalvovo.apps.android.network.LicenceManager;
 import com.zalvovo.apps.android.screens.course_list.CourseListActivity;
 
 import org.junit.Test;
@@ -76,5 +77,6 @@ public class RegisterTest {
         assertEquals(CourseListActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(ZalvoVoApplication.getInstance().getCmsConnection().isLoggedIn());
         assertEquals("cleo@example.com", ZalvoVoApplication.getInstance().getCmsConnection().getUsername());
+        assertEquals("Mrs", LicenceManager.getInstance().getUserData().getTitle(register.getResources()));
     }
 }
