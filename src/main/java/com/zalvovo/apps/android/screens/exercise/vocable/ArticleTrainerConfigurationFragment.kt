@@ -47,7 +47,8 @@ class ArticleTrainerConfigurationFragment : Fragment() {
       val s: String = TIMED_GAME_STEPS[mTimedGameIndex]
       val minutes: Int = s.substring(0, 1).toInt() * 60
       val seconds: Int = s.substring(1, 3).toInt()
-      val totalSeconds = minutes + seconds
+      // Open-ended mode passes no time limit (0 seconds).
+      val totalSeconds = if (binding.timedModeView.isChecked) minutes + seconds else 0
 
       // Dismiss the fragment
       activity?.supportFragmentManager?.popBackStack()
