@@ -124,8 +124,6 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
         // lesson produces a row.
         int pos = 0;
         int pyramidLessonNumber = 0;
-        if (courseLessons.size() > 0)
-            mLastUsedIndex = 0;
 
         // Make one loop, build rows for lessons, tests and certificates and find the first unfinished one
         Map<String, String> titleMap =  CourseExtensionsKt.getCourseObjectTitles(activity, course);
