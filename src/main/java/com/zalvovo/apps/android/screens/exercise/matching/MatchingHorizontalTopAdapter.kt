@@ -316,10 +316,10 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                             override fun onAnimationStart(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
                                 tv.backgroundTintList = null
-                                // The position is read when the animation ends, not captured at
-                                // bind time. Reverting to idle and rebinding everything gives the
+                                // The position is the one bound, even if the holder was recycled
+                                // meanwhile. Reverting to idle and rebinding everything gives the
                                 // item its idle look again.
-                                mMatchingViewStates!![holder.adapterPosition] = MatchingListAdapter.MatchingViewState.idle
+                                mMatchingViewStates!![position] = MatchingListAdapter.MatchingViewState.idle
                                 notifyDataSetChanged()
                             }
 
@@ -342,7 +342,7 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                             override fun onAnimationStart(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
                                 view.backgroundTintList = null
-                                mMatchingViewStates!![holder.adapterPosition] = MatchingListAdapter.MatchingViewState.idle
+                                mMatchingViewStates!![position] = MatchingListAdapter.MatchingViewState.idle
                                 notifyDataSetChanged()
                             }
 
@@ -365,7 +365,7 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                             override fun onAnimationEnd(animation: Animator) {
                                 holder.imageView!!.backgroundTintList = null
                                 holder.imageView!!.clearColorFilter()
-                                mMatchingViewStates!![holder.adapterPosition] = MatchingListAdapter.MatchingViewState.idle
+                                mMatchingViewStates!![position] = MatchingListAdapter.MatchingViewState.idle
                                 notifyDataSetChanged()
                             }
 
@@ -398,7 +398,7 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                         vAnim.addListener(object : Animator.AnimatorListener {
                             override fun onAnimationStart(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
-                                val adapterPosition = holder.adapterPosition
+                                val adapterPosition = position
                                 tv.backgroundTintList = null
                                 // The item becomes correct here without a notify, so it is not
                                 // rebound. The list then scrolls one item ahead, e.g. from
@@ -423,7 +423,7 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                         vAnim.addListener(object : Animator.AnimatorListener {
                             override fun onAnimationStart(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
-                                val adapterPosition = holder.adapterPosition
+                                val adapterPosition = position
                                 view.backgroundTintList = null
                                 mMatchingViewStates!![adapterPosition] = MatchingListAdapter.MatchingViewState.correct
                                 mRecyclerView!!.smoothScrollToPosition(adapterPosition + 1)
@@ -447,7 +447,7 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                             override fun onAnimationEnd(animation: Animator) {
                                 holder.imageView!!.backgroundTintList = null
                                 holder.imageView!!.clearColorFilter()
-                                val adapterPosition = holder.adapterPosition
+                                val adapterPosition = position
                                 mMatchingViewStates!![adapterPosition] = MatchingListAdapter.MatchingViewState.correct
                                 mRecyclerView!!.smoothScrollToPosition(adapterPosition + 1)
                             }
@@ -475,7 +475,7 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                                 // This sets the state to correct again independently, so it still
                                 // happens when only the subtitle is present alongside another
                                 // view.
-                                mMatchingViewStates!![holder.adapterPosition] = MatchingListAdapter.MatchingViewState.correct
+                                mMatchingViewStates!![position] = MatchingListAdapter.MatchingViewState.correct
                             }
 
                             override fun onAnimationCancel(animation: Animator) {}
