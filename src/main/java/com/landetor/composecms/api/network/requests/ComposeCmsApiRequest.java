@@ -22,6 +22,7 @@ public class ComposeCmsApiRequest extends ComposeCmsRequest{
         super(paramsObject);
         mParamsObject = paramsObject;
         mVolleyRequest = null;
+        mCmsListener = listener;
     }
 
     /**
