@@ -121,7 +121,8 @@ public class ImageWithForcedAspectView extends AppCompatImageView {
      */
     public void setAspectString(String displayString) {
         mAspectRatioString = displayString;
-        invalidate();
+        updateAspectRatio();
+        requestLayout();
     }
 
     /**
@@ -140,6 +141,8 @@ public class ImageWithForcedAspectView extends AppCompatImageView {
      */
     public void setAspectRatio(float ratio) {
         mForcedAspectRatio = ratio;
+        mValidRatio = ratio >= 0.0f;
         invalidate();
+        requestLayout();
     }
 }
