@@ -174,6 +174,9 @@ public class LessonDetailBarScrollbar extends View {
         int effectiveWidth = getWidth() - paddingLeft - paddingRight;
         int effectiveHeight = getHeight() - paddingTop - paddingBottom;
 
+        // fill the whole bar with the background color, under the drawables
+        canvas.drawRect(0, 0, getWidth(), getHeight(), mBgPaint);
+
         Drawable background = getBackground();
         if (background != null) {
             background.setBounds(0, 0, getWidth(), getHeight());
@@ -195,17 +198,14 @@ public class LessonDetailBarScrollbar extends View {
             endWidth = 0;
         }
 
+        // Only draw a new foreground context if max > min
+        if (mMax > mMin)
+            canvas.drawRect(startPixel, 0, startPixel + endWidth, getHeight(),mFgPaint);
+
         if (mPositionDrawable != null) {
             mPositionDrawable.setBounds(startPixel, paddingTop, startPixel + endWidth,  effectiveHeight  + paddingTop);
             mPositionDrawable.draw(canvas);
         }
-
-        // fill the whole bar with the background color
-        canvas.drawRect(0, 0, getWidth(), getHeight(), mBgPaint);
-
-        // Only draw a new foreground context if max > min
-        if (mMax > mMin)
-            canvas.drawRect(startPixel, 0, startPixel + endWidth, getHeight(),mFgPaint);
     }
 
     /**
