@@ -21,9 +21,9 @@ import org.xmlpull.v1.XmlPullParserException
  * <App-Configuration>
  * <configurations ID="C0004E0800000001" IDObjectType="OT000040">
  *     <language language="en"/>
- *     <course IDOBject="O000300000000001" lengthDays="100" name="Expert"/>
- *     <course IDOBject="O000300000000002" lengthDays="72" name="Expert 72"/>
- *     <course IDOBject="O000300000000003" lengthDays="280" name="Basic"/>
+ *     <course IDObject="O000300000000001" lengthDays="100" name="Expert"/>
+ *     <course IDObject="O000300000000002" lengthDays="72" name="Expert 72"/>
+ *     <course IDObject="O000300000000003" lengthDays="280" name="Basic"/>
  *     <sampleLesson level="Basic" productShortCode="4b98" />
  *     <sampleLesson level="Basic 3" productShortCode="4b98" />
  *     <sampleLesson level="Advanced" productShortCode="4b98" />
