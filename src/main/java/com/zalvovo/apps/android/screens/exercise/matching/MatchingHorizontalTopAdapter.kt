@@ -398,13 +398,12 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                         vAnim.addListener(object : Animator.AnimatorListener {
                             override fun onAnimationStart(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
-                                val adapterPosition = position
                                 tv.backgroundTintList = null
                                 // The item becomes correct here without a notify, so it is not
                                 // rebound. The list then scrolls one item ahead, e.g. from
                                 // position 2 to 3.
-                                mMatchingViewStates!![adapterPosition] = MatchingListAdapter.MatchingViewState.correct
-                                mRecyclerView!!.smoothScrollToPosition(adapterPosition + 1)
+                                mMatchingViewStates!![position] = MatchingListAdapter.MatchingViewState.correct
+                                mRecyclerView!!.smoothScrollToPosition(position + 1)
                             }
 
                             override fun onAnimationCancel(animation: Animator) {}
@@ -423,10 +422,9 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                         vAnim.addListener(object : Animator.AnimatorListener {
                             override fun onAnimationStart(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
-                                val adapterPosition = position
                                 view.backgroundTintList = null
-                                mMatchingViewStates!![adapterPosition] = MatchingListAdapter.MatchingViewState.correct
-                                mRecyclerView!!.smoothScrollToPosition(adapterPosition + 1)
+                                mMatchingViewStates!![position] = MatchingListAdapter.MatchingViewState.correct
+                                mRecyclerView!!.smoothScrollToPosition(position + 1)
                             }
 
                             override fun onAnimationCancel(animation: Animator) {}
@@ -447,9 +445,8 @@ class MatchingHorizontalTopAdapter constructor(private val mContext: Context, ec
                             override fun onAnimationEnd(animation: Animator) {
                                 holder.imageView!!.backgroundTintList = null
                                 holder.imageView!!.clearColorFilter()
-                                val adapterPosition = position
-                                mMatchingViewStates!![adapterPosition] = MatchingListAdapter.MatchingViewState.correct
-                                mRecyclerView!!.smoothScrollToPosition(adapterPosition + 1)
+                                mMatchingViewStates!![position] = MatchingListAdapter.MatchingViewState.correct
+                                mRecyclerView!!.smoothScrollToPosition(position + 1)
                             }
 
                             override fun onAnimationCancel(animation: Animator) {}
